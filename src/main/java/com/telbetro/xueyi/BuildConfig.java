@@ -1,0 +1,5 @@
+package com.telbetro.xueyi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,10 @@
+package com.telbetro.xueyi.protocol;
+
+/**
+ * Supplies a string key for ordering implementing objects.
+ */
+public interface ISortStringValue {
+	
+	/*================================ method ===============================*/
+	public String getValue();
+}

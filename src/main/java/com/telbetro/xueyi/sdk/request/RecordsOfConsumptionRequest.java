@@ -1,0 +1,34 @@
+package com.telbetro.xueyi.sdk.request;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RecordsOfConsumptionRequest extends BaseRequest {
+
+    private Integer memberId;
+    private Integer page;
+
+    public RecordsOfConsumptionRequest(Integer memberId, Integer page) {
+        this.memberId = memberId;
+        this.page = page;
+    }
+
+    @Override
+    public String getURL() {
+        return "http://api.example/Api/user/consumeRecord";
+    }
+
+    @Override
+    public Object getEntity() {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("member_id", this.memberId);
+            if (this.page != null)
+                json.put("page", this.page);
+            return json;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return json;
+    }
+}

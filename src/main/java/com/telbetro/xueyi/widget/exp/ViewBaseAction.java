@@ -1,0 +1,7 @@
+package com.telbetro.xueyi.widget.exp;
+
+public interface ViewBaseAction {
+    public void show();
+
+    public void hide();
+}
