@@ -1,0 +1,37 @@
+package com.telbetro.xueyi.sdk.request;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 功能描述 用户画廊请求
+ */
+public class MyImageRequest extends BaseRequest {
+
+    private Integer memberId;
+
+    public MyImageRequest(Integer memberId) {
+        this.memberId = memberId;
+    }
+
+    @Override
+    public String getURL() {
+        return "http://api.example/Api/user/image";
+    }
+
+    @Override
+    public boolean validateParams() {
+        return memberId != null;
+    }
+
+    @Override
+    public Object getEntity() {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("member_id", memberId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return object;
+    }
+}
