@@ -1,5 +1,6 @@
 package com.telbetro.xueyi.sdk.request;
 
+import com.telbetro.xueyi.utils.CodeUtils;
 import com.telbetro.xueyi.utils.StringUtils;
 
 import org.json.JSONException;
@@ -30,7 +31,7 @@ public class MyFacebackRequest extends BaseRequest {
         JSONObject object = new JSONObject();
         try {
             object.put("member_id", member_id);
-            object.put("content", content);
+            object.put("content", CodeUtils.transcoding(content));
         } catch (JSONException e) {
             e.printStackTrace();
         }
