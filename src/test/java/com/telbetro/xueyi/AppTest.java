@@ -1,0 +1,170 @@
+package com.telbetro.xueyi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.telbetro.xueyi.server.StubServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's part, shared by the tests and Launch: the server stand-in per test class, the manifest's
+ * permissions granted as at install, a fresh process state per test, and the main looper run until replies
+ * arrive.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static StubServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = StubServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void install() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+		shadowOf(app).grantPermissions(info.requestedPermissions);
+		disableSdkSandboxActivities();
+	}
+
+	private static final List<String[]> SINGLETONS = new ArrayList<String[]>();
+
+	/** Static singletons hold what a fresh process would not have: cleared after each test, as a new start does. */
+	static {
+		resetOnEachTest("com.telbetro.xueyi.common.PBGlobal", "instance");
+		resetOnEachTest("com.telbetro.xueyi.modle.DatabaseHelper", "helper");
+		resetOnEachTest("com.telbetro.xueyi.manager.VideosDownloadManage", "manager");
+	}
+
+	protected static void resetOnEachTest(String cls, String field) {
+		SINGLETONS.add(new String[] { cls, field });
+	}
+
+	@After
+	public void endProcess() throws Exception {
+		for (String[] s : SINGLETONS) {
+			Field f = Class.forName(s[0]).getDeclaredField(s[1]);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
+	/**
+	 * LocalActivityManager (ActivityGroup) fails in ActivityThread's SDK-sandbox check, which Robolectric's
+	 * package manager does not answer: answer false to sandboxActivitySdkBasedContext().
+	 */
+	static void disableSdkSandboxActivities() throws Exception {
+		Class<?> flags = Class.forName("com.android.sdksandbox.flags.Flags");
+		Field f = flags.getDeclaredField("FEATURE_FLAGS");
+		f.setAccessible(true);
+		final Object original = f.get(null);
+		if (original == null || Proxy.isProxyClass(original.getClass())) {
+			return;
+		}
+		Class<?> type = Class.forName("com.android.sdksandbox.flags.FeatureFlags");
+		f.set(null, Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
+				(proxy, m, args) -> m.getName().equals("sandboxActivitySdkBasedContext") ? Boolean.FALSE : m.invoke(original, args)));
+	}
+
+	/** Runs the main looper until cond holds (replies come on real threads), at most 10 s. */
+	public static boolean waitFor(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (cond.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(30);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+	}
+
+	/** Advances the clock for delayed posts. */
+	public static void idleFor(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	public static <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+		return c.setup().get();
+	}
+
+	/** The next activity the app started, or null. */
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Waits for the next started activity. */
+	public static Intent awaitStarted() {
+		Intent[] got = new Intent[1];
+		waitFor(() -> (got[0] = nextStarted()) != null);
+		return got[0];
+	}
+
+	public static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The visible texts under v, in order. */
+	public static List<String> texts(View v) {
+		List<String> out = new ArrayList<String>();
+		collect(v, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+}
