@@ -9,19 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The video downloads, one per vid, kept in VideoDownloadDAO. On creation it loads them and
- * resumes those the last run left downloading.
+ * The app's video download queue (one per process): one download per vid, kept in
+ * VideoDownloadDAO. On creation it loads them and resumes those the last run left downloading.
  */
 public class VideosDownloadManage {
 	private static VideosDownloadManage manager;
 	private final List<VideoDownloader> downloaders = new ArrayList<VideoDownloader>();
-
-	public static VideosDownloadManage getManager() {
-		if (manager == null) {
-			manager = new VideosDownloadManage();
-		}
-		return manager;
-	}
 
 	private VideosDownloadManage() {
 		List<VideoDownloadMo> mos = VideoDownloadDAO.queryAllData();
@@ -34,6 +27,13 @@ public class VideosDownloadManage {
 				}
 			}
 		}
+	}
+
+	public static synchronized VideosDownloadManage getManager() {
+		if (manager == null) {
+			manager = new VideosDownloadManage();
+		}
+		return manager;
 	}
 
 	/** True once the vid is in the download list, whatever its state. */
