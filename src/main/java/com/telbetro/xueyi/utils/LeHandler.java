@@ -32,4 +32,10 @@ public class LeHandler extends Handler {
 			}
 		});
 	}
+
+	public void toastShow(Context context, int resId) {
+		if (context != null) {
+			toastShow(context, context.getString(resId));
+		}
+	}
 }
