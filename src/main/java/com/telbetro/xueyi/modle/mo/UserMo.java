@@ -13,7 +13,7 @@ public class UserMo extends BaseMo {
 	@DatabaseField(id = true)
 	private int userid;
 	@DatabaseField
-	private String uid;
+	public String uid;
 	@DatabaseField
 	private String userName;
 	@DatabaseField
