@@ -89,12 +89,12 @@ public class OldChannelApi {
 				return Reply.fail(300, "学币不足，请先充值");
 			}
 			m.put("coin", coin - cost);
-			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-			list(s, "consumes").put(new JSONObject().put("member_id", m.get("id").toString()).put("title", "评卷：" + title)
-					.put("coin", t.getString("coin")).put("time", now));
-			JSONArray opus = list(s, "opus");
+			JSONArray spent = list(s, "consumes"), opus = list(s, "opus");
+			spent.put(new JSONObject().put("id", spent.length() + 1).put("member_id", m.getInt("id")).put("title", "评卷：" + title)
+					.put("coin", (int) cost).put("time", System.currentTimeMillis()));
 			String id = String.valueOf(opus.length() + 1), name = "opus_" + id + ".jpg";
-			s.upload("upload/opus/" + name, image);
+			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+			s.upload("files/work/" + name, image);
 			opus.put(new JSONObject().put("opus_id", id).put("opus_title", title).put("imageUrl", name)
 					.put("teacher_id", t.getString("id")).put("teacher_name", t.getString("name"))
 					.put("member_id", m.get("id").toString()).put("addtime", now).put("comments", new JSONArray()));

@@ -34,6 +34,7 @@ public class StubServer {
 	public static final File DIR = new File("stubs/server");
 	public final JSONObject data;
 	private final Map<String, Route> routes = new HashMap<String, Route>();
+	private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
 	private HttpServer http;
 	private HttpsServer https;
 
@@ -41,6 +42,7 @@ public class StubServer {
 		data = new JSONObject(new String(Files.readAllBytes(new File(DIR, "data.json").toPath()), StandardCharsets.UTF_8));
 		// Each area's endpoints:
 		CommonApi.install(this);
+		OldChannelApi.install(this);
 	}
 
 	public static StubServer start() throws Exception {
@@ -80,6 +82,11 @@ public class StubServer {
 		routes.put("old:" + method, route);
 	}
 
+	/** Keeps a file the app sent (an upload) in memory, served at /&lt;path&gt; from then on. */
+	public void upload(String path, byte[] bytes) {
+		uploads.put("/" + path, bytes);
+	}
+
 	private void serve(HttpExchange ex) {
 		try {
 			Req q = new Req(ex);
@@ -90,6 +97,8 @@ public class StubServer {
 				synchronized (this) {
 					body = route.handle(q);
 				}
+			} else if (uploads.containsKey(path)) {
+				body = uploads.get(path);
 			} else if (path.startsWith("/files/")) {
 				File f = new File(DIR, path.substring(1));
 				body = f.isFile() ? f : null;
