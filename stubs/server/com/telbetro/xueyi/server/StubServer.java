@@ -34,6 +34,7 @@ public class StubServer {
 	public static final File DIR = new File("stubs/server");
 	public final JSONObject data;
 	private final Map<String, Route> routes = new HashMap<String, Route>();
+	private final Map<String, byte[]> uploads = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
 	private HttpServer http;
 	private HttpsServer https;
 
@@ -42,6 +43,7 @@ public class StubServer {
 		// Each area's endpoints:
 		CommonApi.install(this);
 		UserApi.install(this);
+		OldChannelApi.install(this);
 	}
 
 	public static StubServer start() throws Exception {
@@ -81,6 +83,11 @@ public class StubServer {
 		routes.put("old:" + method, route);
 	}
 
+	/** Keeps a file the app sent (an upload) in memory, served at /&lt;path&gt; from then on. */
+	public void upload(String path, byte[] bytes) {
+		uploads.put("/" + path, bytes);
+	}
+
 	private void serve(HttpExchange ex) {
 		try {
 			Req q = new Req(ex);
@@ -91,6 +98,8 @@ public class StubServer {
 				synchronized (this) {
 					body = route.handle(q);
 				}
+			} else if (uploads.containsKey(path)) {
+				body = uploads.get(path);
 			} else if (path.startsWith("/files/")) {
 				File f = new File(DIR, path.substring(1));
 				body = f.isFile() ? f : null;
