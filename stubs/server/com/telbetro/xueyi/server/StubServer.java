@@ -44,6 +44,7 @@ public class StubServer {
 		CommonApi.install(this);
 		UserApi.install(this);
 		OldChannelApi.install(this);
+		OldMainApi.install(this);
 	}
 
 	public static StubServer start() throws Exception {
