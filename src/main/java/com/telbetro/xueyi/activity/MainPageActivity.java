@@ -176,6 +176,9 @@ public class MainPageActivity extends ActivityGroup implements View.OnClickListe
 	        if (keyCode == KeyEvent.KEYCODE_BACK
 	                && event.getRepeatCount() == 0) {
 	        	exit_app();
+	        	// Consumed: the default Back handling would finish the screen on key-up, before the
+	        	// dialog is answered.
+	        	return true;
 	        }
 	        return super.onKeyDown(keyCode, event);
 	    }

@@ -247,7 +247,8 @@ public class WelcomeActivity extends Activity {
 					System.out.println("result: " + result);
 					if (result.equals(SERVICES_SUCCESS)) {
 						downloadDialog(version, url);
-					} else if (result.equals(SERVICES_IS_NEW)) {
+					} else {
+						// Already the newest (SERVICES_IS_NEW), or no answer from the server: go on.
 						loading();
 					}
 				}

@@ -257,7 +257,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 					dialog = new DialogShare(NewsDetailActivity.this,R.style.dialog,unit); 
 					wv_News.loadDataWithBaseURL("",
 							getHtmlData(webUrl.replace("files/attached/",
-									"http://203.0.113.10/files/attached/")),
+									getString(R.string.app_image_url) + "attached/")),
 							"text/html", "utf-8",null);
 					showAd();
 				} else {
