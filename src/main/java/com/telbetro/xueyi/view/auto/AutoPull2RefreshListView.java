@@ -140,14 +140,20 @@ public class AutoPull2RefreshListView extends ListView implements AbsListView.On
 		}
 	}
 
+	/** Scrolled to the top: the folded refresh header (no height) may count as scrolled off. */
+	private boolean atTop() {
+		return getFirstVisiblePosition() == 0
+				|| getFirstVisiblePosition() == 1 && getChildCount() > 0 && getChildAt(0).getTop() >= 0;
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			startY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
+			startY = atTop() ? ev.getY() : -1;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (startY < 0 && getFirstVisiblePosition() == 0) {
+			if (startY < 0 && atTop()) {
 				startY = ev.getY();
 			}
 			if (canRefresh && startY >= 0 && state != REFRESHING) {
