@@ -12,7 +12,8 @@ import java.util.List;
 
 /**
  * The older version's local tables: the movie downloads (downinfo) and the watch history
- * (history). Callers pass 0 for downloads and 1 for history; each method names its own table.
+ * (history). Callers pass 0 for downloads and 1 for history; each method names its own table. Its own
+ * file: the new version's DatabaseHelper holds xueyi.db.
  */
 public class XueYiDao {
 	private static final String[] DOWN_COLUMNS = { "movie_vid", "movie_name", "movie_url",
@@ -20,7 +21,7 @@ public class XueYiDao {
 	private final SQLiteOpenHelper helper;
 
 	public XueYiDao(Context context, int type) {
-		helper = new SQLiteOpenHelper(context.getApplicationContext(), "xueyi.db", null, 1) {
+		helper = new SQLiteOpenHelper(context.getApplicationContext(), "xueyidao.db", null, 1) {
 			@Override
 			public void onCreate(SQLiteDatabase db) {
 				db.execSQL("CREATE TABLE downinfo (movie_vid TEXT PRIMARY KEY, movie_name TEXT, movie_url TEXT,"
