@@ -41,6 +41,7 @@ public class StubServer {
 		data = new JSONObject(new String(Files.readAllBytes(new File(DIR, "data.json").toPath()), StandardCharsets.UTF_8));
 		// Each area's endpoints:
 		CommonApi.install(this);
+		OldPictureApi.install(this);
 	}
 
 	public static StubServer start() throws Exception {

@@ -150,9 +150,9 @@ public class PictureCategoryActivity extends FragmentActivity implements OnFootV
 				tvTitles[i].setOnClickListener(new onTvClickListener());
 				tvTitles[i].setEnabled(true);
 			}
-			// Every rebuild selects the first title again. The selected title is disabled so
-			// tapping it again does nothing.
-			mCur = 0;
+			// A rebuild keeps the selected title. The selected title is disabled so tapping it
+			// again does nothing.
+			mCur = mCur < widget ? mCur : 0;
 			System.out.println("mCur--------------" + mCur);
 			tvTitles[mCur].setTextColor(getResources().getColor(R.color.blue));
 			tvTitles[mCur].setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,
@@ -190,6 +190,9 @@ public class PictureCategoryActivity extends FragmentActivity implements OnFootV
 					R.drawable.bg_pingjuan_title_bottom);
 			tvTitles[pos].setEnabled(false);
 			mCur = pos;
+			page = 1;
+			id = list_title.get(pos).get("id").toString();
+			getData();
 		}
 	}
 

@@ -498,6 +498,8 @@ public class PictureInfoActivity extends Activity implements OnClickListener {
                     } else {
                         if (ID != COMMENT_DIALOG_CODE) {
                             icomment_id = list_comment.get(ID).get("com_id").toString();
+                        } else {
+                            icomment_id = "";
                         }
                         if (edt_Comment.getText().toString().trim().equals("")) {
                             comFunction.toastMsg(getString(R.string.err_null_comment), PictureInfoActivity.this);

@@ -240,6 +240,7 @@ public class VideoMoreActivity extends Activity implements OnClickListener,OnRef
 	private void getSortData() {
 		if (comFunction.isWiFi_3G(VideoMoreActivity.this)) {
 			if (getSortTask == null) {
+				page = "1";
 				getSortTask = new GetSortTask();
 				getSortTask.execute();
 			}
@@ -252,6 +253,7 @@ public class VideoMoreActivity extends Activity implements OnClickListener,OnRef
 	private void getAllData() {
 		if (comFunction.isWiFi_3G(VideoMoreActivity.this)) {
 			if (getAllTask == null) {
+				page = "1";
 				getAllTask = new GetAllTask();
 				getAllTask.execute();
 			}
@@ -289,7 +291,7 @@ public class VideoMoreActivity extends Activity implements OnClickListener,OnRef
 	 */
 	private class GetListTask extends AsyncTask<Void, Void, String>{
 		/**
-		 * Loads one page of videos for the root id (never id_now) and, on the first load, the
+		 * Loads one page of videos for the shown category id_now and, on the first load, the
 		 * category tree.
 		 */
 		private ProgressDialog pd = new ProgressDialog(VideoMoreActivity.this);
@@ -313,7 +315,7 @@ public class VideoMoreActivity extends Activity implements OnClickListener,OnRef
 				pd.show();
 			}
 			paramsList = new ArrayList<NameValuePair>();
-			paramsList.add(new BasicNameValuePair("id", id));
+			paramsList.add(new BasicNameValuePair("id", id_now));
 			paramsList.add(new BasicNameValuePair("page", page));
 		}
 
