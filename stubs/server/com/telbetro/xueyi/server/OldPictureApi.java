@@ -126,6 +126,8 @@ class OldPictureApi {
 			JSONArray page = page(found, q.integer("page", 1));
 			return (page.length() == 0 ? Reply.fail(300, "没有更多数据了") : Reply.ok(null)).put("listv", page).put("list", list);
 		});
+		// The stream of a video (its MP4, a placeholder file here), which the player plays and the download saves.
+		s.get("/uc/video/getMp4", q -> find(s, "oldVideos", "vid", q.str("vid")) == null ? null : new java.io.File(StubServer.DIR, "files/video/stream.mp4"));
 		s.old("videoContent", q -> {
 			JSONObject v = find(s, "oldVideos", "account_id", q.str("account_id"));
 			if (v == null) {

@@ -79,6 +79,11 @@ public class StubServer {
 		routes.put("/Api/" + path, route);
 	}
 
+	/** Any other path, e.g. a stream's download. */
+	public void get(String path, Route route) {
+		routes.put(path, route);
+	}
+
 	/** /?c=api&amp;a=&lt;method&gt; of the old API. */
 	public void old(String method, Route route) {
 		routes.put("old:" + method, route);
