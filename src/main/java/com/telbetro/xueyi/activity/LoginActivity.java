@@ -105,7 +105,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         sPreferences = new sPreferences(this);
         try {
             // The same value is also used as the Log tag in the alias callback and the handler.
-            TAG = getIntent().getStringExtra("tag");
+            TAG = String.valueOf(getIntent().getStringExtra("tag"));
         } catch (Exception e) {
             e.printStackTrace();
         }

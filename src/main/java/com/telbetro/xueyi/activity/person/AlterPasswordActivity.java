@@ -154,6 +154,7 @@ public class AlterPasswordActivity extends Activity implements View.OnClickListe
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			alterPasswordTask = null;
 
 			if (result != null) {
 				comFunction.toastMsg(alterMessage, AlterPasswordActivity.this);

@@ -101,7 +101,7 @@ public class CircleActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (comFunction.isWiFi_3G(this)) {
+		if (claert != null) {
 			claert.onDestroy();
 		}
 	}

@@ -38,7 +38,7 @@ public class FeedbackActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_feedback);
+		setContentView(R.layout.activity_person_feedback);
 		sPreferences = new sPreferences(this);
 		// Read once per creation. An absent "c_id" is sent as an empty member_id.
 		member_id = sPreferences.getSp().getString("c_id", "");

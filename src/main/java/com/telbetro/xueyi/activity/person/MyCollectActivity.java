@@ -101,7 +101,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 		tv_action_titles = new TextView[2];
 		for (int i = 0; i < titleCount; i++) {
 			tv_action_titles[i] = (TextView) ll_title_actionbar.getChildAt(i);
-			tv_action_titles[0].setTextColor(getResources().getColor(
+			tv_action_titles[i].setTextColor(getResources().getColor(
 					R.color.grey));
 			tv_action_titles[i].setEnabled(true);
 			tv_action_titles[i].setCompoundDrawables(null, null, null, null);

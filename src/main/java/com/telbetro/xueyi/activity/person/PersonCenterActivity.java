@@ -363,7 +363,7 @@ public class PersonCenterActivity extends Activity implements OnClickListener {
 		case R.id.ll_person_center_circle_details:
 
 			if (isLogin("9")) {
-				if (unitCard != null) {
+				if (unitCircle != null) {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("rewards", unitCircle);
 					intent.putExtras(bundle);
@@ -377,9 +377,9 @@ public class PersonCenterActivity extends Activity implements OnClickListener {
 			break;
 			case R.id.ll_person_center_circle_about:
 				
-				if (unitCard != null) {
+				if (unitCircle != null) {
 					Bundle bundle = new Bundle();
-					bundle.putString("about", unitCard.getAct_content());
+					bundle.putString("about", unitCircle.getAct_content());
 					new IntentToOther(this, AwardAboutActivity.class,
 							bundle);
 					
@@ -769,9 +769,6 @@ public class PersonCenterActivity extends Activity implements OnClickListener {
 						unitCircle.setEndTime((jojb_circel
 								.getString("endtime")));
 
-						guaguakaString = jojb_circel
-								.getString("act_content");
-
 						jojb_card = new JSONObject(
 								jojb_data.getString("scratch_card"));
 						if (null == jojb_card) {
@@ -796,6 +793,9 @@ public class PersonCenterActivity extends Activity implements OnClickListener {
 								.getString("third_prize_num"));
 						unitCard.setStartTime((jojb_card.getString("starttime")));
 						unitCard.setEndTime((jojb_card.getString("endtime")));
+
+						guaguakaString = jojb_card
+								.getString("act_content");
 
 					}
 				} catch (Exception e) {
