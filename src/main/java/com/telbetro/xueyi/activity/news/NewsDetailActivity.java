@@ -107,7 +107,6 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setTextSize(WebSettings.TextSize.NORMAL);
-        webSettings.setAppCacheEnabled(false);
         if (Build.VERSION.SDK_INT >= 8){
             webSettings.setPluginState(WebSettings.PluginState.ON);
         }
@@ -258,7 +257,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 					dialog = new DialogShare(NewsDetailActivity.this,R.style.dialog,unit); 
 					wv_News.loadDataWithBaseURL("",
 							getHtmlData(webUrl.replace("files/attached/",
-									"http://203.0.113.10/files/attached/")),
+									getString(R.string.app_image_url) + "attached/")),
 							"text/html", "utf-8",null);
 					showAd();
 				} else {
