@@ -9,16 +9,12 @@ import org.json.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 
 public class OldPersonApi {
 	/** The draws; a test may replace it to fix the outcome. */
 	public static Random random = new Random();
-	/** The SMS codes sent, by phone number (the stand-in prints them instead of sending them). */
-	static final Map<String, String> codes = new HashMap<String, String>();
 	private static final int PAGE = 10, WORKS_PAGE = 9;
 	private static final String[] LEVELS = { "", "first", "second", "third" };
 	private static final String[] LEVEL_NAMES = { "", "一等奖", "二等奖", "三等奖" };
@@ -60,7 +56,7 @@ public class OldPersonApi {
 					return success(false, "该手机号已注册");
 				}
 			}
-			sms(phone);
+			UserApi.sendCode(s, phone);
 			return success(true, "验证码已发送");
 		});
 		s.old("register", q -> {
@@ -71,18 +67,19 @@ public class OldPersonApi {
 			if (byName(s, name) != null) {
 				return success(false, "该用户名已被注册");
 			}
-			if (phone == null || !q.str("code").equals(codes.get(phone))) {
+			if (!UserApi.checkCode(s, phone, q.str("code"))) {
 				return success(false, "验证码错误");
 			}
-			codes.remove(phone);
 			int id = 0;
 			for (JSONObject m : users(s)) {
 				id = Math.max(id, m.getInt("id"));
 			}
 			s.data.getJSONArray("users").put(new JSONObject().put("id", id + 1).put("username", name)
-					.put("password", q.str("member_password")).put("nickname", q.str("member_nickname")).put("mobile", phone)
-					.put("sex", q.integer("member_sex", 0)).put("email", q.str("member_date")).put("school", q.str("member_school"))
-					.put("coin", 0).put("teacher_id", "0").put("addtime", now()).put("updatetime", now()));
+					.put("uid", Long.toHexString(random.nextLong() & 0xffffffffL)).put("nickname", q.str("member_nickname"))
+					.put("mobile", phone).put("password", q.str("member_password")).put("custom", "").put("avatar", "")
+					.put("email", q.str("member_date")).put("sex", q.integer("member_sex", 0)).put("goldProportion", 100)
+					.put("coin", 0).put("vip", "NO").put("vipExpireDate", "").put("school", q.str("member_school"))
+					.put("teacher_id", "0").put("addtime", now()).put("updatetime", now()));
 			return success(true, "注册成功");
 		});
 		s.old("getPasswordPhoneCode", q -> {
@@ -90,8 +87,7 @@ public class OldPersonApi {
 			if (m == null || !m.optString("mobile").equals(q.str("phone"))) {
 				return Reply.fail(500, "用户名与手机号不匹配");
 			}
-			sms(q.str("phone"));
-			return Reply.ok(null);
+			return UserApi.sendCode(s, q.str("phone"));
 		});
 		s.old("forgotPassword", q -> {
 			JSONObject m = byName(s, q.str("member_name"));
@@ -99,10 +95,9 @@ public class OldPersonApi {
 			if (m == null || !m.optString("mobile").equals(phone)) {
 				return Reply.fail(500, "用户名与手机号不匹配");
 			}
-			if (!String.valueOf(q.str("code")).equals(codes.get(phone))) {
+			if (!UserApi.checkCode(s, phone, q.str("code"))) {
 				return Reply.fail(500, "验证码错误");
 			}
-			codes.remove(phone);
 			return Reply.ok(m.get("id").toString());
 		});
 		s.old("changePassword", q -> {
@@ -139,9 +134,9 @@ public class OldPersonApi {
 				return Reply.fail(500, "上传失败");
 			}
 			String name = "member_" + m.get("id") + "_" + System.currentTimeMillis() + ".jpg";
-			s.upload("upload/member/" + name, image);
+			s.upload("files/member/" + name, image);
 			m.put("imageUrl", name);
-			return done("上传成功").put("url", "http://www.app.example/upload/member/" + name);
+			return done("上传成功").put("url", "http://www.app.example/files/member/" + name);
 		});
 		s.old("memberFeedback", q -> {
 			if (member(s, q.str("member_id")) == null) {
@@ -205,7 +200,7 @@ public class OldPersonApi {
 					return Reply.fail(300, "您的免费抽奖次数已用完");
 				}
 			} else {
-				if (!PaymentApi.charge(s, m.get("id").toString(), a.getString("act_title"), a.getInt("coin"))) {
+				if (!PaymentApi.charge(s, m, a.getInt("coin"), a.getString("act_title"))) {
 					return Reply.fail(300, "金币不足，请先充值");
 				}
 				d = draw(s, m, a, a.getInt("coin"));
@@ -274,7 +269,7 @@ public class OldPersonApi {
 			String id = o.getString("opus_id") + "_" + (c.length() + 1), content = q.str("content");
 			if (!text) {
 				content = "voice_" + id + ".amr";
-				s.upload("upload/sounds/" + content, voice);
+				s.upload("files/sounds/" + content, voice);
 			}
 			c.put(new JSONObject().put("opus_comment_id", id).put("opus_comment_type", text ? "1" : "2")
 					.put("opus_comment_content", content).put("opus_comment_duration", text ? "0" : q.str("times")));
@@ -302,7 +297,7 @@ public class OldPersonApi {
 			List<JSONObject> consumes = consumes(s, q), recharges = recharges(s, q);
 			JSONObject consume = consumes.isEmpty() ? new JSONObject().put("img_title", "").put("used_coin", "") : consumes.get(0);
 			JSONObject recharge = recharges.isEmpty() ? new JSONObject().put("total_fee", "").put("gmt_payment", "") : recharges.get(0);
-			return Reply.ok(new JSONObject().put("gold_proportion", String.valueOf(s.data.getInt("goldProportion")))
+			return Reply.ok(new JSONObject().put("gold_proportion", String.valueOf(m.optInt("goldProportion", 1)))
 					.put("coin", String.valueOf(m.optDouble("coin", 0))).put("consume", consume).put("recharge", recharge));
 		});
 		s.old("recharge", q -> {
@@ -324,8 +319,11 @@ public class OldPersonApi {
 			if (m == null || fee <= 0) {
 				return Reply.fail(500, "充值金额有误");
 			}
-			return PaymentApi.order(s, m.get("id").toString(), fee) ? done("充值成功")
-					: Reply.fail(300, "支付未完成，金币未到账");
+			// The order waits for a payment service that can't be had here: it stays unpaid (PaymentApi).
+			JSONArray orders = list(s, "recharges");
+			orders.put(new JSONObject().put("rechargeId", "R" + (orders.length() + 1)).put("member_id", m.getInt("id"))
+					.put("total_fee", String.format("%.2f", fee)).put("gmt_payment", "").put("paid", false));
+			return Reply.fail(300, "支付未完成，金币未到账");
 		});
 	}
 
@@ -385,8 +383,9 @@ public class OldPersonApi {
 		List<JSONObject> r = new ArrayList<JSONObject>();
 		for (JSONObject x : objects(list(s, "consumes"))) {
 			if (x.get("member_id").toString().equals(q.str("member_id"))) {
+				long t = x.getLong("time");
 				r.add(0, new JSONObject().put("img_title", x.getString("title")).put("used_coin", x.get("coin").toString())
-						.put("addtime", x.getString("time")));
+						.put("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(t < 100000000000L ? t * 1000 : t))));
 			}
 		}
 		return r;
@@ -398,12 +397,6 @@ public class OldPersonApi {
 			r.put(all.get(i));
 		}
 		return r;
-	}
-
-	private static void sms(String phone) {
-		String code = String.valueOf(100000 + random.nextInt(900000));
-		codes.put(phone, code);
-		System.out.println("[SMS to " + phone + "] 验证码：" + code);
 	}
 
 	private static JSONObject done(String message) throws Exception {
@@ -421,26 +414,16 @@ public class OldPersonApi {
 		return m.getString("code");
 	}
 
-	static List<JSONObject> users(StubServer s) throws Exception {
+	private static List<JSONObject> users(StubServer s) throws Exception {
 		return objects(list(s, "users"));
 	}
 
-	static JSONObject member(StubServer s, String id) throws Exception {
-		for (JSONObject m : users(s)) {
-			if (m.get("id").toString().equals(id)) {
-				return m;
-			}
-		}
-		return null;
+	private static JSONObject member(StubServer s, String id) throws Exception {
+		return id == null ? null : UserApi.find(s, "id", id);
 	}
 
 	private static JSONObject byName(StubServer s, String name) throws Exception {
-		for (JSONObject m : users(s)) {
-			if (m.getString("username").equals(name)) {
-				return m;
-			}
-		}
-		return null;
+		return name == null ? null : UserApi.find(s, "username", name);
 	}
 
 	private static JSONObject act(StubServer s, String id) throws Exception {

@@ -45,6 +45,7 @@ public class StubServer {
 		UserApi.install(this);
 		OldChannelApi.install(this);
 		OldMainApi.install(this);
+		OldPersonApi.install(this);
 	}
 
 	public static StubServer start() throws Exception {

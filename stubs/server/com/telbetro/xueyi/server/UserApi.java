@@ -101,7 +101,7 @@ class UserApi {
 		return out;
 	}
 
-	private static JSONObject sendCode(StubServer s, String mobile) throws Exception {
+	static JSONObject sendCode(StubServer s, String mobile) throws Exception {
 		int code = 100000 + RANDOM.nextInt(900000);
 		s.data.getJSONObject("smsCodes").put(mobile, code);
 		System.out.println("[SMS to " + mobile + "] 验证码 " + code);
@@ -109,7 +109,7 @@ class UserApi {
 	}
 
 	/** A code is good once: the last one sent to that phone. */
-	private static boolean checkCode(StubServer s, String mobile, String code) throws Exception {
+	static boolean checkCode(StubServer s, String mobile, String code) throws Exception {
 		JSONObject codes = s.data.getJSONObject("smsCodes");
 		if (!codes.has(mobile) || !String.valueOf(codes.getInt(mobile)).equals(code)) {
 			return false;
