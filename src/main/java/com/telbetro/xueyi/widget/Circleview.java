@@ -141,8 +141,8 @@ public class Circleview extends ImageView implements Runnable {
                     Angel += (count + 15);
                     setRotate_degree(Angel);
                     postInvalidate();
-                    Thread.sleep(50);
                 }
+                Thread.sleep(50);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
