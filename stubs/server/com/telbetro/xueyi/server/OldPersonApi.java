@@ -430,7 +430,7 @@ public class OldPersonApi {
 		return objects(list(s, "users"));
 	}
 
-	private static JSONObject member(StubServer s, String id) throws Exception {
+	static JSONObject member(StubServer s, String id) throws Exception {
 		return id == null ? null : UserApi.find(s, "id", id);
 	}
 
