@@ -44,6 +44,9 @@ public class StubServer {
 		CommonApi.install(this);
 		UserApi.install(this);
 		OldChannelApi.install(this);
+		OldMainApi.install(this);
+		MyApi.install(this);
+		OldPersonApi.install(this);
 		OldPictureApi.install(this);
 	}
 
