@@ -77,7 +77,8 @@ class OldPictureApi {
 			if (OldPersonApi.member(s, q.str("member_id")) == null || img == null) {
 				return Reply.fail(500, "收藏失败");
 			}
-			String id = addCollect(s, q.str("member_id"), "image", pick(img, "img_id", "img_title", "imageUrl")
+			String id = addCollect(s, q.str("member_id"), "image", pick(img, "img_id", "img_title")
+					.put("imageUrl", "http://www.app.example/files/image/" + img.getString("imageUrl"))
 					.put("img_category_title", cat.getString("img_category_title")), "collect_img_id");
 			return Reply.ok(null).put("collect_img_id", id);
 		});

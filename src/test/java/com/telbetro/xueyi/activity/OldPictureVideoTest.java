@@ -3,7 +3,6 @@ package com.telbetro.xueyi.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -33,11 +32,11 @@ import com.telbetro.xueyi.widget.exp.ExpandTabView;
 import com.telbetro.xueyi.widget.sPreferences;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The older version's picture and video tabs, their lists, details and player. */
@@ -136,6 +135,9 @@ public class OldPictureVideoTest extends AppTest {
 		ListView comments = (ListView) a.findViewById(R.id.lv_user_comments);
 		assertTrue(waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1));
 
+		// Seeded as collected: the mark takes it back, and a second tap collects it again.
+		a.findViewById(R.id.btn_pic_mark).performClick();
+		assertTrue(waitFor(() -> "取消收藏成功".equals(lastToast())));
 		a.findViewById(R.id.btn_pic_mark).performClick();
 		assertTrue(waitFor(() -> "收藏成功".equals(lastToast())));
 		JSONArray collects = server.data.getJSONArray("oldCollects");
@@ -195,7 +197,7 @@ public class OldPictureVideoTest extends AppTest {
 	}
 
 	private static List<View> views(View root, Class<?> type) {
-		List<View> out = new java.util.ArrayList<View>();
+		List<View> out = new ArrayList<View>();
 		if (type.isInstance(root)) {
 			out.add(root);
 		}

@@ -278,9 +278,6 @@ public class PictureCategoryActivity extends FragmentActivity implements OnFootV
 				list_data.clear();
 				pd.show();
 			}
-			// The child titles are cleared on every request because every successful response
-			// lists them again and the title bar is rebuilt from them.
-			list_title.clear();
 			paramsList = new ArrayList<NameValuePair>();
 			paramsList.add(new BasicNameValuePair("img_category_id", id));
 			paramsList.add(new BasicNameValuePair("page", String.valueOf(page)));
@@ -307,6 +304,9 @@ public class PictureCategoryActivity extends FragmentActivity implements OnFootV
 						if (jobj_data == null) {
 							return result;
 						}
+						// Every successful response lists the child titles again and the title bar is
+						// rebuilt from them.
+						list_title.clear();
 						jArray_child = new JSONArray();
 						jArray_child = jobj_data.getJSONArray("child");
 						if (jArray_child == null) {
