@@ -18,9 +18,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.telbetro.xueyi.R;
 import com.telbetro.xueyi.adapter.WorksDetailsAdapter;
+import com.telbetro.xueyi.db.XueYiDao;
 import com.telbetro.xueyi.entity.RewardsUnit;
 import com.telbetro.xueyi.view.RecordButton;
 import com.telbetro.xueyi.view.ScratchTextView;
@@ -258,5 +260,17 @@ public class OldRecordsTest extends OldPersonTest {
 		assertNotNull(cost);
 		cost.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(toasted("金币不足，请先充值"));
+	}
+
+	@Test
+	public void downloadsListTheFinishedOnesFromTheLocalTable() {
+		new XueYiDao(RuntimeEnvironment.getApplication(), 0).insert(new Object[] { "v_7", "素描入门第一课",
+				"http://www.app.example/files/v_7.mp4", "", 52428800, 52428800, 2, 1 });
+		MyBufferActivity buffer = start(MyBufferActivity.class);
+		ListView list = (ListView) buffer.findViewById(R.id.lv_mybuffer);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("素描入门第一课", ((TextView) row.findViewById(R.id.txt_buffer_title)).getText().toString());
+		assertEquals("/50.0M", ((TextView) row.findViewById(R.id.txt_buffer_size)).getText().toString());
 	}
 }
