@@ -47,6 +47,7 @@ public class StubServer {
 		OldMainApi.install(this);
 		MyApi.install(this);
 		OldPersonApi.install(this);
+		OldPictureApi.install(this);
 	}
 
 	public static StubServer start() throws Exception {
@@ -79,6 +80,11 @@ public class StubServer {
 	/** POST /Api/&lt;path&gt; of the new API. */
 	public void api(String path, Route route) {
 		routes.put("/Api/" + path, route);
+	}
+
+	/** Any other path, e.g. a stream's download. */
+	public void get(String path, Route route) {
+		routes.put(path, route);
 	}
 
 	/** /?c=api&amp;a=&lt;method&gt; of the old API. */

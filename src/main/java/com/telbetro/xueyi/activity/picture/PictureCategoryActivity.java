@@ -150,9 +150,9 @@ public class PictureCategoryActivity extends FragmentActivity implements OnFootV
 				tvTitles[i].setOnClickListener(new onTvClickListener());
 				tvTitles[i].setEnabled(true);
 			}
-			// Every rebuild selects the first title again. The selected title is disabled so
-			// tapping it again does nothing.
-			mCur = 0;
+			// A rebuild keeps the selected title. The selected title is disabled so tapping it
+			// again does nothing.
+			mCur = mCur < widget ? mCur : 0;
 			System.out.println("mCur--------------" + mCur);
 			tvTitles[mCur].setTextColor(getResources().getColor(R.color.blue));
 			tvTitles[mCur].setCompoundDrawablesWithIntrinsicBounds(0, 0, 0,
@@ -190,6 +190,9 @@ public class PictureCategoryActivity extends FragmentActivity implements OnFootV
 					R.drawable.bg_pingjuan_title_bottom);
 			tvTitles[pos].setEnabled(false);
 			mCur = pos;
+			page = 1;
+			id = list_title.get(pos).get("id").toString();
+			getData();
 		}
 	}
 
@@ -275,9 +278,6 @@ public class PictureCategoryActivity extends FragmentActivity implements OnFootV
 				list_data.clear();
 				pd.show();
 			}
-			// The child titles are cleared on every request because every successful response
-			// lists them again and the title bar is rebuilt from them.
-			list_title.clear();
 			paramsList = new ArrayList<NameValuePair>();
 			paramsList.add(new BasicNameValuePair("img_category_id", id));
 			paramsList.add(new BasicNameValuePair("page", String.valueOf(page)));
@@ -304,6 +304,9 @@ public class PictureCategoryActivity extends FragmentActivity implements OnFootV
 						if (jobj_data == null) {
 							return result;
 						}
+						// Every successful response lists the child titles again and the title bar is
+						// rebuilt from them.
+						list_title.clear();
 						jArray_child = new JSONArray();
 						jArray_child = jobj_data.getJSONArray("child");
 						if (jArray_child == null) {
