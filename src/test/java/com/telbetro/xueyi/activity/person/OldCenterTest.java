@@ -203,7 +203,8 @@ public class OldCenterTest extends OldPersonTest {
 		assertEquals("2", picture.getStringExtra("id"));
 
 		((android.view.ViewGroup) collect.findViewById(R.id.ll_mycollect_title_actionbar)).getChildAt(1).performClick();
-		assertTrue(waitFor(() -> list.getAdapter().getCount() == 1 && "素描入门第一课".equals(
+		String video = row("oldCollects", "collect_id", "3").getString("title");
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 1 && video.equals(
 				((java.util.Map<?, ?>) list.getAdapter().getItem(0)).get("title"))));
 		click(collect, R.id.txt_mycollect_edit);
 		assertEquals(str(R.string.cancel), text(collect, R.id.txt_mycollect_edit));
