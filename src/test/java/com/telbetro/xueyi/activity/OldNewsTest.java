@@ -97,6 +97,10 @@ public class OldNewsTest extends AppTest {
 		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
 	}
 
+	static Object firstTitle(AutoPull2RefreshListView lv) {
+		return rows(lv) == 0 ? null : ((java.util.Map<?, ?>) lv.getItemAtPosition(2)).get("news_title");
+	}
+
 	/** The load-more line under the list. */
 	static TextView footer(AutoPull2RefreshListView lv) {
 		return (TextView) ((LinearLayout) lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv)).getChildAt(0);
@@ -146,11 +150,11 @@ public class OldNewsTest extends AppTest {
 
 		Button next = (Button) news.findViewById(R.id.btn_new_title_right);
 		next.performClick();
-		assertTrue(waitFor(() -> rows(lv) == 2));
+		assertTrue(waitFor(() -> "省联考考场安排".equals(firstTitle(lv))));
 		assertEquals(news.getResources().getColor(R.color.white), first.getCurrentTextColor());
-		for (int n : new int[] { 2, 1, 1 }) {
+		for (String title : new String[] { "如何画好石膏像", "春季画展预告", "美院招生简章" }) {
 			next.performClick();
-			assertTrue(waitFor(() -> rows(lv) == n));
+			assertTrue(waitFor(() -> title.equals(firstTitle(lv))));
 		}
 		assertFalse(bar.getChildAt(4).isEnabled());
 		next.performClick();
