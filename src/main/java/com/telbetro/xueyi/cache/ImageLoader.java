@@ -76,16 +76,20 @@ public class ImageLoader {
 		POOL.submit(new Runnable() {
 			@Override
 			public void run() {
-				final Bitmap bmp = getBitmap(url, isLoadOnlyFromCache);
-				if (bmp == null) {
+				final File file = fetch(url, isLoadOnlyFromCache);
+				if (file == null) {
 					return;
 				}
-				memoryCache.put(url, bmp);
+				// Decoded on the main thread, where the image is shown.
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						if (url.equals(imageViews.get(imageView))) {
-							show(imageView, bmp);
+						Bitmap bmp = decode(file);
+						if (bmp != null) {
+							memoryCache.put(url, bmp);
+							if (url.equals(imageViews.get(imageView))) {
+								show(imageView, bmp);
+							}
 						}
 					}
 				});
@@ -108,18 +112,20 @@ public class ImageLoader {
 		imageView.setImageBitmap(bitmap);
 	}
 
-	private Bitmap getBitmap(String url, boolean isLoadOnlyFromCache) {
+	/** The image's file in the cache folder, loaded first unless isLoadOnlyFromCache; null when there is none. */
+	private File fetch(String url, boolean isLoadOnlyFromCache) {
 		File file = new File(cacheDir, String.valueOf(url.hashCode()));
-		Bitmap bitmap = decode(file);
-		if (bitmap != null || isLoadOnlyFromCache) {
-			return bitmap;
+		if (file.exists() || isLoadOnlyFromCache) {
+			return file.exists() ? file : null;
 		}
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
+			// Written aside and then renamed, so that a file in the cache is always whole.
+			File part = File.createTempFile("img", null, cacheDir);
+			OutputStream out = new FileOutputStream(part);
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0;) {
 				out.write(buf, 0, n);
@@ -127,9 +133,8 @@ public class ImageLoader {
 			out.close();
 			in.close();
 			conn.disconnect();
-			return decode(file);
+			return part.renameTo(file) ? file : null;
 		} catch (Exception e) {
-			file.delete();
 			return null;
 		}
 	}
