@@ -45,6 +45,8 @@ public class StubServer {
 		UserApi.install(this);
 		OldChannelApi.install(this);
 		OldMainApi.install(this);
+		StudyApi.install(this);
+		CommentApi.install(this);
 	}
 
 	public static StubServer start() throws Exception {
