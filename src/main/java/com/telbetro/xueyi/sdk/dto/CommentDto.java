@@ -1,5 +1,7 @@
 package com.telbetro.xueyi.sdk.dto;
 
+import com.telbetro.xueyi.sdk.protocol.ApiMacro;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -51,8 +53,8 @@ public class CommentDto {
 				this.nickName = json.getString("nickname");
 				this.custom = json.getString("custom");
 				this.avatar = json.getString("avatar");
-				// Treats the server value as a relative path and prefixes a fixed host.
-				this.avatar = "http://203.0.113.10/" + this.avatar;
+				// Treats the server value as a relative path on the app server.
+				this.avatar = "http://" + ApiMacro.SERVER_IP + "/" + this.avatar;
 				this.praiseStatus = json.getInt("praiseStatus");
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -90,12 +90,12 @@ public class ActivityPaintFullScreen extends ActivityBase {
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				finish();
 				Intent i = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("PaintImageDto", imgDto);
 				i.putExtras(bundle);
 				setResult(RESULT_OK, i);
+				finish();
 			}
 		});
 		commentNum = (TextView) findViewById(R.id.comment_num);

@@ -1,0 +1,186 @@
+// Part of the server stand-in (see StubServer): the paint tab's endpoints of the new API. Paintings
+// ("images", with their coin prices) and their categories ("imgCategories", parentId 0 = a material
+// category) come from data.json; praises, downloads and e-mails change that state in memory.
+package com.telbetro.xueyi.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+class PaintApi {
+	static final String HOST = "http://www.paint-server.example/";
+	static final int PAGE = 6;
+
+	static void install(StubServer s) {
+		s.api("paint/recommend", q -> {
+			for (JSONObject img : all(s, "images")) {
+				if (img.optBoolean("recommend")) {
+					return Reply.ok(dto(s, img, q));
+				}
+			}
+			return Reply.fail(300, "暂无推荐");
+		});
+		s.api("paint/image", q -> {
+			JSONObject img = image(s, q.integer("imgId", 0));
+			return img == null ? Reply.fail(500, "图片不存在") : Reply.ok(dto(s, img, q));
+		});
+		s.api("paint/praise", q -> {
+			JSONObject img = image(s, q.integer("imgId", 0));
+			if (img == null) {
+				return Reply.fail(500, "图片不存在");
+			}
+			JSONArray by = praisedBy(img);
+			if (has(by, q.integer("member_id", 0))) {
+				return Reply.fail(500, "已点赞");
+			}
+			by.put(q.integer("member_id", 0));
+			img.put("imgPraiseNum", img.optInt("imgPraiseNum") + 1);
+			return Reply.ok(null);
+		});
+		s.api("paint/material", q -> {
+			List<JSONObject> cats = new ArrayList<JSONObject>();
+			for (JSONObject c : all(s, "imgCategories")) {
+				if (c.getInt("parentId") == 0) {
+					cats.add(new JSONObject().put("imgCategoryId", c.getInt("imgCategoryId"))
+							.put("imgCategoryTitle", c.getString("imgCategoryTitle")).put("imgUrl", c.getString("imgUrl"))
+							.put("num", images(s, c.getInt("imgCategoryId"), null).size()));
+				}
+			}
+			JSONArray page = page(cats, q.integer("page", 1));
+			return page.length() == 0 ? Reply.fail(300, "没有更多数据了") : Reply.ok(page);
+		});
+		s.api("paint/imageCategoryAndList", q -> {
+			int id = q.integer("imgCategoryId", 0), pageNo = q.integer("page", 1);
+			JSONObject cat = find(s, "imgCategories", "imgCategoryId", id);
+			if (cat == null) {
+				return Reply.fail(500, "分类不存在");
+			}
+			// The menu: the sub-categories of the material category that id is, or belongs to.
+			int top = cat.getInt("parentId") == 0 ? id : cat.getInt("parentId");
+			JSONArray menu = new JSONArray();
+			for (JSONObject c : all(s, "imgCategories")) {
+				if (c.getInt("parentId") == top) {
+					menu.put(new JSONObject().put("imgCategoryId", c.getInt("imgCategoryId"))
+							.put("imgCategoryTitle", c.getString("imgCategoryTitle")));
+				}
+			}
+			JSONArray list = new JSONArray();
+			for (Object o : page(images(s, id, null), pageNo)) {
+				JSONObject img = (JSONObject) o;
+				// This one reply gives the image path relative to the paint host; the app prefixes it.
+				list.put(item(img).put("imgUrlSD", img.getString("imgUrlSD").substring(HOST.length())));
+			}
+			return pageNo > 1 && list.length() == 0 ? Reply.fail(300, "没有更多数据了")
+					: Reply.ok(new JSONObject().put("categoryList", menu).put("imageList", list));
+		});
+		s.api("user/imgCategory", q -> {
+			JSONArray list = new JSONArray();
+			for (Object o : page(images(s, q.integer("imgCategoryId", 0), collected(s, q)), q.integer("page", 1))) {
+				list.put(item((JSONObject) o));
+			}
+			return list.length() > 0 ? Reply.ok(list) : Reply.fail(300, q.integer("page", 1) > 1 ? "没有更多数据了" : "暂无收藏的图片");
+		});
+		s.api("paint/downloadImg", q -> {
+			JSONObject img = image(s, q.integer("imgId", 0));
+			return img == null ? Reply.fail(500, "图片不存在") : PaymentApi.charge(s, q, img.getInt("imgCoin"), img.getString("imgTitle"));
+		});
+		s.api("paint/uploadImgSendEmail", q -> {
+			JSONObject img = image(s, q.integer("imgId", 0));
+			if (img == null) {
+				return Reply.fail(500, "图片不存在");
+			}
+			JSONObject r = PaymentApi.charge(s, q, img.getInt("imgCoin"), img.getString("imgTitle"));
+			if (r.getInt("code") == 200) {
+				// The e-mail that would go out: kept as the server's outbox.
+				if (!s.data.has("mails")) {
+					s.data.put("mails", new JSONArray());
+				}
+				s.data.getJSONArray("mails").put(new JSONObject().put("to", q.str("email")).put("imgId", img.getInt("imgId")));
+				r.put("message", "已发送");
+			}
+			return r;
+		});
+	}
+
+	/** The whole painting as PaintImageDto reads it, with this member's praise and collect state. */
+	private static JSONObject dto(StubServer s, JSONObject img, Req q) throws Exception {
+		int member = q.integer("member_id", 0);
+		JSONObject d = item(img);
+		for (String k : new String[] { "imgCoin", "imgAuthor", "imgsizeSD", "imgsizeHD", "imgCollectNum", "imgPraiseNum" }) {
+			d.put(k, img.get(k));
+		}
+		d.put("praiseStatus", has(praisedBy(img), member) ? 1 : 0);
+		d.put("collectStatus", member != 0 && collected(s, q).contains(img.getInt("imgId")) ? 1 : 0);
+		return d;
+	}
+
+	private static JSONObject item(JSONObject img) throws Exception {
+		return new JSONObject().put("imgId", img.getInt("imgId")).put("imgTitle", img.getString("imgTitle"))
+				.put("imgUrlSD", img.getString("imgUrlSD"));
+	}
+
+	/** The paintings of a category and of its sub-categories, only those in ids when given. */
+	static List<JSONObject> images(StubServer s, int categoryId, List<Integer> ids) throws Exception {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (JSONObject img : all(s, "images")) {
+			JSONObject c = find(s, "imgCategories", "imgCategoryId", img.getInt("imgCategoryId"));
+			if ((img.getInt("imgCategoryId") == categoryId || c.getInt("parentId") == categoryId)
+					&& (ids == null || ids.contains(img.getInt("imgId")))) {
+				out.add(img);
+			}
+		}
+		return out;
+	}
+
+	private static List<Integer> collected(StubServer s, Req q) throws Exception {
+		return CommentApi.collected(s, q.integer("member_id", 0), "image");
+	}
+
+	static JSONObject image(StubServer s, int id) throws Exception {
+		return find(s, "images", "imgId", id);
+	}
+
+	private static JSONArray praisedBy(JSONObject img) throws Exception {
+		if (!img.has("praisedBy")) {
+			img.put("praisedBy", new JSONArray());
+		}
+		return img.getJSONArray("praisedBy");
+	}
+
+	private static boolean has(JSONArray a, int v) {
+		for (int i = 0; i < a.length(); i++) {
+			if (a.optInt(i) == v) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static JSONArray page(List<JSONObject> list, int page) {
+		JSONArray out = new JSONArray();
+		for (int i = (page - 1) * PAGE; i >= 0 && i < Math.min(list.size(), page * PAGE); i++) {
+			out.put(list.get(i));
+		}
+		return out;
+	}
+
+	static List<JSONObject> all(StubServer s, String key) throws Exception {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		JSONArray a = s.data.getJSONArray(key);
+		for (int i = 0; i < a.length(); i++) {
+			out.add(a.getJSONObject(i));
+		}
+		return out;
+	}
+
+	static JSONObject find(StubServer s, String key, String idKey, int id) throws Exception {
+		for (JSONObject o : all(s, key)) {
+			if (o.getInt(idKey) == id) {
+				return o;
+			}
+		}
+		return null;
+	}
+}
