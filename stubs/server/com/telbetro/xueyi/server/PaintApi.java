@@ -134,8 +134,17 @@ class PaintApi {
 		return out;
 	}
 
+	/** The images the member collected (state key "collects", kept by user/collect). */
 	private static List<Integer> collected(StubServer s, Req q) throws Exception {
-		return CommentApi.collected(s, q.integer("member_id", 0), "image");
+		List<Integer> out = new ArrayList<Integer>();
+		JSONArray all = s.data.optJSONArray("collects");
+		for (int i = 0; all != null && i < all.length(); i++) {
+			JSONObject c = all.getJSONObject(i);
+			if (c.getInt("member_id") == q.integer("member_id", 0) && "image".equals(c.getString("type"))) {
+				out.add(c.getInt("id"));
+			}
+		}
+		return out;
 	}
 
 	static JSONObject image(StubServer s, int id) throws Exception {

@@ -44,6 +44,8 @@ public class StubServer {
 		CommonApi.install(this);
 		UserApi.install(this);
 		OldChannelApi.install(this);
+		PaintApi.install(this);
+		PaymentApi.install(this);
 	}
 
 	public static StubServer start() throws Exception {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telbetro.xueyi.R;
+import com.telbetro.xueyi.ui.paint.FragmentTabPaint;
 
 /**
  * The new version's main screen: a tab bar with the study, paint and my tabs.
@@ -22,6 +23,7 @@ public class ActivityMain extends ActivityBase {
 		tabHost = (FragmentTabHost) findViewById(R.id.tabhost);
 		tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 		tabHost.getTabWidget().setDividerDrawable(null);
+		addTab(R.drawable.tab_paint_selector, R.string.paint, FragmentTabPaint.class);
 	}
 
 	private void addTab(int icon, int name, Class<?> fragment) {
