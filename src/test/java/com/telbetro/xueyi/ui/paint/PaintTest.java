@@ -1,0 +1,368 @@
+package com.telbetro.xueyi.ui.paint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.telbetro.xueyi.AppTest;
+import com.telbetro.xueyi.R;
+import com.telbetro.xueyi.common.PBGlobal;
+import com.telbetro.xueyi.modle.Entry;
+import com.telbetro.xueyi.modle.EntryGroup;
+import com.telbetro.xueyi.modle.mo.UserMo;
+import com.telbetro.xueyi.sdk.dto.PaintImageDto;
+import com.telbetro.xueyi.sdk.dto.UserInfoDTO;
+import com.telbetro.xueyi.server.PaymentApi;
+import com.telbetro.xueyi.ui.ActivityMain;
+import com.telbetro.xueyi.ui.my.ActivityMyEditFix;
+import com.telbetro.xueyi.ui.my.ActivityRecharge;
+import com.telbetro.xueyi.ui.user.ActivityUserMain;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.List;
+
+/** The paint tab: recommended painting, materials, groups, detail, full screen and HD download, my groups, search. */
+@Config(qualifiers = "w411dp-h891dp")
+public class PaintTest extends AppTest {
+
+	/** Logs in as FragmentUserLogin does with the server's reply. */
+	private static UserMo login(int id) throws Exception {
+		JSONObject u = user(id);
+		JSONObject info = new JSONObject(u.toString());
+		info.remove("password");
+		UserMo mo = new UserMo(new UserInfoDTO(info));
+		mo.setPassword(u.getString("password"));
+		PBGlobal.getGlobal().setCurUser(mo);
+		return mo;
+	}
+
+	private static JSONObject find(String key, String idKey, int id) throws Exception {
+		JSONArray a = server.data.getJSONArray(key);
+		for (int i = 0; i < a.length(); i++) {
+			if (a.getJSONObject(i).getInt(idKey) == id) {
+				return a.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	private static JSONObject user(int id) throws Exception {
+		return find("users", "id", id);
+	}
+
+	private static JSONObject image(int id) throws Exception {
+		return find("images", "imgId", id);
+	}
+
+	private static boolean collected(int member, int imgId) throws Exception {
+		JSONArray a = server.data.getJSONArray("collects");
+		for (int i = 0; i < a.length(); i++) {
+			JSONObject c = a.getJSONObject(i);
+			if (c.getInt("member_id") == member && c.getString("type").equals("image") && c.getInt("id") == imgId) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The collect broadcasts sent so far (FragmentMyTabImage reloads on them). */
+	private static long collects() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(i -> "com.telbetro.xueyi.update.collect".equals(i.getAction())).count();
+	}
+
+	/** A painting as the server's detail reply gives it. */
+	private static PaintImageDto dto(int id) throws Exception {
+		return new PaintImageDto(new JSONObject(image(id).toString()).put("collectStatus", 0).put("praiseStatus", 0));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static boolean toasted(String text) {
+		return waitFor(() -> text.equals(lastToast()));
+	}
+
+	private static int count(Activity a, int id) {
+		ListAdapter ad = ((AdapterView<?>) a.findViewById(id)).getAdapter() instanceof ListAdapter
+				? (ListAdapter) ((AdapterView<?>) a.findViewById(id)).getAdapter() : null;
+		return ad == null ? -1 : ad.getCount();
+	}
+
+	/** Taps the item at pos of a laid-out grid or list, as a finger would. */
+	private static void tapItem(Activity a, int id, int pos) {
+		AdapterView<?> v = (AdapterView<?>) a.findViewById(id);
+		assertTrue(waitFor(() -> v.getChildCount() > pos));
+		v.performItemClick(v.getChildAt(pos), pos, v.getAdapter().getItemId(pos));
+	}
+
+	/** Pulls the refresh view up by 200 dp and lets go, which asks the screen for more. */
+	private static void pullUp(Activity a) {
+		View v = a.findViewById(R.id.refresh_view);
+		float d = v.getResources().getDisplayMetrics().density, y = 300 * d;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y - i * 40 * d, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, y - 400 * d, 0));
+	}
+
+	private static Dialog dialog() {
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static Intent started(Class<?> cls) {
+		Intent i = awaitStarted();
+		assertEquals(cls.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	private static Intent paintIntent(int imgId) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityPaint.class);
+		return i.putExtra("PaintImageDto", new PaintImageDto(imgId, null, null));
+	}
+
+	private static ActivityMain paintTab() {
+		ActivityMain m = start(ActivityMain.class);
+		TabWidget tabs = (TabWidget) m.findViewById(android.R.id.tabs);
+		for (int i = 0; i < tabs.getTabCount(); i++) {
+			if (texts(tabs.getChildTabViewAt(i)).contains(m.getString(R.string.paint))) {
+				tabs.getChildTabViewAt(i).performClick();
+			}
+		}
+		assertTrue(waitFor(() -> m.findViewById(R.id.image_title) != null && text(m, R.id.image_title).equals("静物写生一")));
+		return m;
+	}
+
+	@Test
+	public void tabShowsTheRecommendedPaintingAndLetsAUserPraiseAndCollectIt() throws Exception {
+		ActivityMain guest = paintTab();
+		guest.findViewById(R.id.heart).performClick();
+		assertTrue(started(ActivityUserMain.class).getBooleanExtra("isTriggerLogin", false));
+
+		login(2);
+		ActivityMain m = paintTab();
+		int praises = image(101).getInt("imgPraiseNum");
+		assertEquals(String.valueOf(praises), text(m, R.id.recommand_num));
+		m.findViewById(R.id.heart).performClick();
+		assertTrue(waitFor(() -> text(m, R.id.recommand_num).equals(String.valueOf(praises + 1))));
+		assertEquals(praises + 1, image(101).getInt("imgPraiseNum"));
+		m.findViewById(R.id.heart).performClick();
+		assertTrue(toasted("已点赞"));
+
+		m.findViewById(R.id.collect_img).performClick();
+		assertTrue(waitFor(() -> collects() == 1));
+		assertTrue(collected(2, 101));
+		m.findViewById(R.id.collect_img).performClick();
+		assertTrue(waitFor(() -> collects() == 2));
+		assertFalse(collected(2, 101));
+
+		m.findViewById(R.id.imageview).performClick();
+		assertEquals(101, ((PaintImageDto) started(ActivityPaint.class).getSerializableExtra("PaintImageDto")).imgId);
+	}
+
+	@Test
+	public void materialLibraryPagesItsCategoriesSearchesAndOpensAGroup() {
+		ActivityPaintMaterial a = start(ActivityPaintMaterial.class);
+		assertEquals("高清素材库", text(a, R.id.topbar_title_txt));
+		assertTrue(waitFor(() -> count(a, R.id.relation_video_grid) == 6));
+		pullUp(a);
+		assertTrue(waitFor(() -> count(a, R.id.relation_video_grid) == 7));
+		pullUp(a);
+		assertTrue(toasted("没有更多数据了"));
+		assertEquals(7, count(a, R.id.relation_video_grid));
+
+		a.findViewById(R.id.right_btn_layout).performClick();
+		EditText search = (EditText) dialog().findViewById(R.id.search_edit);
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertTrue(toasted("搜寻内容不能为空"));
+		search.setText("头像");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("头像", started(ActivityPaintSearch.class).getStringExtra("searchText"));
+
+		tapItem(a, R.id.relation_video_grid, 0);
+		Intent group = started(ActivityPaintGroup.class);
+		assertEquals(1, group.getIntExtra("imgCategoryId", 0));
+		assertEquals("素描", group.getStringExtra("imgCategoryTitle"));
+	}
+
+	@Test
+	public void groupShowsItsSubCategoryMenuAndPagedImages() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityPaintGroup.class);
+		ActivityPaintGroup a = start(ActivityPaintGroup.class, i.putExtra("imgCategoryId", 1).putExtra("imgCategoryTitle", "素描"));
+		assertEquals("素描", text(a, R.id.topbar_title_txt));
+		assertTrue(waitFor(() -> count(a, R.id.gridview) == 6 && count(a, R.id.category_list) == 2));
+		pullUp(a);
+		assertTrue(waitFor(() -> count(a, R.id.gridview) == 8));
+
+		tapItem(a, R.id.category_list, 1);
+		assertTrue(waitFor(() -> count(a, R.id.gridview) == 3));
+		ViewGroup menu = (ViewGroup) a.findViewById(R.id.category_list);
+		assertTrue(waitFor(() -> menu.getChildCount() == 2));
+		assertEquals(a.getResources().getColor(R.color.theme_blue_color), ((TextView) menu.getChildAt(1)).getCurrentTextColor());
+		assertEquals(a.getResources().getColor(R.color.black), ((TextView) menu.getChildAt(0)).getCurrentTextColor());
+
+		tapItem(a, R.id.gridview, 0);
+		PaintImageDto dto = (PaintImageDto) started(ActivityPaint.class).getSerializableExtra("PaintImageDto");
+		assertEquals(106, dto.imgId);
+		assertEquals("http://www.paint-server.example/files/paint_2.png", dto.imgUrlSD);
+	}
+
+	@Test
+	public void detailShowsThePaintingItsCommentsTakesCommentsAndShares() throws Exception {
+		login(1);
+		ActivityPaint a = start(ActivityPaint.class, paintIntent(102));
+		assertTrue(waitFor(() -> text(a, R.id.paint_author).equals("作者：李明")));
+		assertEquals("静物写生二", text(a, R.id.paint_title));
+		assertEquals("大小：2.7 Kb", text(a, R.id.paint_size));
+		assertEquals("原图：3.4 M", text(a, R.id.paint_original_size));
+		AdapterView<?> list = (AdapterView<?>) a.findViewById(R.id.listview);
+		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5));
+		assertEquals("热门评论", ((EntryGroup) list.getAdapter().getItem(0)).getGroupName());
+		Entry hot = (Entry) list.getAdapter().getItem(1);
+		int praise = hot.getCount();
+		list.getAdapter().getView(1, null, list).findViewById(R.id.praise_layout).performClick();
+		assertTrue(waitFor(() -> hot.getCount() == praise + 1 && hot.isSelect()));
+
+		a.findViewById(R.id.send).performClick();
+		assertTrue(toasted("评论内容不能为空"));
+		((EditText) a.findViewById(R.id.comment_content)).setText("光影处理得真好");
+		a.findViewById(R.id.send).performClick();
+		assertTrue(waitFor(() -> text(a, R.id.comment_content).isEmpty()));
+		EntryGroup newest = (EntryGroup) list.getAdapter().getItem(2);
+		assertEquals("光影处理得真好", newest.getEntrys().get(0).getIntroduction());
+
+		a.findViewById(R.id.share).performClick();
+		AdapterView<?> grid = (AdapterView<?>) dialog().findViewById(R.id.grid);
+		grid.performItemClick(null, 3, 3);
+		List<?> sent = WXAPIFactory.sent();
+		SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(sent.size() - 1);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+		assertEquals("静物写生二", req.message.title);
+
+		a.findViewById(R.id.imageview).performClick();
+		assertEquals(102, ((PaintImageDto) started(ActivityPaintFullScreen.class).getSerializableExtra("PaintImageDto")).imgId);
+	}
+
+	@Test
+	public void fullScreenPraisesAndOpensItsComments() throws Exception {
+		login(1);
+		PaintImageDto dto = dto(104);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityPaintFullScreen.class);
+		ActivityPaintFullScreen a = start(ActivityPaintFullScreen.class, i.putExtra("PaintImageDto", dto));
+		assertEquals("5金币", text(a, R.id.gold_num));
+		a.findViewById(R.id.praise_layout).performClick();
+		assertTrue(waitFor(() -> text(a, R.id.praise_num).equals(String.valueOf(dto.imgPraiseNum + 1))));
+
+		a.findViewById(R.id.comment_layout).performClick();
+		Intent c = started(ActivityPaintComment.class);
+		assertEquals(104, c.getIntExtra("imgId", 0));
+		ActivityPaintComment comments = start(ActivityPaintComment.class, c);
+		assertEquals("评论", text(comments, R.id.topbar_title_txt));
+		((EditText) comments.findViewById(R.id.comment_content)).setText("想要高清原图");
+		comments.findViewById(R.id.send).performClick();
+		AdapterView<?> list = (AdapterView<?>) comments.findViewById(R.id.listview);
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
+		assertEquals("想要高清原图", ((Entry) list.getAdapter().getItem(1)).getIntroduction());
+	}
+
+	@Test
+	public void hdDownloadAsksForAnEmailThenChargesCoinsAfterARecharge() throws Exception {
+		UserMo me = login(2);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityPaintFullScreen.class);
+		ActivityPaintFullScreen a = start(ActivityPaintFullScreen.class, i.putExtra("PaintImageDto", dto(105)));
+		a.findViewById(R.id.download_layout).performClick();
+		Dialog noEmail = dialog();
+		assertTrue(texts(noEmail.getWindow().getDecorView()).contains("高清素材通过邮箱下载，您还没有设置邮箱"));
+		noEmail.findViewById(R.id.leftBtn).performClick();
+		assertEquals("EMAIL", started(ActivityMyEditFix.class).getStringExtra("type"));
+		me.setEmail("xiaohong@mail.example");
+		shadowOf(a).receiveResult(new Intent(a, ActivityMyEditFix.class), Activity.RESULT_OK, null);
+
+		dialog().findViewById(R.id.download_image).performClick();
+		assertTrue(texts(dialog().getWindow().getDecorView()).contains("余额不足，请先充值"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.leftBtn).performClick();
+		ActivityRecharge r = start(ActivityRecharge.class, started(ActivityRecharge.class));
+		((EditText) r.findViewById(R.id.money)).setText("1");
+		r.findViewById(R.id.zhifubao_recharge).performClick();
+		assertTrue(toasted("订单已提交，尚未支付"));
+		JSONArray orders = server.data.getJSONArray("recharges");
+		JSONObject order = orders.getJSONObject(orders.length() - 1);
+		assertEquals(0, user(2).getInt("coin"));
+		PaymentApi.markPaid(server, order.getString("rechargeId"));
+		assertEquals(100, user(2).getInt("coin"));
+
+		a.findViewById(R.id.download_layout).performClick();
+		dialog().findViewById(R.id.download_image).performClick();
+		File saved = new File(Environment.getExternalStorageDirectory(), "XueYi/Download/静物写生五.png");
+		assertTrue(waitFor(() -> saved.length() > 0 && a.isFinishing()));
+		assertEquals(95, user(2).getInt("coin"));
+		assertEquals(95f, me.getCoin(), 0);
+
+		ActivityPaintFullScreen b = start(ActivityPaintFullScreen.class, i.putExtra("PaintImageDto", dto(106)));
+		b.findViewById(R.id.download_layout).performClick();
+		dialog().findViewById(R.id.send_email).performClick();
+		assertTrue(toasted("图片已发送到xiaohong@mail.example, 请注意查收"));
+		assertEquals(85, user(2).getInt("coin"));
+	}
+
+	@Test
+	public void rechargeRefusesABadAmountAndAGuestMustLogIn() throws Exception {
+		start(ActivityRecharge.class).findViewById(R.id.zhifubao_recharge).performClick();
+		started(ActivityUserMain.class);
+		login(1);
+		ActivityRecharge r = start(ActivityRecharge.class);
+		((EditText) r.findViewById(R.id.money)).setText("0");
+		r.findViewById(R.id.zhifubao_recharge).performClick();
+		assertTrue(toasted("请输入正确的充值金额"));
+	}
+
+	@Test
+	public void myPaintGroupShowsCollectedImagesAndSearchFindsPaintings() throws Exception {
+		login(1);
+		ActivityPaint p = start(ActivityPaint.class, paintIntent(107));
+		assertTrue(waitFor(() -> text(p, R.id.paint_title).equals("头像素描二")));
+		p.findViewById(R.id.collect_img).performClick();
+		assertTrue(waitFor(() -> collected(1, 107)));
+
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityMyPaintGroup.class);
+		i.putExtra("imgCategoryId", 1).putExtra("imgCategoryTitle", "素描").putExtra("isMyImage", true);
+		ActivityMyPaintGroup g = start(ActivityMyPaintGroup.class, i);
+		assertTrue(waitFor(() -> count(g, R.id.gridview) == 1));
+		tapItem(g, R.id.gridview, 0);
+		assertEquals(107, ((PaintImageDto) started(ActivityPaint.class).getSerializableExtra("PaintImageDto")).imgId);
+
+		Intent s = new Intent(RuntimeEnvironment.getApplication(), ActivityPaintSearch.class).putExtra("searchText", "头像");
+		ActivityPaintSearch search = start(ActivityPaintSearch.class, s);
+		assertEquals("搜索\"头像\"", text(search, R.id.topbar_title_txt));
+		assertTrue(waitFor(() -> count(search, R.id.gridview) == 3));
+	}
+}
