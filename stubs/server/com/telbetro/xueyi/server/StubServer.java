@@ -47,6 +47,8 @@ public class StubServer {
 		OldMainApi.install(this);
 		StudyApi.install(this);
 		CommentApi.install(this);
+		PaintApi.install(this);
+		PaymentApi.install(this);
 	}
 
 	public static StubServer start() throws Exception {
