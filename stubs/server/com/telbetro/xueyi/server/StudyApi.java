@@ -95,7 +95,9 @@ public class StudyApi {
 				return Reply.fail(300, "该课单不存在");
 			}
 			JSONArray videos = new JSONArray();
-			for (JSONObject lv : each(l.getJSONArray("videos"))) {
+			java.util.List<JSONObject> sorted = each(l.getJSONArray("videos"));
+			sorted.sort((a, b) -> a.optInt("lessonSort") - b.optInt("lessonSort"));
+			for (JSONObject lv : sorted) {
 				videos.put(video(s, lv.getInt("account_id"), 0).put("lessonSort", lv.getInt("lessonSort"))
 						.put("freeTrySeeFlag", lv.getString("freeTrySeeFlag")));
 			}
@@ -127,15 +129,15 @@ public class StudyApi {
 
 	/** Whether the member got the class bill. */
 	public static boolean bought(StubServer s, int memberId, int lessonId) {
-		for (JSONObject o : each(s.data.getJSONArray("purchases"))) {
-			if (o.getInt("member_id") == memberId && o.getInt("lessonId") == lessonId) {
+		for (JSONObject o : each(s.data.optJSONArray("purchases"))) {
+			if (o.optInt("member_id") == memberId && o.optInt("lessonId") == lessonId) {
 				return true;
 			}
 		}
 		return false;
 	}
 
-	static JSONObject find(StubServer s, String list, String key, int id) {
+	static JSONObject find(StubServer s, String list, String key, int id) throws Exception {
 		for (JSONObject o : each(s.data.getJSONArray(list))) {
 			if (o.getInt(key) == id) {
 				return o;
@@ -175,7 +177,7 @@ public class StudyApi {
 		return out;
 	}
 
-	static JSONArray page(JSONArray all, int page) {
+	static JSONArray page(JSONArray all, int page) throws Exception {
 		JSONArray out = new JSONArray();
 		for (int i = (page - 1) * PAGE; i >= 0 && i < Math.min(all.length(), page * PAGE); i++) {
 			out.put(all.get(i));

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.telbetro.xueyi.R;
 import com.telbetro.xueyi.ui.paint.FragmentTabPaint;
+import com.telbetro.xueyi.ui.study.FragmentTabStudy;
 
 /**
  * The new version's main screen: a tab bar with the study, paint and my tabs.
@@ -23,6 +24,7 @@ public class ActivityMain extends ActivityBase {
 		tabHost = (FragmentTabHost) findViewById(R.id.tabhost);
 		tabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
 		tabHost.getTabWidget().setDividerDrawable(null);
+		addTab(R.drawable.tab_study_selector, R.string.study, FragmentTabStudy.class);
 		addTab(R.drawable.tab_paint_selector, R.string.paint, FragmentTabPaint.class);
 	}
 
