@@ -48,8 +48,8 @@ class PaintApi {
 							.put("num", images(s, c.getInt("imgCategoryId"), null).size()));
 				}
 			}
-			JSONArray page = page(cats, q.integer("page", 1));
-			return page.length() == 0 ? Reply.fail(300, "没有更多数据了") : Reply.ok(page);
+			List<JSONObject> page = page(cats, q.integer("page", 1));
+			return page.isEmpty() ? Reply.fail(300, "没有更多数据了") : Reply.ok(new JSONArray(page));
 		});
 		s.api("paint/imageCategoryAndList", q -> {
 			int id = q.integer("imgCategoryId", 0), pageNo = q.integer("page", 1);
@@ -67,8 +67,7 @@ class PaintApi {
 				}
 			}
 			JSONArray list = new JSONArray();
-			for (Object o : page(images(s, id, null), pageNo)) {
-				JSONObject img = (JSONObject) o;
+			for (JSONObject img : page(images(s, id, null), pageNo)) {
 				// This one reply gives the image path relative to the paint host; the app prefixes it.
 				list.put(item(img).put("imgUrlSD", img.getString("imgUrlSD").substring(HOST.length())));
 			}
@@ -77,21 +76,21 @@ class PaintApi {
 		});
 		s.api("user/imgCategory", q -> {
 			JSONArray list = new JSONArray();
-			for (Object o : page(images(s, q.integer("imgCategoryId", 0), collected(s, q)), q.integer("page", 1))) {
-				list.put(item((JSONObject) o));
+			for (JSONObject img : page(images(s, q.integer("imgCategoryId", 0), collected(s, q)), q.integer("page", 1))) {
+				list.put(item(img));
 			}
 			return list.length() > 0 ? Reply.ok(list) : Reply.fail(300, q.integer("page", 1) > 1 ? "没有更多数据了" : "暂无收藏的图片");
 		});
 		s.api("paint/downloadImg", q -> {
 			JSONObject img = image(s, q.integer("imgId", 0));
-			return img == null ? Reply.fail(500, "图片不存在") : PaymentApi.charge(s, q, img.getInt("imgCoin"), img.getString("imgTitle"));
+			return img == null ? Reply.fail(500, "图片不存在") : pay(s, q, img);
 		});
 		s.api("paint/uploadImgSendEmail", q -> {
 			JSONObject img = image(s, q.integer("imgId", 0));
 			if (img == null) {
 				return Reply.fail(500, "图片不存在");
 			}
-			JSONObject r = PaymentApi.charge(s, q, img.getInt("imgCoin"), img.getString("imgTitle"));
+			JSONObject r = pay(s, q, img);
 			if (r.getInt("code") == 200) {
 				// The e-mail that would go out: kept as the server's outbox.
 				if (!s.data.has("mails")) {
@@ -102,6 +101,18 @@ class PaintApi {
 			}
 			return r;
 		});
+	}
+
+	/** The member (checked by payPassword) buys the painting with its coins; the reply always carries a message. */
+	private static JSONObject pay(StubServer s, Req q, JSONObject img) throws Exception {
+		JSONObject u = find(s, "users", "id", q.integer("member_id", 0));
+		if (u == null || !u.getString("password").equals(q.str("payPassword"))) {
+			return Reply.fail(500, "支付密码错误");
+		}
+		if (!PaymentApi.charge(s, u, img.getInt("imgCoin"), img.getString("imgTitle"))) {
+			return Reply.fail(500, "余额不足，请先充值");
+		}
+		return Reply.ok(new JSONObject().put("coin", u.optDouble("coin", 0))).put("message", "购买成功");
 	}
 
 	/** The whole painting as PaintImageDto reads it, with this member's praise and collect state. */
@@ -167,12 +178,8 @@ class PaintApi {
 		return false;
 	}
 
-	private static JSONArray page(List<JSONObject> list, int page) {
-		JSONArray out = new JSONArray();
-		for (int i = (page - 1) * PAGE; i >= 0 && i < Math.min(list.size(), page * PAGE); i++) {
-			out.put(list.get(i));
-		}
-		return out;
+	private static List<JSONObject> page(List<JSONObject> list, int page) {
+		return list.subList(Math.min(list.size(), Math.max(0, page - 1) * PAGE), Math.min(list.size(), Math.max(0, page) * PAGE));
 	}
 
 	static List<JSONObject> all(StubServer s, String key) throws Exception {

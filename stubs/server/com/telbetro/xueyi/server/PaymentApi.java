@@ -50,23 +50,19 @@ public class PaymentApi {
 	}
 
 	/**
-	 * Spends coins of the member named in the request (member_id, checked against payPassword) for title.
-	 * The reply always carries a message; the coins left go in data.coin.
+	 * Spends coins of a user (the stored one, as data.json "users" holds it) for title: false, and nothing
+	 * spent, when the user has fewer.
 	 */
-	public static JSONObject charge(StubServer s, Req q, int coins, String title) throws Exception {
-		JSONObject user = user(s, q.integer("member_id", 0));
-		if (user == null || !user.getString("password").equals(q.str("payPassword"))) {
-			return Reply.fail(500, "支付密码错误");
-		}
+	public static boolean charge(StubServer s, JSONObject user, int coins, String title) throws Exception {
 		double left = user.optDouble("coin", 0) - coins;
 		if (left < 0) {
-			return Reply.fail(500, "余额不足，请先充值");
+			return false;
 		}
 		user.put("coin", left);
 		JSONArray spent = list(s, "consumes");
 		spent.put(new JSONObject().put("id", spent.length() + 1).put("member_id", user.getInt("id")).put("title", title)
-				.put("coin", coins).put("time", System.currentTimeMillis()));
-		return Reply.ok(new JSONObject().put("coin", left)).put("message", "购买成功");
+				.put("coin", coins).put("time", System.currentTimeMillis() / 1000));
+		return true;
 	}
 
 	static JSONObject user(StubServer s, int id) throws Exception {

@@ -35,6 +35,8 @@ import com.telbetro.xueyi.ui.my.ActivityRecharge;
 import com.telbetro.xueyi.ui.user.ActivityUserMain;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.connect.share.QzoneShare;
+import com.tencent.tauth.Tencent;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -79,11 +81,11 @@ public class PaintTest extends AppTest {
 		return find("images", "imgId", id);
 	}
 
-	private static boolean collected(int member, int imgId) throws Exception {
-		JSONArray a = server.data.getJSONArray("collects");
+	private static boolean collected(int member, int imgId) {
+		JSONArray a = server.data.optJSONArray("collects");
 		for (int i = 0; i < a.length(); i++) {
-			JSONObject c = a.getJSONObject(i);
-			if (c.getInt("member_id") == member && c.getString("type").equals("image") && c.getInt("id") == imgId) {
+			JSONObject c = a.optJSONObject(i);
+			if (c.optInt("member_id") == member && c.optString("type").equals("image") && c.optInt("id") == imgId) {
 				return true;
 			}
 		}
@@ -99,6 +101,11 @@ public class PaintTest extends AppTest {
 	/** A painting as the server's detail reply gives it. */
 	private static PaintImageDto dto(int id) throws Exception {
 		return new PaintImageDto(new JSONObject(image(id).toString()).put("collectStatus", 0).put("praiseStatus", 0));
+	}
+
+	/** The comment box (the comment rows hold views of the same id). */
+	private static EditText input(Activity a) {
+		return (EditText) ((View) a.findViewById(R.id.send).getParent()).findViewById(R.id.comment_content);
 	}
 
 	private static String text(Activity a, int id) {
@@ -254,19 +261,22 @@ public class PaintTest extends AppTest {
 
 		a.findViewById(R.id.send).performClick();
 		assertTrue(toasted("评论内容不能为空"));
-		((EditText) a.findViewById(R.id.comment_content)).setText("光影处理得真好");
+		input(a).setText("光影处理得真好");
 		a.findViewById(R.id.send).performClick();
-		assertTrue(waitFor(() -> text(a, R.id.comment_content).isEmpty()));
+		assertTrue(waitFor(() -> input(a).getText().length() == 0));
 		EntryGroup newest = (EntryGroup) list.getAdapter().getItem(2);
 		assertEquals("光影处理得真好", newest.getEntrys().get(0).getIntroduction());
 
 		a.findViewById(R.id.share).performClick();
-		AdapterView<?> grid = (AdapterView<?>) dialog().findViewById(R.id.grid);
-		grid.performItemClick(null, 3, 3);
+		((AdapterView<?>) dialog().findViewById(R.id.grid)).performItemClick(null, 3, 3);
 		List<?> sent = WXAPIFactory.sent();
 		SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(sent.size() - 1);
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
 		assertEquals("静物写生二", req.message.title);
+		a.findViewById(R.id.share).performClick();
+		((AdapterView<?>) dialog().findViewById(R.id.grid)).performItemClick(null, 0, 0);
+		assertEquals("QZONE", Tencent.lastShareTarget);
+		assertEquals("静物写生二", Tencent.lastShareParams.getString(QzoneShare.SHARE_TO_QQ_SUMMARY));
 
 		a.findViewById(R.id.imageview).performClick();
 		assertEquals(102, ((PaintImageDto) started(ActivityPaintFullScreen.class).getSerializableExtra("PaintImageDto")).imgId);
@@ -275,23 +285,32 @@ public class PaintTest extends AppTest {
 	@Test
 	public void fullScreenPraisesAndOpensItsComments() throws Exception {
 		login(1);
-		PaintImageDto dto = dto(104);
+		int praises = image(104).getInt("imgPraiseNum");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityPaintFullScreen.class);
-		ActivityPaintFullScreen a = start(ActivityPaintFullScreen.class, i.putExtra("PaintImageDto", dto));
+		ActivityPaintFullScreen a = start(ActivityPaintFullScreen.class, i.putExtra("PaintImageDto", dto(104)));
 		assertEquals("5金币", text(a, R.id.gold_num));
 		a.findViewById(R.id.praise_layout).performClick();
-		assertTrue(waitFor(() -> text(a, R.id.praise_num).equals(String.valueOf(dto.imgPraiseNum + 1))));
+		assertTrue(waitFor(() -> text(a, R.id.praise_num).equals(String.valueOf(praises + 1))));
 
 		a.findViewById(R.id.comment_layout).performClick();
 		Intent c = started(ActivityPaintComment.class);
 		assertEquals(104, c.getIntExtra("imgId", 0));
 		ActivityPaintComment comments = start(ActivityPaintComment.class, c);
 		assertEquals("评论", text(comments, R.id.topbar_title_txt));
-		((EditText) comments.findViewById(R.id.comment_content)).setText("想要高清原图");
+		input(comments).setText("想要高清原图");
 		comments.findViewById(R.id.send).performClick();
 		AdapterView<?> list = (AdapterView<?>) comments.findViewById(R.id.listview);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
-		assertEquals("想要高清原图", ((Entry) list.getAdapter().getItem(1)).getIntroduction());
+		Entry mine = (Entry) list.getAdapter().getItem(1);
+		assertEquals("想要高清原图", mine.getIntroduction());
+		list.getAdapter().getView(1, null, list).findViewById(R.id.praise_layout).performClick();
+		assertTrue(waitFor(() -> mine.getCount() == 1 && mine.isSelect()));
+
+		((ViewGroup) a.findViewById(R.id.img_layout)).getChildAt(0).performClick();
+		assertTrue(a.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		PaintImageDto back = (PaintImageDto) shadowOf(a).getResultIntent().getSerializableExtra("PaintImageDto");
+		assertTrue(back.isPraise());
 	}
 
 	@Test
