@@ -49,6 +49,7 @@ public class StubServer {
 		CommentApi.install(this);
 		PaintApi.install(this);
 		PaymentApi.install(this);
+		MyApi.install(this);
 	}
 
 	public static StubServer start() throws Exception {
