@@ -17,7 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
-import android.widget.TabWidget;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.telbetro.xueyi.AppTest;
@@ -159,12 +159,7 @@ public class PaintTest extends AppTest {
 
 	private static ActivityMain paintTab() {
 		ActivityMain m = start(ActivityMain.class);
-		TabWidget tabs = (TabWidget) m.findViewById(android.R.id.tabs);
-		for (int i = 0; i < tabs.getTabCount(); i++) {
-			if (texts(tabs.getChildTabViewAt(i)).contains(m.getString(R.string.paint))) {
-				tabs.getChildTabViewAt(i).performClick();
-			}
-		}
+		((TabHost) m.findViewById(R.id.tabhost)).setCurrentTabByTag(m.getString(R.string.paint));
 		assertTrue(waitFor(() -> m.findViewById(R.id.image_title) != null && text(m, R.id.image_title).equals("静物写生一")));
 		return m;
 	}

@@ -17,10 +17,12 @@ import com.telbetro.xueyi.AppTest;
 import com.telbetro.xueyi.common.PBGlobal;
 import com.telbetro.xueyi.modle.mo.UserMo;
 import com.telbetro.xueyi.sdk.dto.UserInfoDTO;
+import com.telbetro.xueyi.server.StubServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -33,6 +35,13 @@ import java.util.List;
 /** What the study and class bill tests share: screens they open (closed after each test), taps, pulls and looks. */
 abstract class StudyTestBase extends AppTest {
 	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	/** Each test starts from the seeded state: what one test bought, wrote or queued is not there for the next. */
+	@Before
+	public void freshServer() throws Exception {
+		server.stop();
+		server = StubServer.start();
+	}
 
 	@After
 	public void closeScreens() {
