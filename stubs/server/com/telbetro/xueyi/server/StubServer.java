@@ -50,6 +50,7 @@ public class StubServer {
 		PaintApi.install(this);
 		PaymentApi.install(this);
 		MyApi.install(this);
+		OldPersonApi.install(this);
 	}
 
 	public static StubServer start() throws Exception {
