@@ -94,8 +94,9 @@ public class ClassBillTest extends StudyTestBase {
 		ActivityRecharge r = open(ActivityRecharge.class, intent(ActivityRecharge.class));
 		((EditText) r.findViewById(R.id.money)).setText("1");
 		r.findViewById(R.id.zhifubao_recharge).performClick();
-		assertTrue(waitFor(() -> server.data.optJSONArray("recharges") != null));
-		PaymentApi.markPaid(server, server.data.getJSONArray("recharges").getJSONObject(0).getString("rechargeId"));
+		int before = server.data.optJSONArray("recharges") == null ? 0 : server.data.getJSONArray("recharges").length();
+		assertTrue(waitFor(() -> server.data.optJSONArray("recharges") != null && server.data.optJSONArray("recharges").length() > before));
+		PaymentApi.markPaid(server, server.data.getJSONArray("recharges").getJSONObject(before).getString("rechargeId"));
 
 		ActivityClassBillDetail a = detail(1, false);
 		a.findViewById(R.id.get_class_bill_layout).performClick();
