@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.telbetro.xueyi.AppTest;
 import com.telbetro.xueyi.common.PBGlobal;
+import com.telbetro.xueyi.manager.VideoDownloader;
+import com.telbetro.xueyi.manager.VideosDownloadManage;
 import com.telbetro.xueyi.modle.mo.UserMo;
 import com.telbetro.xueyi.sdk.dto.UserInfoDTO;
 import com.telbetro.xueyi.server.StubServer;
@@ -38,9 +40,12 @@ abstract class StudyTestBase extends AppTest {
 
 	/** Each test starts from the seeded state: what one test bought, wrote or queued is not there for the next. */
 	@Before
-	public void freshServer() throws Exception {
+	public void freshState() throws Exception {
 		server.stop();
 		server = StubServer.start();
+		for (VideoDownloader d : VideosDownloadManage.getManager().getAllDownloaders()) {
+			VideosDownloadManage.getManager().removeDownloader(d.getMo().getVid());
+		}
 	}
 
 	@After
