@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.telbetro.xueyi.R;
@@ -119,7 +120,9 @@ public class ClassBillTest extends StudyTestBase {
 		Dialog ask = dialog();
 		assertTrue(texts(ask.getWindow().getDecorView()).contains("该课单免费，是否确定获取"));
 		ask.findViewById(R.id.leftBtn).performClick();
-		assertTrue(waitFor(() -> StudyApi.bought(server, 2, 2)));
+		ImageView got = (ImageView) free.findViewById(R.id.get_class_bill_ic);
+		assertTrue(waitFor(() -> shadowOf(got.getDrawable()).getCreatedFromResId() == R.drawable.class_bill_selected));
+		assertTrue(StudyApi.bought(server, 2, 2));
 		assertEquals(80, user(2).getInt("coin"));
 		tap(videos(free), 1);
 		assertEquals(105, played(awaitStarted()).getAccountId());
@@ -183,11 +186,12 @@ public class ClassBillTest extends StudyTestBase {
 	@Test
 	public void downloadWithNothingCheckedQueuesNothing() {
 		ActivityClassBillDetail a = detail(1, false);
+		int queued = VideosDownloadManage.getManager().getAllDownloaders().size();
 		a.findViewById(R.id.download_layout).performClick();
 		a.findViewById(R.id.download_sel).performClick();
 		assertTrue(toasted("请选择需要下载的视频"));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.download_menu).getVisibility());
-		assertEquals(0, VideosDownloadManage.getManager().getAllDownloaders().size());
+		assertEquals(queued, VideosDownloadManage.getManager().getAllDownloaders().size());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -102,8 +103,10 @@ abstract class StudyTestBase extends AppTest {
 		return waitFor(() -> ShadowToast.showedToast(text));
 	}
 
+	/** The dialog the screen shows (not the "loading" one a request shows while it waits). */
 	static Dialog dialog() {
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)));
 		return ShadowDialog.getLatestDialog();
 	}
 
