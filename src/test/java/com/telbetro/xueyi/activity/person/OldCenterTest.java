@@ -201,6 +201,8 @@ public class OldCenterTest extends OldPersonTest {
 		Intent picture = awaitStarted();
 		assertEquals(PictureInfoActivity.class.getName(), picture.getComponent().getClassName());
 		assertEquals("2", picture.getStringExtra("id"));
+		// The tap refetches the list; one fetch runs at a time, so the tab switch waits for it.
+		assertTrue(waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(collect, "getListTask") == null));
 
 		((android.view.ViewGroup) collect.findViewById(R.id.ll_mycollect_title_actionbar)).getChildAt(1).performClick();
 		String video = row("oldCollects", "collect_id", "3").getString("title");
