@@ -84,14 +84,10 @@ public class OldChannelApi {
 			if (t == null || title == null || title.trim().isEmpty() || image == null || image.length == 0) {
 				return Reply.fail(300, "请填写作品标题并选择图片");
 			}
-			double coin = m.optDouble("coin", 0), cost = Double.parseDouble(t.getString("coin"));
-			if (coin < cost) {
+			if (!PaymentApi.charge(s, m, Integer.parseInt(t.getString("coin")), "评卷：" + title)) {
 				return Reply.fail(300, "学币不足，请先充值");
 			}
-			m.put("coin", coin - cost);
-			JSONArray spent = list(s, "consumes"), opus = list(s, "opus");
-			spent.put(new JSONObject().put("id", spent.length() + 1).put("member_id", m.getInt("id")).put("title", "评卷：" + title)
-					.put("coin", (int) cost).put("time", System.currentTimeMillis()));
+			JSONArray opus = list(s, "opus");
 			String id = String.valueOf(opus.length() + 1), name = "opus_" + id + ".jpg";
 			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 			s.upload("files/work/" + name, image);

@@ -317,7 +317,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     // The tag picks the destination. With a tag matched by no branch, the screen
                     // stays open after the login data is saved.
                     if (TAG.equals(TEACHER_PINGLUN)) {
-                        new IntentToOther(LoginActivity.this, PingJuanInfoActivity.class, null);
+                        new IntentToOther(LoginActivity.this, PingJuanInfoActivity.class, getIntent().getExtras());
                         finish();
                     } else if (TAG.equals(PICTURE_REQUEST_CODE)) {// 图片登录后返回原页面
                         Bundle bundle = new Bundle();
