@@ -124,7 +124,13 @@ class PaintApi {
 		}
 		d.put("praiseStatus", has(praisedBy(img), member) ? 1 : 0);
 		d.put("collectStatus", member != 0 && collected(s, q).contains(img.getInt("imgId")) ? 1 : 0);
-		return d;
+		int comments = 0;
+		JSONArray all = s.data.optJSONArray("comments");
+		for (int i = 0; all != null && i < all.length(); i++) {
+			JSONObject c = all.getJSONObject(i);
+			comments += "imgId".equals(c.optString("target")) && c.optInt("id") == img.getInt("imgId") ? 1 : 0;
+		}
+		return d.put("commentNum", comments);
 	}
 
 	private static JSONObject item(JSONObject img) throws Exception {

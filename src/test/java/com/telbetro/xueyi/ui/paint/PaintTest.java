@@ -279,7 +279,9 @@ public class PaintTest extends AppTest {
 		assertEquals("静物写生二", Tencent.lastShareParams.getString(QzoneShare.SHARE_TO_QQ_SUMMARY));
 
 		a.findViewById(R.id.imageview).performClick();
-		assertEquals(102, ((PaintImageDto) started(ActivityPaintFullScreen.class).getSerializableExtra("PaintImageDto")).imgId);
+		PaintImageDto full = (PaintImageDto) started(ActivityPaintFullScreen.class).getSerializableExtra("PaintImageDto");
+		assertEquals(102, full.imgId);
+		assertEquals(3, full.commentNum);
 	}
 
 	@Test
