@@ -46,6 +46,10 @@ public class StubServer {
 		OldChannelApi.install(this);
 		OldMainApi.install(this);
 		MyApi.install(this);
+		StudyApi.install(this);
+		CommentApi.install(this);
+		PaintApi.install(this);
+		PaymentApi.install(this);
 	}
 
 	public static StubServer start() throws Exception {
