@@ -48,6 +48,7 @@ public class StubServer {
 		MyApi.install(this);
 		StudyApi.install(this);
 		CommentApi.install(this);
+		VideoApi.install(this);
 		PaintApi.install(this);
 		PaymentApi.install(this);
 	}

@@ -163,6 +163,7 @@ public class FragmentVideoTabComments extends FragmentBase {
 				// Inserted at index 0 so hot comments stay above newest ones whichever response
 				// arrives first.
 				datas.add(0, new EntryGroup(1, "热门评论", entrys));
+				adapter.notifyDataSetChanged();
 			}
 		}
 
