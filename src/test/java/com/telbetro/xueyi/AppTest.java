@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telbetro.xueyi.common.PBApplication;
+import com.telbetro.xueyi.manager.VideoDownloader;
+import com.telbetro.xueyi.manager.VideosDownloadManage;
 import com.telbetro.xueyi.server.StubServer;
 
 import org.junit.After;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -89,6 +92,13 @@ public abstract class AppTest {
 
 	@After
 	public void endProcess() throws Exception {
+		// The process's download threads end with it, or they would store their downloads in the next test's database.
+		VideosDownloadManage downloads = ReflectionHelpers.getStaticField(VideosDownloadManage.class, "manager");
+		if (downloads != null) {
+			for (VideoDownloader d : downloads.getAllDownloaders()) {
+				d.stopDownload();
+			}
+		}
 		for (String[] s : SINGLETONS) {
 			Field f = Class.forName(s[0]).getDeclaredField(s[1]);
 			f.setAccessible(true);
