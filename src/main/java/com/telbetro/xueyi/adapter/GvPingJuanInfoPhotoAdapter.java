@@ -56,6 +56,7 @@ public class GvPingJuanInfoPhotoAdapter extends BaseAdapter {
 			iv.setImageBitmap(list.get(position));
 		} else {
 			iv.setImageResource(R.drawable.btn_pingjuan_add_photo);
+			convertView.findViewById(R.id.tv_pingjuan_info_photo_add).setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}
