@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -40,6 +41,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -120,6 +122,11 @@ public abstract class AppTest {
 
 	@After
 	public void endProcess() throws Exception {
+		// The app's AsyncTasks finish and deliver in their own test: a late onPostExecute (a dialog dismissed, a
+		// list refilled) would reach into the next test's windows.
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		int[] quiet = { 0 };
+		waitFor(() -> (quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet[0] + 1 : 0) > 2);
 		// The process's download threads end with it, or they would store their downloads in the next test's database.
 		VideosDownloadManage downloads = ReflectionHelpers.getStaticField(VideosDownloadManage.class, "manager");
 		if (downloads != null) {
