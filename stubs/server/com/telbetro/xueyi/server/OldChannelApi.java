@@ -84,7 +84,7 @@ public class OldChannelApi {
 			if (t == null || title == null || title.trim().isEmpty() || image == null || image.length == 0) {
 				return Reply.fail(300, "请填写作品标题并选择图片");
 			}
-			if (!charge(s, m, Integer.parseInt(t.getString("coin")), "评卷：" + title)) {
+			if (!PaymentApi.charge(s, m, Integer.parseInt(t.getString("coin")), "评卷：" + title)) {
 				return Reply.fail(300, "学币不足，请先充值");
 			}
 			JSONArray opus = list(s, "opus");
@@ -96,19 +96,6 @@ public class OldChannelApi {
 					.put("member_id", m.get("id").toString()).put("addtime", now).put("comments", new JSONArray()));
 			return Reply.ok(null).put("message", "上传成功");
 		});
-	}
-
-	/** PaymentApi.charge's rule (paint's, not on main yet): spends the user's coins, false when short; a "consumes" row. */
-	private static boolean charge(StubServer s, JSONObject user, int coins, String title) throws Exception {
-		double left = user.optDouble("coin", 0) - coins;
-		if (left < 0) {
-			return false;
-		}
-		user.put("coin", left);
-		JSONArray spent = list(s, "consumes");
-		spent.put(new JSONObject().put("id", spent.length() + 1).put("member_id", user.getInt("id")).put("title", title)
-				.put("coin", coins).put("time", System.currentTimeMillis() / 1000));
-		return true;
 	}
 
 	private static JSONObject category(JSONObject c) throws Exception {
