@@ -44,8 +44,15 @@ public class StubServer {
 		CommonApi.install(this);
 		UserApi.install(this);
 		OldChannelApi.install(this);
+		OldMainApi.install(this);
+		StudyApi.install(this);
+		CommentApi.install(this);
+		VideoApi.install(this);
 		PaintApi.install(this);
 		PaymentApi.install(this);
+		MyApi.install(this);
+		OldPersonApi.install(this);
+		OldPictureApi.install(this);
 	}
 
 	public static StubServer start() throws Exception {
@@ -78,6 +85,11 @@ public class StubServer {
 	/** POST /Api/&lt;path&gt; of the new API. */
 	public void api(String path, Route route) {
 		routes.put("/Api/" + path, route);
+	}
+
+	/** Any other path, e.g. a stream's download. */
+	public void get(String path, Route route) {
+		routes.put(path, route);
 	}
 
 	/** /?c=api&amp;a=&lt;method&gt; of the old API. */

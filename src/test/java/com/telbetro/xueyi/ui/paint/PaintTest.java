@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -17,7 +18,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
-import android.widget.TabWidget;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.telbetro.xueyi.AppTest;
@@ -142,7 +143,8 @@ public class PaintTest extends AppTest {
 	}
 
 	private static Dialog dialog() {
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)));
 		return ShadowDialog.getLatestDialog();
 	}
 
@@ -159,12 +161,7 @@ public class PaintTest extends AppTest {
 
 	private static ActivityMain paintTab() {
 		ActivityMain m = start(ActivityMain.class);
-		TabWidget tabs = (TabWidget) m.findViewById(android.R.id.tabs);
-		for (int i = 0; i < tabs.getTabCount(); i++) {
-			if (texts(tabs.getChildTabViewAt(i)).contains(m.getString(R.string.paint))) {
-				tabs.getChildTabViewAt(i).performClick();
-			}
-		}
+		((TabHost) m.findViewById(R.id.tabhost)).setCurrentTabByTag(m.getString(R.string.paint));
 		assertTrue(waitFor(() -> m.findViewById(R.id.image_title) != null && text(m, R.id.image_title).equals("静物写生一")));
 		return m;
 	}
