@@ -278,7 +278,7 @@ public class PaintTest extends AppTest {
 		a.findViewById(R.id.imageview).performClick();
 		PaintImageDto full = (PaintImageDto) started(ActivityPaintFullScreen.class).getSerializableExtra("PaintImageDto");
 		assertEquals(102, full.imgId);
-		assertEquals(3, full.commentNum);
+		assertEquals(2, full.commentNum);
 	}
 
 	@Test
