@@ -112,6 +112,10 @@ public class ActivityStudyRecord extends ActivityBase implements AdapterView.OnI
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// A date header row carries its EntryGroup: only a video row opens a video.
+		if (!(view.getTag() instanceof Entry)) {
+			return;
+		}
 		Entry entry = (Entry) view.getTag();
 		
 		Intent i = new Intent(this, ActivityVideo.class);
