@@ -45,6 +45,10 @@ public class StubServer {
 		UserApi.install(this);
 		OldChannelApi.install(this);
 		OldMainApi.install(this);
+		StudyApi.install(this);
+		CommentApi.install(this);
+		PaintApi.install(this);
+		PaymentApi.install(this);
 		MyApi.install(this);
 		OldPersonApi.install(this);
 		OldPictureApi.install(this);
