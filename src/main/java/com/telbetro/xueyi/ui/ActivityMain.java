@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telbetro.xueyi.R;
+import com.telbetro.xueyi.ui.my.FragmentTabMy;
 import com.telbetro.xueyi.ui.paint.FragmentTabPaint;
 import com.telbetro.xueyi.ui.study.FragmentTabStudy;
 
@@ -26,6 +27,7 @@ public class ActivityMain extends ActivityBase {
 		tabHost.getTabWidget().setDividerDrawable(null);
 		addTab(R.drawable.tab_study_selector, R.string.study, FragmentTabStudy.class);
 		addTab(R.drawable.tab_paint_selector, R.string.paint, FragmentTabPaint.class);
+		addTab(R.drawable.tab_my_selector, R.string.my, FragmentTabMy.class);
 	}
 
 	private void addTab(int icon, int name, Class<?> fragment) {
