@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telbetro.xueyi.common.PBApplication;
+import com.telbetro.xueyi.manager.VideoDownloader;
+import com.telbetro.xueyi.manager.VideosDownloadManage;
 import com.telbetro.xueyi.server.StubServer;
 
 import org.junit.After;
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -124,6 +127,13 @@ public abstract class AppTest {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		int[] quiet = { 0 };
 		waitFor(() -> (quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet[0] + 1 : 0) > 2);
+		// The process's download threads end with it, or they would store their downloads in the next test's database.
+		VideosDownloadManage downloads = ReflectionHelpers.getStaticField(VideosDownloadManage.class, "manager");
+		if (downloads != null) {
+			for (VideoDownloader d : downloads.getAllDownloaders()) {
+				d.stopDownload();
+			}
+		}
 		for (String[] s : SINGLETONS) {
 			Field f = Class.forName(s[0]).getDeclaredField(s[1]);
 			f.setAccessible(true);

@@ -47,6 +47,7 @@ public class StubServer {
 		OldMainApi.install(this);
 		StudyApi.install(this);
 		CommentApi.install(this);
+		VideoApi.install(this);
 		PaintApi.install(this);
 		PaymentApi.install(this);
 		MyApi.install(this);
