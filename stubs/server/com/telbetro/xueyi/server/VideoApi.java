@@ -1,6 +1,6 @@
 // Part of the server stand-in (see StubServer): the video screen's endpoints of the new API: a video's play details
 // (permission, the member's collect status, the related videos of its group), the play records (state key "records"
-// [{member_id,account_id,time}], which the my tab lists) and the download count (kept on the video as "downloadCount").
+// [{member_id,account_id,time}], time in Unix seconds as the app reads it; the my tab lists them) and the download count (kept on the video as "downloadCount").
 // A video plays when it is free, the member is VIP, or it is a class bill's trial video or in a class bill the member got.
 package com.telbetro.xueyi.server;
 
@@ -39,7 +39,7 @@ class VideoApi {
 				return Reply.fail(500, "参数错误");
 			}
 			s.data.getJSONArray("records").put(new JSONObject().put("member_id", member).put("account_id", id)
-					.put("time", System.currentTimeMillis()));
+					.put("time", System.currentTimeMillis() / 1000));
 			return Reply.ok(null);
 		});
 		s.api("learn/videoDownloadCount", q -> {

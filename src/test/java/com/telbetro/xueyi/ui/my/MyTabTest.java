@@ -435,12 +435,10 @@ public class MyTabTest extends AppTest {
 		}
 		assertEquals(200, post("user/collect", new JSONObject().put("member_id", 1).put("account_id", solo)
 				.put("operationCode", "COLLECT_CODE")).getInt("code"));
+		// A play three days ago, and one now as the video screen records it.
 		long now = System.currentTimeMillis() / 1000;
-		if (!server.data.has("records")) {
-			server.data.put("records", new JSONArray());
-		}
-		server.data.getJSONArray("records").put(new JSONObject().put("member_id", 1).put("account_id", solo).put("time", now - 3 * 86400))
-				.put(new JSONObject().put("member_id", 1).put("account_id", inLesson).put("time", now));
+		server.data.getJSONArray("records").put(new JSONObject().put("member_id", 1).put("account_id", solo).put("time", now - 3 * 86400));
+		assertEquals(200, post("learn/record", new JSONObject().put("member_id", 1).put("account_id", inLesson)).getInt("code"));
 
 		ActivityMain main = openMyTab();
 		assertTrue(waitFor(() -> text(main, R.id.study_record_num).equals("2")));
