@@ -32,6 +32,7 @@ import com.telbetro.xueyi.ui.my.ActivityDownload;
 import com.telbetro.xueyi.ui.my.ActivityStudyRecord;
 import com.telbetro.xueyi.ui.user.ActivityUserMain;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
+import com.tencent.tauth.Tencent;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONArray;
@@ -206,6 +207,11 @@ public class VideoTest extends AppTest {
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.sent().get(WXAPIFactory.sent().size() - 1);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
 		assertTrue(req.message.description.equals(v.getString("title")));
+		Tencent.lastShareTarget = null;
+		a.findViewById(R.id.share).performClick();
+		items = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid);
+		items.performItemClick(items.getChildAt(0), 0, 0);
+		assertEquals("QZONE", Tencent.lastShareTarget);
 	}
 
 	/** A guest is sent to log in before collecting. */
