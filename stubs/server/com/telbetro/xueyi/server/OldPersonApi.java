@@ -13,8 +13,7 @@ import java.util.List;
 import java.util.Random;
 
 public class OldPersonApi {
-	/** The draws; a test may replace it to fix the outcome. */
-	public static Random random = new Random();
+	private static final Random RANDOM = new Random();
 	private static final int PAGE = 10, WORKS_PAGE = 9;
 	private static final String[] LEVELS = { "", "first", "second", "third" };
 	private static final String[] LEVEL_NAMES = { "", "一等奖", "二等奖", "三等奖" };
@@ -75,7 +74,7 @@ public class OldPersonApi {
 				id = Math.max(id, m.getInt("id"));
 			}
 			s.data.getJSONArray("users").put(new JSONObject().put("id", id + 1).put("username", name)
-					.put("uid", Long.toHexString(random.nextLong() & 0xffffffffL)).put("nickname", q.str("member_nickname"))
+					.put("uid", Long.toHexString(RANDOM.nextLong() & 0xffffffffL)).put("nickname", q.str("member_nickname"))
 					.put("mobile", phone).put("password", q.str("member_password")).put("custom", "").put("avatar", "")
 					.put("email", q.str("member_date")).put("sex", q.integer("member_sex", 0)).put("goldProportion", 100)
 					.put("coin", 0).put("vip", "NO").put("vipExpireDate", "").put("school", q.str("member_school"))
@@ -348,7 +347,7 @@ public class OldPersonApi {
 			}
 		}
 		JSONObject d = new JSONObject().put("member_id", m.get("id").toString()).put("act_id", a.getString("act_id"))
-				.put("place", open.get(random.nextInt(open.size()))).put("coin", coin).put("claimed", false).put("time", now());
+				.put("place", open.get(RANDOM.nextInt(open.size()))).put("coin", coin).put("claimed", false).put("time", now());
 		list(s, "lotteryDraws").put(d);
 		return d;
 	}
