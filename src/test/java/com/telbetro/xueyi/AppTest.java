@@ -7,8 +7,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,7 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -33,6 +38,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -53,6 +59,30 @@ public abstract class AppTest {
 		public void onCreate() {
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			super.onCreate();
+		}
+	}
+
+	/**
+	 * SystemClock.sleep as on a device for the app's own threads: it blocks until the clock has moved on by that
+	 * much (Robolectric's moves the clock at once, so a background loop such as the recommend banner's would spin
+	 * and race the clock). The main thread keeps Robolectric's. robolectric.properties names it.
+	 */
+	@Implements(SystemClock.class)
+	public static class BlockingSleep extends ShadowPausedSystemClock {
+		@Implementation
+		protected static void sleep(long ms) {
+			if (Looper.getMainLooper().isCurrentThread()) {
+				ShadowPausedSystemClock.sleep(ms);
+				return;
+			}
+			long start = SystemClock.uptimeMillis();
+			while (SystemClock.uptimeMillis() < start + ms && SystemClock.uptimeMillis() >= start) {
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
 		}
 	}
 
@@ -89,6 +119,11 @@ public abstract class AppTest {
 
 	@After
 	public void endProcess() throws Exception {
+		// The app's AsyncTasks finish and deliver in their own test: a late onPostExecute (a dialog dismissed, a
+		// list refilled) would reach into the next test's windows.
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		int[] quiet = { 0 };
+		waitFor(() -> (quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet[0] + 1 : 0) > 2);
 		for (String[] s : SINGLETONS) {
 			Field f = Class.forName(s[0]).getDeclaredField(s[1]);
 			f.setAccessible(true);
