@@ -199,7 +199,7 @@ public class OldPersonApi {
 					return Reply.fail(300, "您的免费抽奖次数已用完");
 				}
 			} else {
-				if (!charge(s, m, a.getInt("coin"), a.getString("act_title"))) {
+				if (!PaymentApi.charge(s, m, a.getInt("coin"), a.getString("act_title"))) {
 					return Reply.fail(300, "金币不足，请先充值");
 				}
 				d = draw(s, m, a, a.getInt("coin"));
@@ -388,18 +388,6 @@ public class OldPersonApi {
 			}
 		}
 		return r;
-	}
-
-	private static boolean charge(StubServer s, JSONObject user, int coins, String title) throws Exception {
-		double left = user.optDouble("coin", 0) - coins;
-		if (left < 0) {
-			return false;
-		}
-		user.put("coin", left);
-		JSONArray spent = list(s, "consumes");
-		spent.put(new JSONObject().put("id", spent.length() + 1).put("member_id", user.getInt("id")).put("title", title)
-				.put("coin", coins).put("time", System.currentTimeMillis() / 1000));
-		return true;
 	}
 
 	private static JSONArray page(List<JSONObject> all, int page, int size) {

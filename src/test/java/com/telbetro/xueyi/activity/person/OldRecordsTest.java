@@ -24,6 +24,7 @@ import com.telbetro.xueyi.R;
 import com.telbetro.xueyi.adapter.WorksDetailsAdapter;
 import com.telbetro.xueyi.db.XueYiDao;
 import com.telbetro.xueyi.entity.RewardsUnit;
+import com.telbetro.xueyi.server.PaymentApi;
 import com.telbetro.xueyi.view.RecordButton;
 import com.telbetro.xueyi.view.ScratchTextView;
 import com.telbetro.xueyi.view.auto.AutoPull2RefreshListView;
@@ -145,7 +146,7 @@ public class OldRecordsTest extends OldPersonTest {
 	}
 
 	@Test
-	public void onlinePayLeavesTheOrderUnpaidAndTheCoinsAsTheyWere() throws Exception {
+	public void onlinePayLeavesTheOrderUnpaidUntilThePaymentIsConfirmed() throws Exception {
 		loggedIn("2", "xiaohong", "0");
 		MyAccountActivity account = start(MyAccountActivity.class);
 		assertTrue(waitFor(() -> text(account, R.id.txt_myaccount_money).length() > 0));
@@ -162,6 +163,10 @@ public class OldRecordsTest extends OldPersonTest {
 		assertFalse(order.getBoolean("paid"));
 		assertEquals(0, row("users", "id", "2").getInt("coin"));
 		assertFalse(pay.isFinishing());
+
+		PaymentApi.markPaid(server, order.getString("rechargeId"));
+		MyAccountActivity paid = start(MyAccountActivity.class);
+		assertTrue(waitFor(() -> "1000.0金币".equals(text(paid, R.id.txt_myaccount_money))));
 	}
 
 	/** The activity as the person center hands it over. */
