@@ -10,11 +10,14 @@ import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telbetro.xueyi.common.PBApplication;
+import com.telbetro.xueyi.manager.VideoDownloader;
+import com.telbetro.xueyi.manager.VideosDownloadManage;
 import com.telbetro.xueyi.server.StubServer;
 
 import org.junit.After;
@@ -26,8 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -55,6 +62,30 @@ public abstract class AppTest {
 		public void onCreate() {
 			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 			super.onCreate();
+		}
+	}
+
+	/**
+	 * SystemClock.sleep as on a device for the app's own threads: it blocks until the clock has moved on by that
+	 * much (Robolectric's moves the clock at once, so a background loop such as the recommend banner's would spin
+	 * and race the clock). The main thread keeps Robolectric's. robolectric.properties names it.
+	 */
+	@Implements(SystemClock.class)
+	public static class BlockingSleep extends ShadowPausedSystemClock {
+		@Implementation
+		protected static void sleep(long ms) {
+			if (Looper.getMainLooper().isCurrentThread()) {
+				ShadowPausedSystemClock.sleep(ms);
+				return;
+			}
+			long start = SystemClock.uptimeMillis();
+			while (SystemClock.uptimeMillis() < start + ms && SystemClock.uptimeMillis() >= start) {
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
 		}
 	}
 
@@ -96,6 +127,13 @@ public abstract class AppTest {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		int[] quiet = { 0 };
 		waitFor(() -> (quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet[0] + 1 : 0) > 2);
+		// The process's download threads end with it, or they would store their downloads in the next test's database.
+		VideosDownloadManage downloads = ReflectionHelpers.getStaticField(VideosDownloadManage.class, "manager");
+		if (downloads != null) {
+			for (VideoDownloader d : downloads.getAllDownloaders()) {
+				d.stopDownload();
+			}
+		}
 		for (String[] s : SINGLETONS) {
 			Field f = Class.forName(s[0]).getDeclaredField(s[1]);
 			f.setAccessible(true);
