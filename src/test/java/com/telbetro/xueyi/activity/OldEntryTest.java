@@ -66,9 +66,11 @@ public class OldEntryTest extends AppTest {
 	@Test
 	public void newerVersionAsksLaterGoesOnNowDownloadsAndInstalls() throws Exception {
 		JSONObject v = server.data.getJSONObject("oldVersion");
-		v.put("version_app_id", "2.0");
-		File apk = new File("/sdcard/XueYi/apk/xueyi.apk");
-		apk.delete();
+		String url = v.getString("url");
+		// The APK is saved under its URL's last segment, in a folder that test runs side by side share: one name a run.
+		String nonce = "?" + System.nanoTime();
+		v.put("version_app_id", "2.0").put("url", url + nonce);
+		File apk = new File("/sdcard/XueYi/apk/xueyi.apk" + nonce);
 		try {
 			start(WelcomeActivity.class);
 			assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
@@ -86,13 +88,13 @@ public class OldEntryTest extends AppTest {
 			assertTrue(waitFor(() -> (got[0] = nextStarted()) != null));
 			assertEquals(Intent.ACTION_VIEW, got[0].getAction());
 			assertEquals("application/vnd.android.package-archive", got[0].getType());
-			assertEquals("file://" + apk.getPath(), got[0].getDataString());
+			assertEquals(android.net.Uri.fromFile(apk), got[0].getData());
 			assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File("stubs/server/files/xueyi.apk").toPath()),
 					Files.readAllBytes(apk.toPath())));
 			shadowOf(c.get()).receiveResult(got[0], Activity.RESULT_CANCELED, null);
 			assertEquals(MainPageActivity.class.getName(), nextScreen());
 		} finally {
-			v.put("version_app_id", "1.0");
+			v.put("version_app_id", "1.0").put("url", url);
 			apk.delete();
 		}
 	}

@@ -76,11 +76,12 @@ public class OldNewsTest extends AppTest {
 
 	@Test
 	public void bigPhotoDownloadsTheHdImageShowsItAndClosesOnATap() {
-		File cached = new File("/sdcard/XueYi/big/temp_t_opus_1_hd");
-		cached.delete();
+		// Cached under the URL's last segment, in a folder that test runs side by side share: one name a run.
+		String nonce = "?" + System.nanoTime();
+		File cached = new File("/sdcard/XueYi/big/temp_t_opus_1_hd" + nonce);
 		try {
 			BigPhotoActivity big = start(BigPhotoActivity.class, intent(BigPhotoActivity.class,
-					"image", "http://www.app.example/files/opus/t_opus_1_hd.png", "image_name", "作品"));
+					"image", "http://www.app.example/files/opus/t_opus_1_hd.png" + nonce, "image_name", "作品"));
 			ImageView iv = (ImageView) big.findViewById(R.id.iv_photo_simple);
 			assertTrue(waitFor(() -> iv.getDrawable() != null));
 			assertTrue(cached.isFile());
