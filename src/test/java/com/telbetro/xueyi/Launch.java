@@ -34,10 +34,11 @@ public class Launch extends AppTest {
 		for (int step = 0; intent != null && step < 8; step++) {
 			Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
 					.setup().get();
+			// Until the screen starts the next one, at most 20 s: replies come on real threads.
 			Intent next = null;
 			for (int i = 0; i < 40 && next == null; i++) {
-				waitFor(() -> false);
-				idleFor(500);
+				Thread.sleep(250);
+				idleFor(250);
 				next = nextStarted();
 			}
 			show(a.getLocalClassName(), a.getWindow().getDecorView());

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
 
 import com.telbetro.xueyi.ui.ActivityMain;
 import com.telbetro.xueyi.ui.GuideActivity;
 import com.telbetro.xueyi.ui.WelComeActivity;
+import com.telbetro.xueyi.ui.my.FragmentTabMy;
+import com.telbetro.xueyi.ui.paint.FragmentTabPaint;
+import com.telbetro.xueyi.ui.study.FragmentTabStudy;
 import com.telbetro.xueyi.utils.SpDataSaveUtils;
 
 import org.json.JSONObject;
@@ -95,5 +99,19 @@ public class StartTest extends AppTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	@Test
+	public void mainScreenHostsTheStudyPaintAndMyTabs() {
+		ActivityMain main = start(ActivityMain.class);
+		FragmentTabHost host = (FragmentTabHost) main.findViewById(R.id.tabhost);
+		assertEquals("学习", host.getCurrentTabTag());
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("学习") instanceof FragmentTabStudy);
+		host.setCurrentTabByTag("绘画");
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("绘画") != null);
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("绘画") instanceof FragmentTabPaint);
+		host.setCurrentTabByTag("我的");
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("我的") != null);
+		assertTrue(main.getSupportFragmentManager().findFragmentByTag("我的") instanceof FragmentTabMy);
 	}
 }
