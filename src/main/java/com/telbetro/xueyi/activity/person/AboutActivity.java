@@ -74,7 +74,6 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 			.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);// 只允许一列
 		webSettings.setDefaultTextEncodingName("utf-8");
 		webSettings.setTextSize(WebSettings.TextSize.NORMAL);
-		webSettings.setAppCacheEnabled(false);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			webSettings.setPluginState(WebSettings.PluginState.ON); // 设置支持插件或者自定义插件

@@ -132,7 +132,6 @@ public class GuaGuaKaActivity extends Activity {
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setTextSize(WebSettings.TextSize.NORMAL);
-        webSettings.setAppCacheEnabled(false);
         if (Build.VERSION.SDK_INT >= 8) {
             webSettings.setPluginState(WebSettings.PluginState.ON);
         }

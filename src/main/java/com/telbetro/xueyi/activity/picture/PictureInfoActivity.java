@@ -298,7 +298,6 @@ public class PictureInfoActivity extends Activity implements OnClickListener {
                 .setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setTextSize(WebSettings.TextSize.NORMAL);
-        webSettings.setAppCacheEnabled(false);
         if (Build.VERSION.SDK_INT >= 8) {
             webSettings.setPluginState(WebSettings.PluginState.ON);
         }
@@ -306,7 +305,7 @@ public class PictureInfoActivity extends Activity implements OnClickListener {
         web_pic_des.setWebViewClient(new WebViewClientDemo());
         web_pic_des.setWebChromeClient(new WebViewChromeClientDemo());
 
-        String imagePath = "http://203.0.113.10/files/attached/";
+        String imagePath = getString(R.string.app_web_url) + "/files/attached/";
         String des = mContext.replace("files/attached/", imagePath);
         web_pic_des.loadDataWithBaseURL("", getHtmlData(des), "text/html",
                 "utf-8", null);

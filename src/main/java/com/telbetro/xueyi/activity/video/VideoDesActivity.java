@@ -309,7 +309,6 @@ public class VideoDesActivity extends Activity implements OnInfoListener,
 				.setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);
 		webSettings.setDefaultTextEncodingName("utf-8");
 		webSettings.setTextSize(TextSize.NORMAL);
-		webSettings.setAppCacheEnabled(false);
 		if (Build.VERSION.SDK_INT >= 8) {
 			webSettings.setPluginState(PluginState.ON);
 		}
