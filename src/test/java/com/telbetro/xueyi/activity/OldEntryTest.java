@@ -73,7 +73,7 @@ public class OldEntryTest extends AppTest {
 		File apk = new File("/sdcard/XueYi/apk/xueyi.apk" + nonce);
 		try {
 			start(WelcomeActivity.class);
-			assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+			assertTrue(waitFor(OldEntryTest::updateAsked));
 			AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("当前版本1.0", shadowOf(dlg).getTitle().toString());
 			assertEquals("发现新版本2.0，是否更新？", shadowOf(dlg).getMessage().toString());
@@ -82,7 +82,7 @@ public class OldEntryTest extends AppTest {
 			ShadowAlertDialog.reset();
 
 			ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
-			assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+			assertTrue(waitFor(OldEntryTest::updateAsked));
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			Intent[] got = new Intent[1];
 			assertTrue(waitFor(() -> (got[0] = nextStarted()) != null));
@@ -205,5 +205,11 @@ public class OldEntryTest extends AppTest {
 		HashMap<String, Object> row = dao.queryInfo(0).get(0);
 		assertEquals(String.valueOf(task.getCurSize()), row.get("size_is_down"));
 		assertEquals(String.valueOf(new File("stubs/server/files/xueyi.apk").length()), row.get("size_is_down"));
+	}
+
+	/** The update dialog is up (not another alert, such as a progress dialog, shown before it). */
+	private static boolean updateAsked() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d != null && shadowOf(d).getTitle() != null && shadowOf(d).getTitle().length() > 0;
 	}
 }
