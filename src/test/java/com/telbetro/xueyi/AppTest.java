@@ -3,6 +3,8 @@ package com.telbetro.xueyi;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -11,16 +13,24 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telbetro.xueyi.common.PBApplication;
+import com.telbetro.xueyi.common.PBGlobal;
 import com.telbetro.xueyi.manager.VideoDownloader;
 import com.telbetro.xueyi.manager.VideosDownloadManage;
+import com.telbetro.xueyi.modle.mo.UserMo;
+import com.telbetro.xueyi.sdk.dto.UserInfoDTO;
 import com.telbetro.xueyi.server.StubServer;
+import com.telbetro.xueyi.widget.sPreferences;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Assert;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -205,6 +216,82 @@ public abstract class AppTest {
 
 	public static String lastToast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits for this text to be the latest toast. */
+	public static boolean toasted(String text) {
+		return waitFor(() -> text.equals(lastToast()));
+	}
+
+	/** Waits for the next started activity, checks that it is cls, and starts it. */
+	public static <T extends Activity> T follow(Class<T> cls) {
+		return start(cls, started(cls));
+	}
+
+	/** Waits for the next started activity and checks that it is cls. */
+	public static Intent started(Class<?> cls) {
+		Intent i = awaitStarted();
+		Assert.assertNotNull("nothing started, expected " + cls.getSimpleName(), i);
+		Assert.assertEquals(cls.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	/** Waits for a dialog other than a request's progress dialog. */
+	public static Dialog dialog() {
+		Assert.assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)));
+		return ShadowDialog.getLatestDialog();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
+	/** A finger dragged up over a pull-to-refresh view, far enough to load the next page. */
+	public static void dragUp(View v) {
+		float d = v.getResources().getDisplayMetrics().density, y = 300 * d;
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y - i * 40 * d, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, y - 400 * d, 0));
+	}
+
+	/** The server stand-in's user with this id. */
+	public static JSONObject serverUser(int id) throws Exception {
+		JSONArray users = server.data.getJSONArray("users");
+		for (int i = 0; i < users.length(); i++) {
+			if (users.getJSONObject(i).getInt("id") == id) {
+				return users.getJSONObject(i);
+			}
+		}
+		return null;
+	}
+
+	/** Signs the member in as the login screen does: the server's user info, stored as the current user. */
+	public static UserMo login(int id) throws Exception {
+		JSONObject u = serverUser(id);
+		UserMo mo = new UserMo(new UserInfoDTO(new JSONObject(u.toString())));
+		mo.setPassword(u.getString("password"));
+		PBGlobal.getGlobal().setCurUser(mo);
+		PBGlobal.getGlobal().setLogin(true);
+		return mo;
+	}
+
+	/** Signs the member in to the older screens as LoginActivity stores it. */
+	public static void oldLogIn(String memberId) {
+		sPreferences sp = new sPreferences(RuntimeEnvironment.getApplication());
+		sp.updateSp("isLogin", true);
+		sp.updateSp("c_id", memberId);
 	}
 
 	/** The visible texts under v, in order. */

@@ -20,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -38,7 +37,6 @@ import com.telbetro.xueyi.activity.channel.SessionDetailActivity;
 import com.telbetro.xueyi.activity.channel.SessionMainActivity;
 import com.telbetro.xueyi.activity.channel.TeacherInfoActivity;
 import com.telbetro.xueyi.activity.person.MyAccountActivity;
-import com.telbetro.xueyi.widget.sPreferences;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,12 +61,6 @@ public class OldChannelTest extends AppTest {
 	private static void assertStarted(Class<?> cls, Intent i) {
 		assertNotNull(i);
 		assertEquals(cls.getName(), i.getComponent().getClassName());
-	}
-
-	private static void logIn(String id) {
-		sPreferences sp = new sPreferences(RuntimeEnvironment.getApplication());
-		sp.updateSp("isLogin", true);
-		sp.updateSp("c_id", id);
 	}
 
 	private static JSONObject user(String id) throws Exception {
@@ -184,7 +176,7 @@ public class OldChannelTest extends AppTest {
 	}
 
 	private PingJuanInfoActivity teacherPage(String member) {
-		logIn(member);
+		oldLogIn(member);
 		PingJuanInfoActivity info = start(PingJuanInfoActivity.class,
 				extras(PingJuanInfoActivity.class, "id", "1", "name", "李明", "description", "素描", "imageUrl", "", "coin", "20"));
 		Dialog pd = ShadowDialog.getLatestDialog();
@@ -245,7 +237,7 @@ public class OldChannelTest extends AppTest {
 
 	@Test
 	public void uploadNeedsATitleAndAPhoto() throws Exception {
-		logIn("1");
+		oldLogIn("1");
 		PingJuanWorkUploadActivity up = start(PingJuanWorkUploadActivity.class, extras(PingJuanWorkUploadActivity.class, "teacher_id", "1"));
 		up.findViewById(R.id.btn_upload_submit).performClick();
 		assertEquals(up.getString(R.string.err_no_title), lastToast());

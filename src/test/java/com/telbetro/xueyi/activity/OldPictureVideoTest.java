@@ -29,7 +29,6 @@ import com.telbetro.xueyi.activity.video.VideoMoreActivity;
 import com.telbetro.xueyi.db.XueYiDao;
 import com.telbetro.xueyi.view.VideoPage;
 import com.telbetro.xueyi.widget.exp.ExpandTabView;
-import com.telbetro.xueyi.widget.sPreferences;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -42,21 +41,9 @@ import java.util.List;
 /** The older version's picture and video tabs, their lists, details and player. */
 public class OldPictureVideoTest extends AppTest {
 
-	private static void logIn() {
-		sPreferences sp = new sPreferences(RuntimeEnvironment.getApplication());
-		sp.updateSp("c_id", "1");
-		sp.updateSp("isLogin", true);
-	}
-
 	private static int count(Activity a, int id) {
 		AdapterView<?> v = (AdapterView<?>) a.findViewById(id);
 		return v.getAdapter() == null ? 0 : v.getAdapter().getCount();
-	}
-
-	private static <T extends Activity> T follow(Class<T> cls) {
-		Intent i = awaitStarted();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return start(cls, i);
 	}
 
 	private static Button button(View root, String text) {
@@ -111,18 +98,13 @@ public class OldPictureVideoTest extends AppTest {
 		return a;
 	}
 
-	private static Dialog dialog() {
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		return ShadowDialog.getLatestDialog();
-	}
-
 	@Test
 	public void pictureDetailCommentsCollectsAndMailsForCoins() throws Exception {
 		PictureInfoActivity guest = picture("2");
 		guest.findViewById(R.id.btn_pic_mark).performClick();
 		assertEquals(LoginActivity.class.getName(), awaitStarted().getComponent().getClassName());
 
-		logIn();
+		oldLogIn("1");
 		PictureInfoActivity a = picture("2");
 		assertEquals("苹果与陶罐", ((TextView) a.findViewById(R.id.tv_pic_title)).getText().toString());
 		a.findViewById(R.id.btn_pic_edit).performClick();

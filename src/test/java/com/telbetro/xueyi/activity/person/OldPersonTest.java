@@ -1,9 +1,6 @@
 package com.telbetro.xueyi.activity.person;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
 
 import com.telbetro.xueyi.AppTest;
 import com.telbetro.xueyi.server.StubServer;
@@ -42,30 +39,6 @@ public abstract class OldPersonTest extends AppTest {
 			i.putExtra(extras[k], extras[k + 1]);
 		}
 		return i;
-	}
-
-	/** Starts the activity that the app's last start asked for, with its extras. */
-	static <T extends Activity> T follow(Class<T> cls) {
-		Intent next = awaitStarted();
-		org.junit.Assert.assertEquals(cls.getName(), next.getComponent().getClassName());
-		return start(cls, next);
-	}
-
-	static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void click(Activity a, int id) {
-		View v = a.findViewById(id);
-		v.performClick();
-	}
-
-	static boolean toasted(String text) {
-		return waitFor(() -> text.equals(lastToast()));
 	}
 
 	static String str(int id) {

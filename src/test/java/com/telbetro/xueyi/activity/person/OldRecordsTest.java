@@ -192,7 +192,7 @@ public class OldRecordsTest extends OldPersonTest {
 		}
 	}
 
-	static AlertDialog dialog() {
+	static AlertDialog alertDialog() {
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
@@ -205,13 +205,13 @@ public class OldRecordsTest extends OldPersonTest {
 		ScratchTextView rubbler = (ScratchTextView) card.findViewById(R.id.guaguaka_rubbler);
 		assertTrue(waitFor(() -> "一等奖：水彩颜料一套".equals(rubbler.getText().toString())));
 		scratch(rubbler);
-		AlertDialog won = dialog();
+		AlertDialog won = alertDialog();
 		assertEquals("恭喜您获得一等奖：水彩颜料一套", shadowOf(won).getMessage().toString());
 		assertEquals("2", row("lotteries", "type", "scratch_card").getString("first_prize_num"));
 
 		ShadowAlertDialog.reset();
 		won.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AlertDialog cost = dialog();
+		AlertDialog cost = alertDialog();
 		cost.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(toasted("金币不足，请先充值"));
 		assertEquals(0, row("users", "id", "1").getInt("coin"));
@@ -261,7 +261,7 @@ public class OldRecordsTest extends OldPersonTest {
 		FrameLayout frame2 = (FrameLayout) again.findViewById(R.id.fl_circle_lottery);
 		assertTrue(waitFor(() -> frame2.getChildCount() == 1));
 		frame2.getChildAt(0).performClick();
-		AlertDialog cost = dialog();
+		AlertDialog cost = alertDialog();
 		assertNotNull(cost);
 		cost.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(toasted("金币不足，请先充值"));

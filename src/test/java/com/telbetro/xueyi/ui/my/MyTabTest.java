@@ -16,7 +16,6 @@ import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -50,7 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.List;
 
 /** The new version's "my" tab and the screens it opens, against the server stand-in. */
 public class MyTabTest extends AppTest {
@@ -97,20 +95,6 @@ public class MyTabTest extends AppTest {
 		return n;
 	}
 
-	static JSONObject serverUser(int id) throws Exception {
-		return find(server.data.getJSONArray("users"), "id", id);
-	}
-
-	/** Signs the member in as the login screen does: the server's user info, stored as the current user. */
-	static UserMo login(int id) throws Exception {
-		JSONObject u = new JSONObject(serverUser(id).toString());
-		UserMo mo = new UserMo(new UserInfoDTO(u));
-		mo.setPassword(u.getString("password"));
-		PBGlobal.getGlobal().setCurUser(mo);
-		PBGlobal.getGlobal().setLogin(true);
-		return mo;
-	}
-
 	/** The app's start for a signed-in member: the main screen with the my tab chosen. */
 	static ActivityMain openMyTab() {
 		ActivityMain main = start(ActivityMain.class);
@@ -119,14 +103,6 @@ public class MyTabTest extends AppTest {
 		host.setCurrentTabByTag(main.getString(R.string.my));
 		waitFor(() -> main.findViewById(R.id.my_pager) != null || main.isFinishing());
 		return main;
-	}
-
-	/** Asserts that cls was started next, and starts it with that intent. */
-	static <T extends Activity> T follow(Class<T> cls) {
-		Intent i = awaitStarted();
-		assertNotNull("nothing started, expected " + cls.getSimpleName(), i);
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return start(cls, i);
 	}
 
 	static JSONObject post(String path, JSONObject body) throws Exception {
@@ -146,22 +122,6 @@ public class MyTabTest extends AppTest {
 
 	static VideoMo videoOf(Intent i) {
 		return (VideoMo) i.getSerializableExtra("VideoMo");
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static boolean toasted(String text) {
-		return waitFor(() -> text.equals(lastToast()));
 	}
 
 	/** The showing dialog that says text (the request's progress dialog comes and goes beside it). */

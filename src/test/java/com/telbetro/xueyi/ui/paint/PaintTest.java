@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -23,12 +20,10 @@ import android.widget.TextView;
 
 import com.telbetro.xueyi.AppTest;
 import com.telbetro.xueyi.R;
-import com.telbetro.xueyi.common.PBGlobal;
 import com.telbetro.xueyi.modle.Entry;
 import com.telbetro.xueyi.modle.EntryGroup;
 import com.telbetro.xueyi.modle.mo.UserMo;
 import com.telbetro.xueyi.sdk.dto.PaintImageDto;
-import com.telbetro.xueyi.sdk.dto.UserInfoDTO;
 import com.telbetro.xueyi.server.PaymentApi;
 import com.telbetro.xueyi.ui.ActivityMain;
 import com.telbetro.xueyi.ui.my.ActivityMyEditFix;
@@ -53,17 +48,6 @@ import java.util.List;
 @Config(qualifiers = "w411dp-h891dp")
 public class PaintTest extends AppTest {
 
-	/** Logs in as FragmentUserLogin does with the server's reply. */
-	private static UserMo login(int id) throws Exception {
-		JSONObject u = user(id);
-		JSONObject info = new JSONObject(u.toString());
-		info.remove("password");
-		UserMo mo = new UserMo(new UserInfoDTO(info));
-		mo.setPassword(u.getString("password"));
-		PBGlobal.getGlobal().setCurUser(mo);
-		return mo;
-	}
-
 	private static JSONObject find(String key, String idKey, int id) throws Exception {
 		JSONArray a = server.data.getJSONArray(key);
 		for (int i = 0; i < a.length(); i++) {
@@ -72,10 +56,6 @@ public class PaintTest extends AppTest {
 			}
 		}
 		return null;
-	}
-
-	private static JSONObject user(int id) throws Exception {
-		return find("users", "id", id);
 	}
 
 	private static JSONObject image(int id) throws Exception {
@@ -109,14 +89,6 @@ public class PaintTest extends AppTest {
 		return (EditText) ((View) a.findViewById(R.id.send).getParent()).findViewById(R.id.comment_content);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static boolean toasted(String text) {
-		return waitFor(() -> text.equals(lastToast()));
-	}
-
 	private static int count(Activity a, int id) {
 		ListAdapter ad = ((AdapterView<?>) a.findViewById(id)).getAdapter() instanceof ListAdapter
 				? (ListAdapter) ((AdapterView<?>) a.findViewById(id)).getAdapter() : null;
@@ -132,26 +104,7 @@ public class PaintTest extends AppTest {
 
 	/** Pulls the refresh view up by 200 dp and lets go, which asks the screen for more. */
 	private static void pullUp(Activity a) {
-		View v = a.findViewById(R.id.refresh_view);
-		float d = v.getResources().getDisplayMetrics().density, y = 300 * d;
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y - i * 40 * d, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, y - 400 * d, 0));
-	}
-
-	private static Dialog dialog() {
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)));
-		return ShadowDialog.getLatestDialog();
-	}
-
-	private static Intent started(Class<?> cls) {
-		Intent i = awaitStarted();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
+		dragUp(a.findViewById(R.id.refresh_view));
 	}
 
 	private static Intent paintIntent(int imgId) {
@@ -334,22 +287,22 @@ public class PaintTest extends AppTest {
 		assertTrue(toasted("订单已提交，尚未支付"));
 		JSONArray orders = server.data.getJSONArray("recharges");
 		JSONObject order = orders.getJSONObject(orders.length() - 1);
-		assertEquals(0, user(2).getInt("coin"));
+		assertEquals(0, serverUser(2).getInt("coin"));
 		PaymentApi.markPaid(server, order.getString("rechargeId"));
-		assertEquals(100, user(2).getInt("coin"));
+		assertEquals(100, serverUser(2).getInt("coin"));
 
 		a.findViewById(R.id.download_layout).performClick();
 		dialog().findViewById(R.id.download_image).performClick();
 		File saved = new File(Environment.getExternalStorageDirectory(), "XueYi/Download/静物写生五.png");
 		assertTrue(waitFor(() -> saved.length() > 0 && a.isFinishing()));
-		assertEquals(95, user(2).getInt("coin"));
+		assertEquals(95, serverUser(2).getInt("coin"));
 		assertEquals(95f, me.getCoin(), 0);
 
 		ActivityPaintFullScreen b = start(ActivityPaintFullScreen.class, i.putExtra("PaintImageDto", dto(106)));
 		b.findViewById(R.id.download_layout).performClick();
 		dialog().findViewById(R.id.send_email).performClick();
 		assertTrue(toasted("图片已发送到xiaohong@mail.example, 请注意查收"));
-		assertEquals(85, user(2).getInt("coin"));
+		assertEquals(85, serverUser(2).getInt("coin"));
 	}
 
 	@Test

@@ -85,7 +85,7 @@ public class ClassBillTest extends StudyTestBase {
 		low.findViewById(R.id.leftBtn).performClick();
 		started(ActivityRecharge.class);
 		assertFalse(StudyApi.bought(server, 2, 1));
-		assertEquals(0, user(2).getInt("coin"));
+		assertEquals(0, serverUser(2).getInt("coin"));
 		assertFalse(pay.isFinishing());
 	}
 
@@ -104,11 +104,11 @@ public class ClassBillTest extends StudyTestBase {
 		dialog().findViewById(R.id.confirm_get).performClick();
 		ActivityGetClassBill pay = open(started(ActivityGetClassBill.class));
 		pay.findViewById(R.id.confirm).performClick();
-		assertTrue(toasted("获取成功"));
+		assertTrue(toastShown("获取成功"));
 		assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
 		assertTrue(pay.isFinishing());
 		assertEquals(80f, me.getCoin(), 0);
-		assertEquals(80, user(2).getInt("coin"));
+		assertEquals(80, serverUser(2).getInt("coin"));
 		shadowOf(a).receiveResult(intent(ActivityGetClassBill.class), Activity.RESULT_OK, null);
 		assertEquals("已获取", text(a, R.id.get_class_bill_txt));
 		tap(videos(a), 2);
@@ -123,7 +123,7 @@ public class ClassBillTest extends StudyTestBase {
 		ImageView got = (ImageView) free.findViewById(R.id.get_class_bill_ic);
 		assertTrue(waitFor(() -> shadowOf(got.getDrawable()).getCreatedFromResId() == R.drawable.class_bill_selected));
 		assertTrue(StudyApi.bought(server, 2, 2));
-		assertEquals(80, user(2).getInt("coin"));
+		assertEquals(80, serverUser(2).getInt("coin"));
 		tap(videos(free), 1);
 		assertEquals(105, played(awaitStarted()).getAccountId());
 	}
@@ -149,7 +149,7 @@ public class ClassBillTest extends StudyTestBase {
 		assertEquals(1, CommentApi.of(server, "lessonId", 1).get(1).getInt("praise"));
 
 		a.findViewById(R.id.send).performClick();
-		assertTrue(toasted("评论内容不能为空"));
+		assertTrue(toastShown("评论内容不能为空"));
 		EditText input = (EditText) ((View) a.findViewById(R.id.send).getParent()).findViewById(R.id.comment_content);
 		input.setText("排线练了一周，进步很大");
 		a.findViewById(R.id.send).performClick();
@@ -167,7 +167,7 @@ public class ClassBillTest extends StudyTestBase {
 		View row = tap(videos(a), 1);
 		((CheckBox) row.findViewById(R.id.checkbox)).performClick();
 		a.findViewById(R.id.download_sel).performClick();
-		assertTrue(toasted("已加入下载列表"));
+		assertTrue(toastShown("已加入下载列表"));
 		assertEquals(View.GONE, a.findViewById(R.id.download_menu).getVisibility());
 		VideosDownloadManage downloads = VideosDownloadManage.getManager();
 		assertEquals(1, downloads.getAllDownloaders().size());
@@ -189,7 +189,7 @@ public class ClassBillTest extends StudyTestBase {
 		int queued = VideosDownloadManage.getManager().getAllDownloaders().size();
 		a.findViewById(R.id.download_layout).performClick();
 		a.findViewById(R.id.download_sel).performClick();
-		assertTrue(toasted("请选择需要下载的视频"));
+		assertTrue(toastShown("请选择需要下载的视频"));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.download_menu).getVisibility());
 		assertEquals(queued, VideosDownloadManage.getManager().getAllDownloaders().size());
 	}

@@ -142,7 +142,7 @@ public class StudyTabTest extends StudyTestBase {
 		pullUp(guest);
 		assertTrue(waitFor(() -> rows.getAdapter().getCount() == 12));
 		pullUp(guest);
-		assertTrue(toasted(guest.getString(R.string.no_more_data)));
+		assertTrue(toastShown(guest.getString(R.string.no_more_data)));
 		assertEquals(12, rows.getAdapter().getCount());
 		tap(rows, 11);
 		assertEquals(112, video(awaitStarted()).getAccountId());
@@ -160,16 +160,16 @@ public class StudyTabTest extends StudyTestBase {
 		first.findViewById(R.id.more).performClick();
 		assertEquals("收藏", text(dialog().getWindow().getDecorView(), R.id.collect));
 		dialog().findViewById(R.id.collect).performClick();
-		assertTrue(toasted("收藏成功"));
+		assertTrue(toastShown("收藏成功"));
 		assertEquals(101, (int) CommentApi.collected(server, 1, "video").get(0));
 		first.findViewById(R.id.more).performClick();
 		assertEquals("取消收藏", text(dialog().getWindow().getDecorView(), R.id.collect));
 		dialog().findViewById(R.id.download).performClick();
-		assertTrue(toasted("已加入下载列表"));
+		assertTrue(toastShown("已加入下载列表"));
 		assertTrue(VideosDownloadManage.getManager().isAlreadyDownload("c9e3a5101_1"));
 		first.findViewById(R.id.more).performClick();
 		dialog().findViewById(R.id.download).performClick();
-		assertTrue(toasted("该视频已再下载列表中"));
+		assertTrue(toastShown("该视频已再下载列表中"));
 		assertEquals(1, VideosDownloadManage.getManager().getAllDownloaders().size());
 	}
 
@@ -180,7 +180,7 @@ public class StudyTabTest extends StudyTestBase {
 		Dialog dlg = dialog();
 		EditText edit = (EditText) dlg.findViewById(R.id.search_edit);
 		edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		assertTrue(toasted("搜寻内容不能为空"));
+		assertTrue(toastShown("搜寻内容不能为空"));
 		assertTrue(dlg.isShowing());
 		assertNull(nextStarted());
 		edit.setText("素描");
@@ -195,7 +195,7 @@ public class StudyTabTest extends StudyTestBase {
 		pullUp(videos);
 		assertTrue(waitFor(() -> hits.getAdapter().getCount() == 12));
 		pullUp(videos);
-		assertTrue(toasted(videos.getString(R.string.no_more_data)));
+		assertTrue(toastShown(videos.getString(R.string.no_more_data)));
 		tap(hits, 3);
 		assertEquals(104, video(awaitStarted()).getAccountId());
 

@@ -1,35 +1,24 @@
 package com.telbetro.xueyi.ui.study;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.telbetro.xueyi.AppTest;
-import com.telbetro.xueyi.common.PBGlobal;
 import com.telbetro.xueyi.manager.VideoDownloader;
 import com.telbetro.xueyi.manager.VideosDownloadManage;
-import com.telbetro.xueyi.modle.mo.UserMo;
-import com.telbetro.xueyi.sdk.dto.UserInfoDTO;
 import com.telbetro.xueyi.server.StubServer;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -72,48 +61,12 @@ abstract class StudyTestBase extends AppTest {
 		return new Intent(RuntimeEnvironment.getApplication(), cls);
 	}
 
-	static UserMo login(int id) throws Exception {
-		JSONObject u = user(id), info = new JSONObject(u.toString());
-		info.remove("password");
-		UserMo mo = new UserMo(new UserInfoDTO(info));
-		mo.setPassword(u.getString("password"));
-		PBGlobal.getGlobal().setCurUser(mo);
-		return mo;
-	}
-
-	static JSONObject user(int id) throws Exception {
-		JSONArray users = server.data.getJSONArray("users");
-		for (int i = 0; i < users.length(); i++) {
-			if (users.getJSONObject(i).getInt("id") == id) {
-				return users.getJSONObject(i);
-			}
-		}
-		return null;
-	}
-
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static boolean toasted(String text) {
+	static boolean toastShown(String text) {
 		return waitFor(() -> ShadowToast.showedToast(text));
-	}
-
-	/** The dialog the screen shows (not the "loading" one a request shows while it waits). */
-	static Dialog dialog() {
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)));
-		return ShadowDialog.getLatestDialog();
-	}
-
-	static Intent started(Class<?> cls) {
-		Intent i = awaitStarted();
-		assertEquals(cls.getName(), i == null ? null : i.getComponent().getClassName());
-		return i;
 	}
 
 	/** Scrolls the list or grid to pos and taps that row, as a finger would. */
@@ -152,13 +105,6 @@ abstract class StudyTestBase extends AppTest {
 		AdapterView<?> list = (AdapterView<?>) a.findViewById(com.telbetro.xueyi.R.id.listview);
 		list.setSelection(list.getCount() - 1);
 		assertTrue(waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1));
-		View v = a.findViewById(com.telbetro.xueyi.R.id.refresh_view);
-		float d = v.getResources().getDisplayMetrics().density, y = 300 * d;
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y - i * 40 * d, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, y - 400 * d, 0));
+		dragUp(a.findViewById(com.telbetro.xueyi.R.id.refresh_view));
 	}
 }

@@ -44,10 +44,6 @@ public class UserTest extends AppTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private boolean toasted(String text) {
-		return waitFor(() -> text.equals(lastToast()));
-	}
-
 	private static JSONObject user(String mobile) throws Exception {
 		JSONArray users = server.data.getJSONArray("users");
 		for (int i = 0; i < users.length(); i++) {
