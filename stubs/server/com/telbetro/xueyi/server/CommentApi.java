@@ -4,7 +4,7 @@
 // and "collects" [{member_id,type:"video"|"image",id}], newest last.
 package com.telbetro.xueyi.server;
 
-import static com.telbetro.xueyi.server.StudyApi.each;
+import static com.telbetro.xueyi.server.StubServer.each;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class CommentApi {
 			return list(s, all.subList(Math.min(all.size(), (page - 1) * 10), Math.min(all.size(), page * 10)), q.integer("member_id", 0));
 		});
 		s.api("user/tocomment", q -> {
-			JSONObject u = UserApi.find(s, "id", String.valueOf(q.integer("member_id", 0)));
+			JSONObject u = s.find("users", "id", String.valueOf(q.integer("member_id", 0)));
 			String content = q.str("content");
 			if (u == null || target(q) == null || content == null || content.trim().isEmpty()) {
 				return Reply.fail(500, "评论失败");
@@ -51,7 +51,7 @@ public class CommentApi {
 		s.api("user/praise", q -> {
 			int member = q.integer("member_id", 0);
 			for (JSONObject c : each(s.data.getJSONArray("comments"))) {
-				if (c.getInt("comment_id") == q.integer("comment_id", 0) && UserApi.find(s, "id", String.valueOf(member)) != null) {
+				if (c.getInt("comment_id") == q.integer("comment_id", 0) && s.find("users", "id", String.valueOf(member)) != null) {
 					if (!c.has("praisedBy")) {
 						c.put("praisedBy", new JSONArray());
 					}
@@ -69,7 +69,7 @@ public class CommentApi {
 			int member = q.integer("member_id", 0);
 			String type = q.str("imgId") != null ? "image" : "video";
 			int id = q.integer(type.equals("image") ? "imgId" : "account_id", 0);
-			if (UserApi.find(s, "id", String.valueOf(member)) == null) {
+			if (s.find("users", "id", String.valueOf(member)) == null) {
 				return Reply.fail(500, "收藏失败");
 			}
 			JSONArray all = s.data.getJSONArray("collects");
@@ -133,7 +133,7 @@ public class CommentApi {
 		}
 		JSONArray out = new JSONArray();
 		for (JSONObject c : comments) {
-			JSONObject u = UserApi.find(s, "id", String.valueOf(c.getInt("member_id")));
+			JSONObject u = s.find("users", "id", String.valueOf(c.getInt("member_id")));
 			out.put(new JSONObject().put("comment_id", c.getInt("comment_id")).put("member_id", c.getInt("member_id"))
 					.put("content", c.getString("content")).put("praise", c.getInt("praise"))
 					.put("nickname", u.optString("nickname")).put("custom", u.optString("custom"))

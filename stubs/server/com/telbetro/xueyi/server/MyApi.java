@@ -57,7 +57,7 @@ class MyApi {
 				return Reply.fail(400, "请重新登录");
 			}
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject c : list(s.data.optJSONArray("comments"))) {
+			for (JSONObject c : StubServer.each(s.data.optJSONArray("comments"))) {
 				JSONArray by = c.optJSONArray("praisedBy");
 				for (int i = 0; by != null && i < by.length(); i++) {
 					JSONObject p = find(s.data.optJSONArray("users"), "id", by.getInt(i));
@@ -150,7 +150,7 @@ class MyApi {
 				JSONObject v = find(s.data.optJSONArray("videos"), "account_id", r.getInt("account_id"));
 				JSONObject lesson = lessonOf(s, r.getInt("account_id"));
 				String trial = v.optBoolean("free") ? "YES" : "NO";
-				for (JSONObject lv : lesson == null ? new ArrayList<JSONObject>() : list(lesson.getJSONArray("videos"))) {
+				for (JSONObject lv : lesson == null ? new ArrayList<JSONObject>() : StubServer.each(lesson.getJSONArray("videos"))) {
 					trial = lv.getInt("account_id") == v.getInt("account_id") ? lv.getString("freeTrySeeFlag") : trial;
 				}
 				rows.add(new JSONObject().put("account_id", v.getInt("account_id")).put("vid", v.getString("vid"))
@@ -162,14 +162,14 @@ class MyApi {
 		});
 		s.api("user/rechargeRecord", q -> {
 			JSONObject u = null;
-			for (JSONObject x : list(s.data.optJSONArray("users"))) {
+			for (JSONObject x : StubServer.each(s.data.optJSONArray("users"))) {
 				u = x.getString("uid").equals(q.str("uid")) ? x : u;
 			}
 			if (u == null) {
 				return Reply.fail(400, "请重新登录");
 			}
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject r : list(s.data.optJSONArray("recharges"))) {
+			for (JSONObject r : StubServer.each(s.data.optJSONArray("recharges"))) {
 				if (r.getInt("member_id") == u.getInt("id") && r.optBoolean("paid")) {
 					rows.add(0, new JSONObject().put("rechargeId", String.valueOf(r.get("rechargeId")))
 							.put("gmt_payment", r.getString("gmt_payment")).put("total_fee", String.valueOf(r.get("total_fee"))));
@@ -183,7 +183,7 @@ class MyApi {
 				return Reply.fail(400, "请重新登录");
 			}
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject r : list(s.data.optJSONArray("consumes"))) {
+			for (JSONObject r : StubServer.each(s.data.optJSONArray("consumes"))) {
 				if (r.getInt("member_id") == u.getInt("id")) {
 					rows.add(0, r);
 				}
@@ -207,7 +207,7 @@ class MyApi {
 	/** The ids the member collected ("video": account ids, "image": image ids; CommentApi keeps "collects"), newest first. */
 	static List<Integer> collected(StubServer s, int memberId, String type) throws Exception {
 		List<Integer> out = new ArrayList<Integer>();
-		for (JSONObject c : list(s.data.optJSONArray("collects"))) {
+		for (JSONObject c : StubServer.each(s.data.optJSONArray("collects"))) {
 			if (c.getInt("member_id") == memberId && c.getString("type").equals(type)) {
 				out.add(0, c.getInt("id"));
 			}
@@ -218,7 +218,7 @@ class MyApi {
 	/** The member's play records, newest first. */
 	static List<JSONObject> records(StubServer s, int memberId) throws Exception {
 		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (JSONObject r : list(s.data.optJSONArray("records"))) {
+		for (JSONObject r : StubServer.each(s.data.optJSONArray("records"))) {
 			if (r.getInt("member_id") == memberId) {
 				out.add(r);
 			}
@@ -229,7 +229,7 @@ class MyApi {
 
 	/** The class bill (lesson) that holds the video, or null. */
 	static JSONObject lessonOf(StubServer s, int accountId) throws Exception {
-		for (JSONObject l : list(s.data.optJSONArray("lessons"))) {
+		for (JSONObject l : StubServer.each(s.data.optJSONArray("lessons"))) {
 			if (find(l.getJSONArray("videos"), "account_id", accountId) != null) {
 				return l;
 			}
@@ -242,7 +242,7 @@ class MyApi {
 	}
 
 	static JSONObject find(JSONArray a, String key, int value) throws Exception {
-		for (JSONObject o : list(a)) {
+		for (JSONObject o : StubServer.each(a)) {
 			if (o.optInt(key, Integer.MIN_VALUE) == value) {
 				return o;
 			}
@@ -250,11 +250,4 @@ class MyApi {
 		return null;
 	}
 
-	static List<JSONObject> list(JSONArray a) throws Exception {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (int i = 0; a != null && i < a.length(); i++) {
-			out.add(a.getJSONObject(i));
-		}
-		return out;
-	}
 }

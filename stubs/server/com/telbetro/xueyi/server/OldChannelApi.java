@@ -14,24 +14,24 @@ public class OldChannelApi {
 	static void install(StubServer s) {
 		s.old("channel", q -> {
 			JSONArray marking = new JSONArray(), studio = new JSONArray();
-			for (JSONObject c : each(s, "teacherCategories")) {
+			for (JSONObject c : s.rows("teacherCategories")) {
 				marking.put(category(c).put("imageUrl", c.getString("imageUrl")));
 			}
-			for (JSONObject st : each(s, "studios")) {
+			for (JSONObject st : s.rows("studios")) {
 				studio.put(studio(st));
 			}
 			return Reply.ok(null).put("marking", marking).put("studio", studio);
 		});
 		// The categories, and the teachers of the one asked for; 300 for a category that does not exist.
 		s.old("marking", q -> {
-			if (find(s, "teacherCategories", q.str("teacher_category_id")) == null) {
+			if (s.find("teacherCategories", "id", q.str("teacher_category_id")) == null) {
 				return Reply.fail(300, "暂无数据");
 			}
 			JSONArray marking = new JSONArray(), teacher = new JSONArray();
-			for (JSONObject c : each(s, "teacherCategories")) {
+			for (JSONObject c : s.rows("teacherCategories")) {
 				marking.put(category(c));
 			}
-			for (JSONObject t : each(s, "teachers")) {
+			for (JSONObject t : s.rows("teachers")) {
 				if (t.getString("category_id").equals(q.str("teacher_category_id"))) {
 					teacher.put(new JSONObject().put("teacher_id", t.getString("id")).put("teacher_name", t.getString("name"))
 							.put("teacher_description", t.getString("description")).put("imageUrl", t.getString("imageUrl"))
@@ -42,7 +42,7 @@ public class OldChannelApi {
 		});
 		s.old("opus", q -> {
 			JSONArray data = new JSONArray();
-			for (JSONObject o : each(s, "teacherOpus")) {
+			for (JSONObject o : s.rows("teacherOpus")) {
 				if (o.getString("teacher_id").equals(q.str("teacher_id"))) {
 					data.put(new JSONObject().put("teacher_opus_id", o.getString("id")).put("teacher_opus_title", o.getString("title"))
 							.put("imageUrl", o.getString("imageUrl")).put("HDimageUrl", o.getString("HDimageUrl")));
@@ -51,7 +51,7 @@ public class OldChannelApi {
 			return data.length() == 0 ? Reply.fail(300, "暂无作品") : Reply.ok(data);
 		});
 		s.old("teacherDetails", q -> {
-			JSONObject t = find(s, "teachers", q.str("teacher_id"));
+			JSONObject t = s.find("teachers", "id", q.str("teacher_id"));
 			return t == null ? Reply.fail(300, "老师不存在") : Reply.ok(new JSONObject().put("teacher_content", t.getString("content")));
 		});
 		s.old("studio", q -> {
@@ -63,7 +63,7 @@ public class OldChannelApi {
 			return data.length() == 0 ? Reply.fail(300, "没有更多专场") : Reply.ok(data);
 		});
 		s.old("studioSummary", q -> {
-			JSONObject st = find(s, "studios", q.str("studio_id"));
+			JSONObject st = s.find("studios", "id", q.str("studio_id"));
 			JSONArray data = new JSONArray();
 			for (int i = 0; st != null && i < st.getJSONArray("categories").length(); i++) {
 				JSONObject c = st.getJSONArray("categories").getJSONObject(i);
@@ -75,7 +75,7 @@ public class OldChannelApi {
 		// A work sent for review: the teacher's price is paid from the member's coins, and the work joins the
 		// teacher's list ("opus", shown by memberOpus).
 		s.old("addopus", q -> {
-			JSONObject m = find(s, "users", q.str("member_id")), t = find(s, "teachers", q.str("teacher_id"));
+			JSONObject m = s.find("users", "id", q.str("member_id")), t = s.find("teachers", "id", q.str("teacher_id"));
 			byte[] image = q.files.get("imageUrl");
 			String title = q.str("title");
 			if (m == null) {
@@ -87,7 +87,7 @@ public class OldChannelApi {
 			if (!PaymentApi.charge(s, m, Integer.parseInt(t.getString("coin")), "评卷：" + title)) {
 				return Reply.fail(300, "学币不足，请先充值");
 			}
-			JSONArray opus = list(s, "opus");
+			JSONArray opus = s.list("opus");
 			String id = String.valueOf(opus.length() + 1), name = "opus_" + id + ".jpg";
 			String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 			s.upload("files/work/" + name, image);
@@ -107,28 +107,4 @@ public class OldChannelApi {
 				.put("imageUrl", st.getString("imageUrl"));
 	}
 
-	private static JSONArray list(StubServer s, String key) throws Exception {
-		if (!s.data.has(key)) {
-			s.data.put(key, new JSONArray());
-		}
-		return s.data.getJSONArray(key);
-	}
-
-	private static Iterable<JSONObject> each(StubServer s, String key) throws Exception {
-		JSONArray a = list(s, key);
-		java.util.List<JSONObject> r = new java.util.ArrayList<JSONObject>();
-		for (int i = 0; i < a.length(); i++) {
-			r.add(a.getJSONObject(i));
-		}
-		return r;
-	}
-
-	private static JSONObject find(StubServer s, String key, String id) throws Exception {
-		for (JSONObject o : each(s, key)) {
-			if (o.get("id").toString().equals(id)) {
-				return o;
-			}
-		}
-		return null;
-	}
 }

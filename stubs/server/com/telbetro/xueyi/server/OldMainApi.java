@@ -20,7 +20,7 @@ class OldMainApi {
 		});
 		s.old("newsCategory", q -> {
 			JSONArray data = new JSONArray();
-			for (JSONObject c : rows(s, "newsCategories")) {
+			for (JSONObject c : s.rows("newsCategories")) {
 				data.put(new JSONObject().put("newsc_id", c.getString("newsc_id")).put("newsc_title", c.getString("newsc_title")));
 			}
 			return Reply.ok(data);
@@ -50,18 +50,18 @@ class OldMainApi {
 			return data.length() == 0 ? Reply.fail(300, "没有更多了") : Reply.ok(data);
 		});
 		s.old("getnewsdetails", q -> {
-			JSONObject n = find(s, "news", "news_id", q.str("news_id"));
+			JSONObject n = s.find("news", "news_id", q.str("news_id"));
 			if (n == null) {
 				return Reply.fail(300, "资讯不存在");
 			}
-			JSONObject ad = find(s, "newsAds", "ad_id", n.getString("ad_id"));
+			JSONObject ad = s.find("newsAds", "ad_id", n.getString("ad_id"));
 			return Reply.ok(new JSONObject().put("url", "http://www.app.example/?c=news&id=" + n.getString("news_id"))
 					.put("news", new JSONObject().put("news_content", n.getString("news_content")))
 					.put("ad", new JSONObject().put("ad_id", ad.getString("ad_id")).put("ad_title", ad.getString("ad_title"))
 							.put("imageUrl", ad.getString("imageUrl"))));
 		});
 		s.old("getnewsad", q -> {
-			JSONObject ad = find(s, "newsAds", "ad_id", q.str("ad_id"));
+			JSONObject ad = s.find("newsAds", "ad_id", q.str("ad_id"));
 			return ad == null ? Reply.fail(300, "广告不存在") : Reply.ok(new JSONObject().put("ad_content", ad.getString("ad_content")));
 		});
 		// Titles containing the keyword, in category 1 news (type_id: news category), 2 videos (type_id: bvc_id),
@@ -72,14 +72,14 @@ class OldMainApi {
 			List<JSONObject> hits = new ArrayList<JSONObject>();
 			switch (String.valueOf(q.str("category_id"))) {
 			case "1":
-				for (JSONObject n : rows(s, "news")) {
+				for (JSONObject n : s.rows("news")) {
 					if (match(n.getString("news_title"), keyword) && (type.isEmpty() || type.equals(n.getString("newsc_id")))) {
 						hits.add(newsRow(n));
 					}
 				}
 				break;
 			case "2":
-				for (JSONObject v : rows(s, "oldVideos")) {
+				for (JSONObject v : s.rows("oldVideos")) {
 					if (match(v.getString("title"), keyword) && (type.isEmpty() || type.equals(v.getString("bvc_id")))) {
 						hits.add(new JSONObject().put("vid", v.getString("vid")).put("account_id", v.getString("account_id"))
 								.put("title", v.getString("title")).put("first_image", v.getString("first_image"))
@@ -88,7 +88,7 @@ class OldMainApi {
 				}
 				break;
 			case "3":
-				for (JSONObject i : rows(s, "oldImages")) {
+				for (JSONObject i : s.rows("oldImages")) {
 					if (match(i.getString("img_title"), keyword)) {
 						hits.add(new JSONObject().put("img_id", i.getString("img_id")).put("img_title", i.getString("img_title"))
 								.put("imageUrl", i.getString("imageUrl")).put("img_size", i.getString("img_size"))
@@ -97,7 +97,7 @@ class OldMainApi {
 				}
 				break;
 			case "4":
-				for (JSONObject st : rows(s, "studios")) {
+				for (JSONObject st : s.rows("studios")) {
 					if (match(st.getString("name"), keyword)) {
 						hits.add(new JSONObject().put("studio_id", st.getString("id")).put("studio_name", st.getString("name"))
 								.put("imageUrl", st.getString("imageUrl")));
@@ -118,11 +118,11 @@ class OldMainApi {
 
 	/** The category's news as list rows, or null when there is no such category. */
 	private static List<JSONObject> news(StubServer s, String newsc_id) throws Exception {
-		if (find(s, "newsCategories", "newsc_id", newsc_id) == null) {
+		if (s.find("newsCategories", "newsc_id", newsc_id) == null) {
 			return null;
 		}
 		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (JSONObject n : rows(s, "news")) {
+		for (JSONObject n : s.rows("news")) {
 			if (n.getString("newsc_id").equals(newsc_id)) {
 				out.add(n);
 			}
@@ -144,21 +144,4 @@ class OldMainApi {
 		return out;
 	}
 
-	private static List<JSONObject> rows(StubServer s, String key) throws Exception {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		JSONArray a = s.data.optJSONArray(key);
-		for (int i = 0; a != null && i < a.length(); i++) {
-			out.add(a.getJSONObject(i));
-		}
-		return out;
-	}
-
-	private static JSONObject find(StubServer s, String key, String field, String value) throws Exception {
-		for (JSONObject o : rows(s, key)) {
-			if (o.getString(field).equals(value)) {
-				return o;
-			}
-		}
-		return null;
-	}
 }

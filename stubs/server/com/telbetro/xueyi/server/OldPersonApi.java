@@ -144,7 +144,7 @@ public class OldPersonApi {
 			if (empty(q.str("content"))) {
 				return Reply.fail(500, "反馈内容不能为空");
 			}
-			list(s, "feedback").put(new JSONObject().put("member_id", q.str("member_id")).put("content", q.str("content"))
+			s.list("feedback").put(new JSONObject().put("member_id", q.str("member_id")).put("content", q.str("content"))
 					.put("time", now()));
 			return done("感谢您的反馈，我们会尽快处理");
 		});
@@ -217,7 +217,7 @@ public class OldPersonApi {
 		s.old("myvideoCollect", q -> collects(s, q, "video", "blwsvideoCollect"));
 		s.old("deleteCollect", q -> {
 			String id = q.str("collect_img_id") != null ? q.str("collect_img_id") : q.str("collect_account_id");
-			JSONArray all = list(s, "oldCollects");
+			JSONArray all = s.list("oldCollects");
 			for (int i = 0; i < all.length(); i++) {
 				JSONObject c = all.getJSONObject(i);
 				if (c.getString("collect_id").equals(id) && c.getString("member_id").equals(q.str("member_id"))) {
@@ -231,7 +231,7 @@ public class OldPersonApi {
 			String teacher = q.str("member_teacher_id");
 			boolean reviewed = q.integer("type", 0) == 1;
 			List<JSONObject> found = new ArrayList<JSONObject>();
-			for (JSONObject o : objects(list(s, "opus"))) {
+			for (JSONObject o : s.rows("opus")) {
 				boolean mine = teacher != null ? teacher.equals(o.getString("teacher_id")) : o.getString("member_id").equals(q.str("member_id"));
 				if (mine && reviewed == (o.getJSONArray("comments").length() > 0)) {
 					found.add(new JSONObject().put("opus_id", o.getString("opus_id")).put("opus_title", o.getString("opus_title"))
@@ -319,7 +319,7 @@ public class OldPersonApi {
 				return Reply.fail(500, "充值金额有误");
 			}
 			// The order waits for a payment service that can't be had here: it stays unpaid (PaymentApi).
-			JSONArray orders = list(s, "recharges");
+			JSONArray orders = s.list("recharges");
 			orders.put(new JSONObject().put("rechargeId", "R" + (orders.length() + 1)).put("member_id", m.getInt("id"))
 					.put("total_fee", String.format("%.2f", fee)).put("gmt_payment", "").put("paid", false));
 			return Reply.fail(300, "支付未完成，金币未到账");
@@ -328,7 +328,7 @@ public class OldPersonApi {
 
 	private static JSONObject collects(StubServer s, Req q, String type, String key) throws Exception {
 		JSONArray found = new JSONArray();
-		for (JSONObject c : objects(list(s, "oldCollects"))) {
+		for (JSONObject c : s.rows("oldCollects")) {
 			if (c.getString("type").equals(type) && c.getString("member_id").equals(q.str("member_id"))) {
 				found.put(c);
 			}
@@ -348,7 +348,7 @@ public class OldPersonApi {
 		}
 		JSONObject d = new JSONObject().put("member_id", m.get("id").toString()).put("act_id", a.getString("act_id"))
 				.put("place", open.get(RANDOM.nextInt(open.size()))).put("coin", coin).put("claimed", false).put("time", now());
-		list(s, "lotteryDraws").put(d);
+		s.list("lotteryDraws").put(d);
 		return d;
 	}
 
@@ -359,7 +359,7 @@ public class OldPersonApi {
 
 	private static List<JSONObject> draws(StubServer s, JSONObject m, JSONObject a) throws Exception {
 		List<JSONObject> r = new ArrayList<JSONObject>();
-		for (JSONObject d : objects(list(s, "lotteryDraws"))) {
+		for (JSONObject d : s.rows("lotteryDraws")) {
 			if (d.getString("member_id").equals(m.get("id").toString()) && d.getString("act_id").equals(a.getString("act_id"))) {
 				r.add(d);
 			}
@@ -370,7 +370,7 @@ public class OldPersonApi {
 	/** The member's paid recharges, newest first, as the older version names their fields. */
 	private static List<JSONObject> recharges(StubServer s, Req q) throws Exception {
 		List<JSONObject> r = new ArrayList<JSONObject>();
-		for (JSONObject x : objects(list(s, "recharges"))) {
+		for (JSONObject x : s.rows("recharges")) {
 			if (x.optBoolean("paid") && x.get("member_id").toString().equals(q.str("member_id"))) {
 				r.add(0, new JSONObject().put("total_fee", x.get("total_fee").toString()).put("gmt_payment", x.getString("gmt_payment")));
 			}
@@ -380,7 +380,7 @@ public class OldPersonApi {
 
 	private static List<JSONObject> consumes(StubServer s, Req q) throws Exception {
 		List<JSONObject> r = new ArrayList<JSONObject>();
-		for (JSONObject x : objects(list(s, "consumes"))) {
+		for (JSONObject x : s.rows("consumes")) {
 			if (x.get("member_id").toString().equals(q.str("member_id"))) {
 				long t = x.getLong("time");
 				r.add(0, new JSONObject().put("img_title", x.getString("title")).put("used_coin", x.get("coin").toString())
@@ -414,19 +414,19 @@ public class OldPersonApi {
 	}
 
 	private static List<JSONObject> users(StubServer s) throws Exception {
-		return objects(list(s, "users"));
+		return s.rows("users");
 	}
 
 	static JSONObject member(StubServer s, String id) throws Exception {
-		return id == null ? null : UserApi.find(s, "id", id);
+		return id == null ? null : s.find("users", "id", id);
 	}
 
 	private static JSONObject byName(StubServer s, String name) throws Exception {
-		return name == null ? null : UserApi.find(s, "username", name);
+		return name == null ? null : s.find("users", "username", name);
 	}
 
 	private static JSONObject act(StubServer s, String id) throws Exception {
-		for (JSONObject a : objects(list(s, "lotteries"))) {
+		for (JSONObject a : s.rows("lotteries")) {
 			if (a.getString("act_id").equals(id)) {
 				return a;
 			}
@@ -435,27 +435,12 @@ public class OldPersonApi {
 	}
 
 	private static JSONObject opus(StubServer s, String id) throws Exception {
-		for (JSONObject o : objects(list(s, "opus"))) {
+		for (JSONObject o : s.rows("opus")) {
 			if (o.getString("opus_id").equals(id)) {
 				return o;
 			}
 		}
 		return null;
-	}
-
-	static JSONArray list(StubServer s, String key) throws Exception {
-		if (!s.data.has(key)) {
-			s.data.put(key, new JSONArray());
-		}
-		return s.data.getJSONArray(key);
-	}
-
-	private static List<JSONObject> objects(JSONArray a) throws Exception {
-		List<JSONObject> r = new ArrayList<JSONObject>();
-		for (int i = 0; i < a.length(); i++) {
-			r.add(a.getJSONObject(i));
-		}
-		return r;
 	}
 
 	private static boolean empty(String v) {

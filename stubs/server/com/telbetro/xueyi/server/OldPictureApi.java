@@ -15,12 +15,12 @@ class OldPictureApi {
 	static void install(StubServer s) {
 		s.old("getImage", q -> {
 			JSONArray recommend = new JSONArray(), data = new JSONArray();
-			for (JSONObject i : rows(s, "oldImages")) {
+			for (JSONObject i : s.rows("oldImages")) {
 				if (i.optBoolean("recommend")) {
 					recommend.put(pick(i, "img_id", "img_title", "imageUrl", "img_size"));
 				}
 			}
-			for (JSONObject c : rows(s, "oldImageCategories")) {
+			for (JSONObject c : s.rows("oldImageCategories")) {
 				if (c.getInt("parent") == 0) {
 					data.put(pick(c, "img_category_id", "img_category_title", "imageUrl"));
 				}
@@ -29,13 +29,13 @@ class OldPictureApi {
 		});
 		s.old("getImageCategory", q -> {
 			String id = q.str("img_category_id");
-			JSONObject cat = find(s, "oldImageCategories", "img_category_id", id);
+			JSONObject cat = s.find("oldImageCategories", "img_category_id", id);
 			// The title bar lists the top category's sub-categories, also while one of them is shown.
 			String top = cat == null || cat.getString("parent").equals("0") ? id : cat.getString("parent");
 			JSONArray child = new JSONArray();
 			List<String> ids = new ArrayList<String>();
 			ids.add(id);
-			for (JSONObject c : rows(s, "oldImageCategories")) {
+			for (JSONObject c : s.rows("oldImageCategories")) {
 				if (c.getString("parent").equals(top)) {
 					child.put(pick(c, "img_category_id", "img_category_title"));
 					if (top.equals(id)) {
@@ -44,7 +44,7 @@ class OldPictureApi {
 				}
 			}
 			List<JSONObject> images = new ArrayList<JSONObject>();
-			for (JSONObject i : rows(s, "oldImages")) {
+			for (JSONObject i : s.rows("oldImages")) {
 				if (ids.contains(i.getString("img_category_id"))) {
 					images.add(pick(i, "img_id", "img_title", "imageUrl", "img_size"));
 				}
@@ -54,12 +54,12 @@ class OldPictureApi {
 					: Reply.ok(new JSONObject().put("child", child).put("image", page));
 		});
 		s.old("imageContent", q -> {
-			JSONObject img = find(s, "oldImages", "img_id", q.str("img_id"));
+			JSONObject img = s.find("oldImages", "img_id", q.str("img_id"));
 			if (img == null) {
 				return Reply.fail(300, "图片不存在");
 			}
 			JSONArray relate = new JSONArray();
-			for (JSONObject i : rows(s, "oldImages")) {
+			for (JSONObject i : s.rows("oldImages")) {
 				if (i != img && i.getString("img_category_id").equals(img.getString("img_category_id"))) {
 					relate.put(pick(i, "img_title", "img_id", "imageUrl", "img_author", "img_size"));
 				}
@@ -72,8 +72,8 @@ class OldPictureApi {
 		s.old("imageCommentlist", q -> comments(s, "oldImageComments", "img_id", q.str("img_id"), "icomment"));
 		s.old("imageComment", q -> comment(s, q, "oldImageComments", "img_id", "icomment"));
 		s.old("imageCollect", q -> {
-			JSONObject img = find(s, "oldImages", "img_id", q.str("img_id"));
-			JSONObject cat = img == null ? null : find(s, "oldImageCategories", "img_category_id", img.getString("img_category_id"));
+			JSONObject img = s.find("oldImages", "img_id", q.str("img_id"));
+			JSONObject cat = img == null ? null : s.find("oldImageCategories", "img_category_id", img.getString("img_category_id"));
 			if (OldPersonApi.member(s, q.str("member_id")) == null || img == null) {
 				return Reply.fail(500, "收藏失败");
 			}
@@ -84,7 +84,7 @@ class OldPictureApi {
 		});
 		s.old("uploadImgEmail", q -> {
 			JSONObject m = OldPersonApi.member(s, q.str("member_id"));
-			JSONObject img = find(s, "oldImages", "img_id", q.str("img_id"));
+			JSONObject img = s.find("oldImages", "img_id", q.str("img_id"));
 			if (m == null || img == null) {
 				return Reply.fail(500, "发送失败");
 			}
@@ -97,12 +97,12 @@ class OldPictureApi {
 		});
 		s.old("getvideo", q -> {
 			JSONArray lista = new JSONArray(), list = new JSONArray();
-			for (JSONObject v : rows(s, "oldVideos")) {
+			for (JSONObject v : s.rows("oldVideos")) {
 				if (v.optBoolean("banner")) {
 					lista.put(pick(v, "vid", "title", "first_image", "account_id", "author"));
 				}
 			}
-			for (JSONObject c : rows(s, "oldVideoCategories")) {
+			for (JSONObject c : s.rows("oldVideoCategories")) {
 				if (c.getInt("parent") == 0) {
 					JSONArray data = new JSONArray();
 					for (JSONObject v : videosOf(s, c.getString("bvc_id"))) {
@@ -119,7 +119,7 @@ class OldPictureApi {
 				found.add(pick(v, "vid", "title", "first_image", "account_id", "author", "size"));
 			}
 			JSONArray list = new JSONArray();
-			for (JSONObject c : rows(s, "oldVideoCategories")) {
+			for (JSONObject c : s.rows("oldVideoCategories")) {
 				if (c.getInt("parent") == 0) {
 					list.put(pick(c, "bvc_id", "bvc_title").put("child", children(s, c.getString("bvc_id"))));
 				}
@@ -128,14 +128,14 @@ class OldPictureApi {
 			return (page.length() == 0 ? Reply.fail(300, "没有更多数据了") : Reply.ok(null)).put("listv", page).put("list", list);
 		});
 		// The stream of a video (its MP4, a placeholder file here), which the player plays and the download saves.
-		s.get("/uc/video/getMp4", q -> find(s, "oldVideos", "vid", q.str("vid")) == null ? null : new java.io.File(StubServer.DIR, "files/video/stream.mp4"));
+		s.get("/uc/video/getMp4", q -> s.find("oldVideos", "vid", q.str("vid")) == null ? null : new java.io.File(StubServer.DIR, "files/video/stream.mp4"));
 		s.old("videoContent", q -> {
-			JSONObject v = find(s, "oldVideos", "account_id", q.str("account_id"));
+			JSONObject v = s.find("oldVideos", "account_id", q.str("account_id"));
 			if (v == null) {
 				return Reply.fail(300, "视频不存在");
 			}
 			JSONArray relate = new JSONArray();
-			for (JSONObject o : rows(s, "oldVideos")) {
+			for (JSONObject o : s.rows("oldVideos")) {
 				if (o != v && o.getString("bvc_id").equals(v.getString("bvc_id"))) {
 					relate.put(pick(o, "title", "account_id", "vid", "first_image", "author", "size"));
 				}
@@ -148,7 +148,7 @@ class OldPictureApi {
 		s.old("videoCommentlist", q -> comments(s, "oldVideoComments", "account_id", q.str("account_id"), "vcomment"));
 		s.old("videoComment", q -> comment(s, q, "oldVideoComments", "account_id", "vcomment"));
 		s.old("videoCollect", q -> {
-			JSONObject v = find(s, "oldVideos", "account_id", q.str("account_id"));
+			JSONObject v = s.find("oldVideos", "account_id", q.str("account_id"));
 			if (OldPersonApi.member(s, q.str("member_id")) == null || v == null) {
 				return Reply.fail(500, "收藏失败");
 			}
@@ -161,7 +161,7 @@ class OldPictureApi {
 	/** Comments of one picture or video, newest first, each with its replies. */
 	private static JSONObject comments(StubServer s, String key, String field, String id, String p) throws Exception {
 		JSONArray data = new JSONArray();
-		List<JSONObject> all = rows(s, key);
+		List<JSONObject> all = s.rows(key);
 		for (int i = all.size() - 1; i >= 0; i--) {
 			JSONObject c = all.get(i);
 			if (c.getString(field).equals(id) && c.getString("parent").isEmpty()) {
@@ -197,7 +197,7 @@ class OldPictureApi {
 	}
 
 	private static JSONObject collect(StubServer s, String member, String field, String id) throws Exception {
-		for (JSONObject c : rows(s, "oldCollects")) {
+		for (JSONObject c : s.rows("oldCollects")) {
 			if (c.getString("member_id").equals(member) && id.equals(c.optString(field))) {
 				return c;
 			}
@@ -221,13 +221,13 @@ class OldPictureApi {
 	private static List<JSONObject> videosOf(StubServer s, String bvc) throws Exception {
 		List<String> ids = new ArrayList<String>();
 		ids.add(bvc);
-		for (JSONObject c : rows(s, "oldVideoCategories")) {
+		for (JSONObject c : s.rows("oldVideoCategories")) {
 			if (c.getString("parent").equals(bvc)) {
 				ids.add(c.getString("bvc_id"));
 			}
 		}
 		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (JSONObject v : rows(s, "oldVideos")) {
+		for (JSONObject v : s.rows("oldVideos")) {
 			if (ids.contains(v.getString("bvc_id"))) {
 				out.add(v);
 			}
@@ -237,7 +237,7 @@ class OldPictureApi {
 
 	private static JSONArray children(StubServer s, String bvc) throws Exception {
 		JSONArray child = new JSONArray();
-		for (JSONObject c : rows(s, "oldVideoCategories")) {
+		for (JSONObject c : s.rows("oldVideoCategories")) {
 			if (c.getString("parent").equals(bvc)) {
 				child.put(pick(c, "bvc_id", "bvc_title"));
 			}
@@ -253,15 +253,6 @@ class OldPictureApi {
 		return out;
 	}
 
-	private static JSONObject find(StubServer s, String key, String field, String value) throws Exception {
-		for (JSONObject o : rows(s, key)) {
-			if (o.getString(field).equals(value)) {
-				return o;
-			}
-		}
-		return null;
-	}
-
 	private static JSONObject pick(JSONObject from, String... keys) throws Exception {
 		JSONObject out = new JSONObject();
 		for (String k : keys) {
@@ -270,12 +261,4 @@ class OldPictureApi {
 		return out;
 	}
 
-	private static List<JSONObject> rows(StubServer s, String key) throws Exception {
-		JSONArray a = s.data.getJSONArray(key);
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (int i = 0; i < a.length(); i++) {
-			out.add(a.getJSONObject(i));
-		}
-		return out;
-	}
 }

@@ -15,7 +15,7 @@ class PaintApi {
 
 	static void install(StubServer s) {
 		s.api("paint/recommend", q -> {
-			for (JSONObject img : all(s, "images")) {
+			for (JSONObject img : s.rows("images")) {
 				if (img.optBoolean("recommend")) {
 					return Reply.ok(dto(s, img, q));
 				}
@@ -41,7 +41,7 @@ class PaintApi {
 		});
 		s.api("paint/material", q -> {
 			List<JSONObject> cats = new ArrayList<JSONObject>();
-			for (JSONObject c : all(s, "imgCategories")) {
+			for (JSONObject c : s.rows("imgCategories")) {
 				if (c.getInt("parentId") == 0) {
 					cats.add(new JSONObject().put("imgCategoryId", c.getInt("imgCategoryId"))
 							.put("imgCategoryTitle", c.getString("imgCategoryTitle")).put("imgUrl", c.getString("imgUrl"))
@@ -53,14 +53,14 @@ class PaintApi {
 		});
 		s.api("paint/imageCategoryAndList", q -> {
 			int id = q.integer("imgCategoryId", 0), pageNo = q.integer("page", 1);
-			JSONObject cat = find(s, "imgCategories", "imgCategoryId", id);
+			JSONObject cat = s.find("imgCategories", "imgCategoryId", id);
 			if (cat == null) {
 				return Reply.fail(500, "分类不存在");
 			}
 			// The menu: the sub-categories of the material category that id is, or belongs to.
 			int top = cat.getInt("parentId") == 0 ? id : cat.getInt("parentId");
 			JSONArray menu = new JSONArray();
-			for (JSONObject c : all(s, "imgCategories")) {
+			for (JSONObject c : s.rows("imgCategories")) {
 				if (c.getInt("parentId") == top) {
 					menu.put(new JSONObject().put("imgCategoryId", c.getInt("imgCategoryId"))
 							.put("imgCategoryTitle", c.getString("imgCategoryTitle")));
@@ -105,7 +105,7 @@ class PaintApi {
 
 	/** The member (checked by payPassword) buys the painting with its coins; the reply always carries a message. */
 	private static JSONObject pay(StubServer s, Req q, JSONObject img) throws Exception {
-		JSONObject u = find(s, "users", "id", q.integer("member_id", 0));
+		JSONObject u = s.find("users", "id", q.integer("member_id", 0));
 		if (u == null || !u.getString("password").equals(q.str("payPassword"))) {
 			return Reply.fail(500, "支付密码错误");
 		}
@@ -141,8 +141,8 @@ class PaintApi {
 	/** The paintings of a category and of its sub-categories, only those in ids when given. */
 	static List<JSONObject> images(StubServer s, int categoryId, List<Integer> ids) throws Exception {
 		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (JSONObject img : all(s, "images")) {
-			JSONObject c = find(s, "imgCategories", "imgCategoryId", img.getInt("imgCategoryId"));
+		for (JSONObject img : s.rows("images")) {
+			JSONObject c = s.find("imgCategories", "imgCategoryId", img.getInt("imgCategoryId"));
 			if ((img.getInt("imgCategoryId") == categoryId || c.getInt("parentId") == categoryId)
 					&& (ids == null || ids.contains(img.getInt("imgId")))) {
 				out.add(img);
@@ -165,7 +165,7 @@ class PaintApi {
 	}
 
 	static JSONObject image(StubServer s, int id) throws Exception {
-		return find(s, "images", "imgId", id);
+		return s.find("images", "imgId", id);
 	}
 
 	private static JSONArray praisedBy(JSONObject img) throws Exception {
@@ -188,21 +188,4 @@ class PaintApi {
 		return list.subList(Math.min(list.size(), Math.max(0, page - 1) * PAGE), Math.min(list.size(), Math.max(0, page) * PAGE));
 	}
 
-	static List<JSONObject> all(StubServer s, String key) throws Exception {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		JSONArray a = s.data.getJSONArray(key);
-		for (int i = 0; i < a.length(); i++) {
-			out.add(a.getJSONObject(i));
-		}
-		return out;
-	}
-
-	static JSONObject find(StubServer s, String key, String idKey, int id) throws Exception {
-		for (JSONObject o : all(s, key)) {
-			if (o.getInt(idKey) == id) {
-				return o;
-			}
-		}
-		return null;
-	}
 }

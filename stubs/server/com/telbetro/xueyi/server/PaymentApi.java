@@ -26,7 +26,7 @@ public class PaymentApi {
 			if (!(money > 0)) {
 				return Reply.fail(500, "请输入正确的充值金额");
 			}
-			JSONArray orders = list(s, "recharges");
+			JSONArray orders = s.list("recharges");
 			String id = "R" + (orders.length() + 1);
 			orders.put(new JSONObject().put("rechargeId", id).put("member_id", user.getInt("id"))
 					.put("total_fee", String.format("%.2f", money)).put("gmt_payment", "").put("paid", false));
@@ -37,7 +37,7 @@ public class PaymentApi {
 	/** Confirms a recharge order as paid (tests only): the member gets total_fee × goldProportion coins. */
 	public static void markPaid(StubServer s, String rechargeId) throws Exception {
 		synchronized (s) {
-			JSONArray orders = list(s, "recharges");
+			JSONArray orders = s.list("recharges");
 			for (int i = 0; i < orders.length(); i++) {
 				JSONObject o = orders.getJSONObject(i);
 				if (o.getString("rechargeId").equals(rechargeId) && !o.getBoolean("paid")) {
@@ -59,20 +59,14 @@ public class PaymentApi {
 			return false;
 		}
 		user.put("coin", left);
-		JSONArray spent = list(s, "consumes");
+		JSONArray spent = s.list("consumes");
 		spent.put(new JSONObject().put("id", spent.length() + 1).put("member_id", user.getInt("id")).put("title", title)
 				.put("coin", coins).put("time", System.currentTimeMillis() / 1000));
 		return true;
 	}
 
 	static JSONObject user(StubServer s, int id) throws Exception {
-		return PaintApi.find(s, "users", "id", id);
+		return s.find("users", "id", id);
 	}
 
-	private static JSONArray list(StubServer s, String key) throws Exception {
-		if (!s.data.has(key)) {
-			s.data.put(key, new JSONArray());
-		}
-		return s.data.getJSONArray(key);
-	}
 }

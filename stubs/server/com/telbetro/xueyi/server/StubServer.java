@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -18,7 +19,9 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -85,6 +88,38 @@ public class StubServer {
 	/** POST /Api/&lt;path&gt; of the new API. */
 	public void api(String path, Route route) {
 		routes.put("/Api/" + path, route);
+	}
+
+	/** A list of the state, made (empty) when the state has none yet. */
+	public JSONArray list(String key) throws Exception {
+		if (!data.has(key)) {
+			data.put(key, new JSONArray());
+		}
+		return data.getJSONArray(key);
+	}
+
+	/** The objects of a list of the state. */
+	public List<JSONObject> rows(String key) throws Exception {
+		return each(list(key));
+	}
+
+	/** The objects of a JSON array (none for null). */
+	public static List<JSONObject> each(JSONArray a) {
+		List<JSONObject> out = new ArrayList<JSONObject>();
+		for (int i = 0; a != null && i < a.length(); i++) {
+			out.add(a.optJSONObject(i));
+		}
+		return out;
+	}
+
+	/** The first object of a list of the state whose field reads as value, or null. */
+	public JSONObject find(String key, String field, Object value) throws Exception {
+		for (JSONObject o : rows(key)) {
+			if (String.valueOf(o.opt(field)).equals(String.valueOf(value))) {
+				return o;
+			}
+		}
+		return null;
 	}
 
 	/** Any other path, e.g. a stream's download. */

@@ -17,8 +17,8 @@ public class StudyApi {
 		s.api("learn/recommend", q -> {
 			JSONObject rec = s.data.getJSONObject("recommend");
 			JSONArray stick = new JSONArray();
-			for (JSONObject st : each(rec.getJSONArray("stick"))) {
-				JSONObject item = st.getString("type").equals("LESSON") ? bill(find(s, "lessons", "lessonId", st.getInt("lessonId")))
+			for (JSONObject st : StubServer.each(rec.getJSONArray("stick"))) {
+				JSONObject item = st.getString("type").equals("LESSON") ? bill(s.find("lessons", "lessonId", st.getInt("lessonId")))
 						: video(s, st.getInt("account_id"), 0);
 				stick.put(item.put("type", st.getString("type")).put("imgUrl", st.getString("imgUrl")));
 			}
@@ -28,12 +28,12 @@ public class StudyApi {
 		s.api("learn/lesson", q -> {
 			int only = q.integer("lessonCategoryId", 0);
 			JSONArray out = new JSONArray();
-			for (JSONObject cat : each(s.data.getJSONArray("lessonCategories"))) {
+			for (JSONObject cat : StubServer.each(s.data.getJSONArray("lessonCategories"))) {
 				if (only != 0 && cat.getInt("lessonCategoryId") != only) {
 					continue;
 				}
 				JSONArray bills = new JSONArray();
-				for (JSONObject l : each(s.data.getJSONArray("lessons"))) {
+				for (JSONObject l : StubServer.each(s.data.getJSONArray("lessons"))) {
 					if (l.getInt("lessonCategoryId") == cat.getInt("lessonCategoryId")) {
 						bills.put(bill(l));
 					}
@@ -47,8 +47,8 @@ public class StudyApi {
 		s.api("learn/videolist", q -> {
 			int bvcId = q.integer("bvc_id", 0);
 			JSONObject group = null;
-			for (JSONObject g : each(s.data.getJSONArray("videoGroups"))) {
-				for (JSONObject c : each(g.getJSONArray("child"))) {
+			for (JSONObject g : StubServer.each(s.data.getJSONArray("videoGroups"))) {
+				for (JSONObject c : StubServer.each(g.getJSONArray("child"))) {
 					if (c.getInt("bvc_id") == bvcId) {
 						group = c;
 					}
@@ -58,7 +58,7 @@ public class StudyApi {
 				return Reply.fail(300, "该分组不存在");
 			}
 			JSONArray all = new JSONArray();
-			for (JSONObject v : each(s.data.getJSONArray("videos"))) {
+			for (JSONObject v : StubServer.each(s.data.getJSONArray("videos"))) {
 				if (v.getInt("bvc_id") == bvcId) {
 					all.put(video(s, v.getInt("account_id"), q.integer("member_id", 0)));
 				}
@@ -72,7 +72,7 @@ public class StudyApi {
 			int page = q.integer("page", 1), cat = q.integer("categoryId", 0);
 			JSONArray hits = new JSONArray();
 			String list = type.equals("LESSON_SEARCH_TYPE") ? "lessons" : type.equals("PICTURE_SEARCH_TYPE") ? "images" : "videos";
-			for (JSONObject e : each(s.data.optJSONArray(list))) {
+			for (JSONObject e : StubServer.each(s.data.optJSONArray(list))) {
 				if (list.equals("lessons") && (e.getString("lessonTitle") + e.getString("lessonDescription")).contains(key)
 						&& (cat == 0 || e.getInt("lessonCategoryId") == cat)) {
 					hits.put(bill(e));
@@ -90,12 +90,12 @@ public class StudyApi {
 			return Reply.ok(new JSONObject().put(list, found));
 		});
 		s.api("learn/lessonVideo", q -> {
-			JSONObject l = find(s, "lessons", "lessonId", q.integer("lessonId", 0));
+			JSONObject l = s.find("lessons", "lessonId", q.integer("lessonId", 0));
 			if (l == null) {
 				return Reply.fail(300, "该课单不存在");
 			}
 			JSONArray videos = new JSONArray();
-			java.util.List<JSONObject> sorted = each(l.getJSONArray("videos"));
+			java.util.List<JSONObject> sorted = StubServer.each(l.getJSONArray("videos"));
 			sorted.sort((a, b) -> a.optInt("lessonSort") - b.optInt("lessonSort"));
 			for (JSONObject lv : sorted) {
 				videos.put(video(s, lv.getInt("account_id"), 0).put("lessonSort", lv.getInt("lessonSort"))
@@ -107,8 +107,8 @@ public class StudyApi {
 					.put("getStatus", got ? "ACQUIRED" : "NOTACQUIRED").put("videos", videos));
 		});
 		s.api("learn/getLesson", q -> {
-			JSONObject l = find(s, "lessons", "lessonId", q.integer("lessonId", 0));
-			JSONObject u = UserApi.find(s, "id", String.valueOf(q.integer("member_id", 0)));
+			JSONObject l = s.find("lessons", "lessonId", q.integer("lessonId", 0));
+			JSONObject u = s.find("users", "id", String.valueOf(q.integer("member_id", 0)));
 			if (l == null || u == null) {
 				return Reply.fail(500, "参数错误");
 			}
@@ -129,21 +129,12 @@ public class StudyApi {
 
 	/** Whether the member got the class bill. */
 	public static boolean bought(StubServer s, int memberId, int lessonId) {
-		for (JSONObject o : each(s.data.optJSONArray("purchases"))) {
+		for (JSONObject o : StubServer.each(s.data.optJSONArray("purchases"))) {
 			if (o.optInt("member_id") == memberId && o.optInt("lessonId") == lessonId) {
 				return true;
 			}
 		}
 		return false;
-	}
-
-	static JSONObject find(StubServer s, String list, String key, int id) throws Exception {
-		for (JSONObject o : each(s.data.getJSONArray(list))) {
-			if (o.getInt(key) == id) {
-				return o;
-			}
-		}
-		return null;
 	}
 
 	/** A class bill as ClassBillDto reads it. */
@@ -154,7 +145,7 @@ public class StudyApi {
 
 	/** A video as RecommendVideoDto reads it, with the member's collect status. */
 	static JSONObject video(StubServer s, int accountId, int memberId) throws Exception {
-		JSONObject v = find(s, "videos", "account_id", accountId);
+		JSONObject v = s.find("videos", "account_id", accountId);
 		return new JSONObject().put("account_id", accountId).put("vid", v.getString("vid")).put("title", v.getString("title"))
 				.put("first_image", v.getString("first_image"))
 				.put("collectStatus", CommentApi.collected(s, memberId, "video").contains(accountId) ? 1 : 0);
@@ -164,15 +155,6 @@ public class StudyApi {
 		JSONArray out = new JSONArray();
 		for (int i = 0; i < ids.length(); i++) {
 			out.put(video(s, ids.getInt(i), 0));
-		}
-		return out;
-	}
-
-	/** The objects of a JSONArray, for a for-each loop (Android's JSONArray is no Iterable). */
-	public static java.util.List<JSONObject> each(JSONArray a) {
-		java.util.List<JSONObject> out = new java.util.ArrayList<JSONObject>();
-		for (int i = 0; a != null && i < a.length(); i++) {
-			out.add(a.optJSONObject(i));
 		}
 		return out;
 	}

@@ -14,9 +14,9 @@ class UserApi {
 	static void install(StubServer s) {
 		s.api("user/login", q -> {
 			String account = q.str("account");
-			JSONObject u = find(s, "mobile", account);
+			JSONObject u = s.find("users", "mobile", account);
 			if (u == null) {
-				u = find(s, "username", account);
+				u = s.find("users", "username", account);
 			}
 			if (u == null) {
 				return Reply.fail(500, "账号不存在");
@@ -29,7 +29,7 @@ class UserApi {
 		// The same path takes the code request (mobile only) and the registration (mobile, code, password).
 		s.api("user/register", q -> {
 			String mobile = q.str("mobile");
-			if (find(s, "mobile", mobile) != null) {
+			if (s.find("users", "mobile", mobile) != null) {
 				return Reply.fail(500, "该手机号已注册");
 			}
 			if (q.str("code") == null) {
@@ -52,7 +52,7 @@ class UserApi {
 					.put("mobile", mobile));
 		});
 		s.api("user/personal", q -> {
-			JSONObject u = find(s, "id", q.str("id"));
+			JSONObject u = s.find("users", "id", q.str("id"));
 			if (u == null) {
 				return Reply.fail(400, "登录已失效，请重新登录");
 			}
@@ -68,7 +68,7 @@ class UserApi {
 		// Step 1 (mobile) sends a code; step 2 (mobile, code, password) sets the new password.
 		s.api("user/findPwd", q -> {
 			String mobile = q.str("mobile");
-			JSONObject u = find(s, "mobile", mobile);
+			JSONObject u = s.find("users", "mobile", mobile);
 			if (u == null) {
 				return Reply.fail(500, "该手机号未注册");
 			}
@@ -81,17 +81,6 @@ class UserApi {
 			u.put("password", q.str("password"));
 			return Reply.ok(null);
 		});
-	}
-
-	/** The user whose key holds value, or null. */
-	static JSONObject find(StubServer s, String key, String value) throws Exception {
-		JSONArray users = s.data.getJSONArray("users");
-		for (int i = 0; i < users.length(); i++) {
-			if (users.getJSONObject(i).optString(key).equals(value)) {
-				return users.getJSONObject(i);
-			}
-		}
-		return null;
 	}
 
 	/** A user as the app reads it (UserInfoDTO): everything but the password. */

@@ -4,7 +4,7 @@
 // A video plays when it is free, the member is VIP, or it is a class bill's trial video or in a class bill the member got.
 package com.telbetro.xueyi.server;
 
-import static com.telbetro.xueyi.server.StudyApi.each;
+import static com.telbetro.xueyi.server.StubServer.each;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,7 +16,7 @@ class VideoApi {
 		}
 		s.api("learn/play", q -> {
 			int id = q.integer("account_id", 0), member = q.integer("member_id", 0);
-			JSONObject v = StudyApi.find(s, "videos", "account_id", id);
+			JSONObject v = s.find("videos", "account_id", id);
 			if (v == null) {
 				return Reply.fail(300, "该视频不存在");
 			}
@@ -35,7 +35,7 @@ class VideoApi {
 		});
 		s.api("learn/record", q -> {
 			int id = q.integer("account_id", 0), member = q.integer("member_id", 0);
-			if (user(s, member) == null || StudyApi.find(s, "videos", "account_id", id) == null) {
+			if (user(s, member) == null || s.find("videos", "account_id", id) == null) {
 				return Reply.fail(500, "参数错误");
 			}
 			s.data.getJSONArray("records").put(new JSONObject().put("member_id", member).put("account_id", id)
@@ -45,7 +45,7 @@ class VideoApi {
 		s.api("learn/videoDownloadCount", q -> {
 			JSONArray ids = q.json.getJSONArray("account_ids");
 			for (int i = 0; i < ids.length(); i++) {
-				JSONObject v = StudyApi.find(s, "videos", "account_id", ids.getInt(i));
+				JSONObject v = s.find("videos", "account_id", ids.getInt(i));
 				if (v != null) {
 					v.put("downloadCount", v.optInt("downloadCount") + 1);
 				}
