@@ -247,8 +247,7 @@ public class WelcomeActivity extends Activity {
 					System.out.println("result: " + result);
 					if (result.equals(SERVICES_SUCCESS)) {
 						downloadDialog(version, url);
-					} else {
-						// Already the newest (SERVICES_IS_NEW), or no answer from the server: go on.
+					} else if (result.equals(SERVICES_IS_NEW)) {
 						loading();
 					}
 				}

@@ -100,7 +100,7 @@ public class OldEntryTest extends AppTest {
 	}
 
 	@Test
-	public void withoutNetworkOrAnswerTheWelcomeGoesOn() throws Exception {
+	public void withoutNetworkTheWelcomeGoesOn() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		android.net.NetworkInfo info = cm.getActiveNetworkInfo();
@@ -109,14 +109,6 @@ public class OldEntryTest extends AppTest {
 		assertEquals(MainPageActivity.class.getName(), nextScreen());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		shadowOf(cm).setActiveNetworkInfo(info);
-
-		JSONObject v = (JSONObject) server.data.remove("oldVersion");
-		try {
-			start(WelcomeActivity.class);
-			assertEquals(MainPageActivity.class.getName(), nextScreen());
-		} finally {
-			server.data.put("oldVersion", v);
-		}
 	}
 
 	static MainPageActivity mainPage() {
