@@ -14,7 +14,7 @@ class MyApi {
 
 	static void install(StubServer s) {
 		s.api("user/userCenter", q -> {
-			JSONObject u = user(s, q.str("member_id"));
+			JSONObject u = s.user(q.str("member_id"));
 			if (u == null) {
 				return Reply.fail(400, "请重新登录");
 			}
@@ -33,16 +33,16 @@ class MyApi {
 					.put("countRecord", records.size()).put("simpleClass", bills));
 		});
 		s.api("user/image", q -> {
-			JSONObject u = user(s, q.str("member_id"));
+			JSONObject u = s.user(q.str("member_id"));
 			if (u == null) {
 				return Reply.fail(400, "请重新登录");
 			}
 			JSONArray out = new JSONArray();
 			for (int id : collected(s, u.getInt("id"), "image")) {
-				JSONObject img = find(s.data.optJSONArray("images"), "imgId", id);
-				JSONObject cat = find(out, "imgCategoryId", img.getInt("imgCategoryId"));
+				JSONObject img = s.find("images", "imgId", id);
+				JSONObject cat = StubServer.find(out, "imgCategoryId", img.getInt("imgCategoryId"));
 				if (cat == null) {
-					JSONObject c = find(s.data.optJSONArray("imgCategories"), "imgCategoryId", img.getInt("imgCategoryId"));
+					JSONObject c = s.find("imgCategories", "imgCategoryId", img.getInt("imgCategoryId"));
 					out.put(cat = new JSONObject().put("imgCategoryId", c.getInt("imgCategoryId"))
 							.put("imgCategoryTitle", c.getString("imgCategoryTitle")).put("imgUrl", img.getString("imgUrlSD")).put("num", 0));
 				}
@@ -52,7 +52,7 @@ class MyApi {
 		});
 		// Messages: the praises other members gave the member's comments, newest comment first.
 		s.api("user/messageReminder", q -> {
-			JSONObject u = user(s, q.str("member_id"));
+			JSONObject u = s.user(q.str("member_id"));
 			if (u == null) {
 				return Reply.fail(400, "请重新登录");
 			}
@@ -60,7 +60,7 @@ class MyApi {
 			for (JSONObject c : StubServer.each(s.data.optJSONArray("comments"))) {
 				JSONArray by = c.optJSONArray("praisedBy");
 				for (int i = 0; by != null && i < by.length(); i++) {
-					JSONObject p = find(s.data.optJSONArray("users"), "id", by.getInt(i));
+					JSONObject p = s.find("users", "id", by.getInt(i));
 					if (c.getInt("member_id") == u.getInt("id") && p != null && p != u) {
 						String target = c.getString("target");
 						rows.add(0, new JSONObject().put("praseRecordId", c.getInt("comment_id") * 1000 + i)
@@ -72,11 +72,11 @@ class MyApi {
 					}
 				}
 			}
-			return page(rows, q.integer("page", 1));
+			return pageReply(rows, q.integer("page", 1));
 		});
-		s.api("user/logout", q -> user(s, q.str("member_id")) == null ? Reply.fail(300, "用户不存在") : Reply.ok(null));
+		s.api("user/logout", q -> s.user(q.str("member_id")) == null ? Reply.fail(300, "用户不存在") : Reply.ok(null));
 		s.api("user/avatar", q -> {
-			JSONObject u = user(s, q.str("member_id"));
+			JSONObject u = s.user(q.str("member_id"));
 			byte[] img = q.files.get("image");
 			if (u == null || img == null || img.length == 0) {
 				return Reply.fail(300, "上传失败");
@@ -88,7 +88,7 @@ class MyApi {
 			return Reply.ok(new JSONObject().put("imgUrl", u.getString("avatar")));
 		});
 		s.api("user/memberSetting", q -> {
-			JSONObject u = user(s, q.str("member_id"));
+			JSONObject u = s.user(q.str("member_id"));
 			String type = String.valueOf(q.str("type"));
 			if (u == null) {
 				return Reply.fail(400, "请重新登录");
@@ -117,7 +117,7 @@ class MyApi {
 		s.api("user/vipActivation", q -> Reply.fail(300, "激活码无效"));
 		s.api("user/aboutus", q -> Reply.ok(s.data.getJSONObject("aboutus")));
 		s.api("user/feedback", q -> {
-			if (user(s, q.str("member_id")) == null || q.str("content") == null || q.str("content").trim().isEmpty()) {
+			if (s.user(q.str("member_id")) == null || q.str("content") == null || q.str("content").trim().isEmpty()) {
 				return Reply.fail(300, "反馈内容不能为空");
 			}
 			if (!s.data.has("feedback")) {
@@ -128,26 +128,26 @@ class MyApi {
 			return Reply.ok(null);
 		});
 		s.api("user/videoCollect", q -> {
-			JSONObject u = user(s, q.str("member_id"));
+			JSONObject u = s.user(q.str("member_id"));
 			if (u == null) {
 				return Reply.fail(400, "请重新登录");
 			}
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (int id : collected(s, u.getInt("id"), "video")) {
-				JSONObject v = find(s.data.optJSONArray("videos"), "account_id", id);
+				JSONObject v = s.find("videos", "account_id", id);
 				rows.add(new JSONObject().put("account_id", String.valueOf(id)).put("vid", v.getString("vid"))
 						.put("title", v.getString("title")).put("first_image", v.getString("first_image")).put("collectStatus", 1));
 			}
-			return page(rows, q.integer("page", 1));
+			return pageReply(rows, q.integer("page", 1));
 		});
 		s.api("user/videoRecord", q -> {
-			JSONObject u = user(s, q.str("member_id"));
+			JSONObject u = s.user(q.str("member_id"));
 			if (u == null) {
 				return Reply.fail(400, "请重新登录");
 			}
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject r : records(s, u.getInt("id"))) {
-				JSONObject v = find(s.data.optJSONArray("videos"), "account_id", r.getInt("account_id"));
+				JSONObject v = s.find("videos", "account_id", r.getInt("account_id"));
 				JSONObject lesson = lessonOf(s, r.getInt("account_id"));
 				String trial = v.optBoolean("free") ? "YES" : "NO";
 				for (JSONObject lv : lesson == null ? new ArrayList<JSONObject>() : StubServer.each(lesson.getJSONArray("videos"))) {
@@ -158,7 +158,7 @@ class MyApi {
 						.put("freeTrySeeFlag", trial).put("time", r.getLong("time"))
 						.put("lessonId", lesson == null ? 0 : lesson.getInt("lessonId")));
 			}
-			return page(rows, q.integer("page", 1));
+			return pageReply(rows, q.integer("page", 1));
 		});
 		s.api("user/rechargeRecord", q -> {
 			JSONObject u = null;
@@ -175,10 +175,10 @@ class MyApi {
 							.put("gmt_payment", r.getString("gmt_payment")).put("total_fee", String.valueOf(r.get("total_fee"))));
 				}
 			}
-			return page(rows, q.integer("page", 1));
+			return pageReply(rows, q.integer("page", 1));
 		});
 		s.api("user/consumeRecord", q -> {
-			JSONObject u = user(s, q.str("member_id"));
+			JSONObject u = s.user(q.str("member_id"));
 			if (u == null) {
 				return Reply.fail(400, "请重新登录");
 			}
@@ -188,20 +188,14 @@ class MyApi {
 					rows.add(0, r);
 				}
 			}
-			return page(rows, q.integer("page", 1));
+			return pageReply(rows, q.integer("page", 1));
 		});
 	}
 
 	/** One page of rows; past the last page (or none at all) an error, as the list screens expect. */
-	static JSONObject page(List<JSONObject> rows, int page) throws Exception {
-		if (rows.isEmpty() && page == 1) {
-			return Reply.ok(new JSONArray());
-		}
-		int from = (page - 1) * PAGE;
-		if (from >= rows.size() || from < 0) {
-			return Reply.fail(300, "没有更多数据");
-		}
-		return Reply.ok(new JSONArray(rows.subList(from, Math.min(rows.size(), from + PAGE))));
+	static JSONObject pageReply(List<JSONObject> rows, int page) throws Exception {
+		List<JSONObject> one = StubServer.page(rows, page, PAGE);
+		return one.isEmpty() && !(rows.isEmpty() && page == 1) ? Reply.fail(300, "没有更多数据") : Reply.ok(new JSONArray(one));
 	}
 
 	/** The ids the member collected ("video": account ids, "image": image ids; CommentApi keeps "collects"), newest first. */
@@ -230,21 +224,8 @@ class MyApi {
 	/** The class bill (lesson) that holds the video, or null. */
 	static JSONObject lessonOf(StubServer s, int accountId) throws Exception {
 		for (JSONObject l : StubServer.each(s.data.optJSONArray("lessons"))) {
-			if (find(l.getJSONArray("videos"), "account_id", accountId) != null) {
+			if (StubServer.find(l.getJSONArray("videos"), "account_id", accountId) != null) {
 				return l;
-			}
-		}
-		return null;
-	}
-
-	static JSONObject user(StubServer s, String memberId) throws Exception {
-		return memberId == null ? null : find(s.data.optJSONArray("users"), "id", Integer.parseInt(memberId));
-	}
-
-	static JSONObject find(JSONArray a, String key, int value) throws Exception {
-		for (JSONObject o : StubServer.each(a)) {
-			if (o.optInt(key, Integer.MIN_VALUE) == value) {
-				return o;
 			}
 		}
 		return null;

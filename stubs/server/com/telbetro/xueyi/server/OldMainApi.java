@@ -38,7 +38,7 @@ class OldMainApi {
 							.put("HDimageUrl", n.getString("HDimageUrl")));
 				}
 			}
-			return Reply.ok(new JSONObject().put("listt", hot).put("listn", page(all, q.integer("page", 1), NEWS_PAGE)));
+			return Reply.ok(new JSONObject().put("listt", hot).put("listn", rows(StubServer.page(all, q.integer("page", 1), NEWS_PAGE))));
 		});
 		// A later page of the category's news; 300 past the last.
 		s.old("newsCategoryList", q -> {
@@ -46,7 +46,7 @@ class OldMainApi {
 			if (all == null) {
 				return Reply.fail(500, "分类不存在");
 			}
-			JSONArray data = page(all, q.integer("page", 1), NEWS_PAGE);
+			JSONArray data = rows(StubServer.page(all, q.integer("page", 1), NEWS_PAGE));
 			return data.length() == 0 ? Reply.fail(300, "没有更多了") : Reply.ok(data);
 		});
 		s.old("getnewsdetails", q -> {
@@ -107,7 +107,7 @@ class OldMainApi {
 			default:
 				return Reply.fail(500, "分类不存在");
 			}
-			JSONArray data = page(hits, q.integer("page", 1), SEARCH_PAGE);
+			JSONArray data = rows(StubServer.page(hits, q.integer("page", 1), SEARCH_PAGE));
 			return data.length() == 0 ? Reply.fail(300, "没有更多了") : Reply.ok(data);
 		});
 	}
@@ -136,10 +136,11 @@ class OldMainApi {
 				.put("news_posts", n.getString("news_posts"));
 	}
 
-	private static JSONArray page(List<JSONObject> all, int page, int size) throws Exception {
+	/** The rows as the lists send them: a news item as its list row. */
+	private static JSONArray rows(List<JSONObject> page) throws Exception {
 		JSONArray out = new JSONArray();
-		for (int i = Math.max(0, (page - 1) * size); i < Math.min(all.size(), page * size); i++) {
-			out.put(all.get(i).has("newsc_id") ? newsRow(all.get(i)) : all.get(i));
+		for (JSONObject row : page) {
+			out.put(row.has("newsc_id") ? newsRow(row) : row);
 		}
 		return out;
 	}

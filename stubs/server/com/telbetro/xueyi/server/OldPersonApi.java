@@ -31,7 +31,7 @@ public class OldPersonApi {
 					.put("member_teacher_id", m.optString("teacher_id", "0")).put("imageUrl", m.has("imageUrl") ? m.get("imageUrl") : JSONObject.NULL));
 		});
 		s.old("memberSettings", q -> {
-			JSONObject m = member(s, q.str("member_id"));
+			JSONObject m = s.user(q.str("member_id"));
 			if (m == null) {
 				return Reply.fail(300, "用户不存在");
 			}
@@ -100,7 +100,7 @@ public class OldPersonApi {
 			return Reply.ok(m.get("id").toString());
 		});
 		s.old("changePassword", q -> {
-			JSONObject m = member(s, q.str("member_id"));
+			JSONObject m = s.user(q.str("member_id"));
 			if (m == null || empty(q.str("member_md5pw"))) {
 				return Reply.fail(500, "修改密码失败");
 			}
@@ -108,7 +108,7 @@ public class OldPersonApi {
 			return done("密码修改成功，请重新登录");
 		});
 		s.old("updateMemberMessage", q -> {
-			JSONObject m = member(s, q.str("member_id"));
+			JSONObject m = s.user(q.str("member_id"));
 			String[] fields = { null, "nickname", "sex", "mobile", "email", "address", "card" };
 			int type = q.integer("type", 0);
 			String content = q.str("content");
@@ -119,7 +119,7 @@ public class OldPersonApi {
 			return done("修改成功");
 		});
 		s.old("cardIsOpen", q -> {
-			JSONObject m = member(s, q.str("member_id"));
+			JSONObject m = s.user(q.str("member_id"));
 			if (m == null) {
 				return Reply.fail(500, "设置失败");
 			}
@@ -127,7 +127,7 @@ public class OldPersonApi {
 			return done("设置成功");
 		});
 		s.old("addmemberimage", q -> {
-			JSONObject m = member(s, q.str("member_id"));
+			JSONObject m = s.user(q.str("member_id"));
 			byte[] image = q.files.get("imageUrl");
 			if (m == null || image == null || image.length == 0) {
 				return Reply.fail(500, "上传失败");
@@ -138,7 +138,7 @@ public class OldPersonApi {
 			return done("上传成功").put("url", "http://www.app.example/files/member/" + name);
 		});
 		s.old("memberFeedback", q -> {
-			if (member(s, q.str("member_id")) == null) {
+			if (s.user(q.str("member_id")) == null) {
 				return Reply.fail(400, "请先登录");
 			}
 			if (empty(q.str("content"))) {
@@ -158,7 +158,7 @@ public class OldPersonApi {
 			return Reply.ok(d);
 		});
 		s.old("lottery", q -> {
-			JSONObject m = member(s, q.str("member_id")), a = act(s, q.str("act_id"));
+			JSONObject m = s.user(q.str("member_id")), a = act(s, q.str("act_id"));
 			if (m == null) {
 				return Reply.fail(400, "请先登录");
 			}
@@ -184,7 +184,7 @@ public class OldPersonApi {
 					.put("data", new JSONObject().put("prize", pending.getInt("place")).put("coin", a.getInt("coin")));
 		});
 		s.old("addLottery", q -> {
-			JSONObject m = member(s, q.str("member_id")), a = act(s, q.str("act_id"));
+			JSONObject m = s.user(q.str("member_id")), a = act(s, q.str("act_id"));
 			if (m == null || a == null) {
 				return Reply.fail(500, "活动暂未开放，敬请期待");
 			}
@@ -238,7 +238,7 @@ public class OldPersonApi {
 							.put("imageUrl", o.getString("imageUrl")));
 				}
 			}
-			JSONArray page = page(found, q.integer("page", 1), WORKS_PAGE);
+			JSONArray page = new JSONArray(StubServer.page(found, q.integer("page", 1), WORKS_PAGE));
 			return page.length() == 0 ? Reply.fail(300, "暂无作品") : Reply.ok(page);
 		});
 		s.old("opusDetails", q -> {
@@ -289,7 +289,7 @@ public class OldPersonApi {
 			return done("评价成功");
 		});
 		s.old("myAccount", q -> {
-			JSONObject m = member(s, q.str("member_id"));
+			JSONObject m = s.user(q.str("member_id"));
 			if (m == null) {
 				return Reply.fail(400, "请先登录");
 			}
@@ -300,15 +300,15 @@ public class OldPersonApi {
 					.put("coin", String.valueOf(m.optDouble("coin", 0))).put("consume", consume).put("recharge", recharge));
 		});
 		s.old("recharge", q -> {
-			JSONArray page = page(recharges(s, q), q.integer("page", 1), PAGE);
+			JSONArray page = new JSONArray(StubServer.page(recharges(s, q), q.integer("page", 1), PAGE));
 			return page.length() == 0 ? Reply.fail(300, "暂无充值记录") : Reply.ok(page);
 		});
 		s.old("consume", q -> {
-			JSONArray page = page(consumes(s, q), q.integer("page", 1), PAGE);
+			JSONArray page = new JSONArray(StubServer.page(consumes(s, q), q.integer("page", 1), PAGE));
 			return page.length() == 0 ? Reply.fail(300, "暂无消费记录") : Reply.ok(page);
 		});
 		s.old("onlinePay", q -> {
-			JSONObject m = member(s, q.str("member_id"));
+			JSONObject m = s.user(q.str("member_id"));
 			double fee;
 			try {
 				fee = Double.parseDouble(q.str("total_fee"));
@@ -319,9 +319,7 @@ public class OldPersonApi {
 				return Reply.fail(500, "充值金额有误");
 			}
 			// The order waits for a payment service that can't be had here: it stays unpaid (PaymentApi).
-			JSONArray orders = s.list("recharges");
-			orders.put(new JSONObject().put("rechargeId", "R" + (orders.length() + 1)).put("member_id", m.getInt("id"))
-					.put("total_fee", String.format("%.2f", fee)).put("gmt_payment", "").put("paid", false));
+			PaymentApi.order(s, m, fee);
 			return Reply.fail(300, "支付未完成，金币未到账");
 		});
 	}
@@ -390,14 +388,6 @@ public class OldPersonApi {
 		return r;
 	}
 
-	private static JSONArray page(List<JSONObject> all, int page, int size) {
-		JSONArray r = new JSONArray();
-		for (int i = (page - 1) * size; i >= 0 && i < Math.min(all.size(), page * size); i++) {
-			r.put(all.get(i));
-		}
-		return r;
-	}
-
 	private static JSONObject done(String message) throws Exception {
 		return Reply.ok(null).put("message", message);
 	}
@@ -415,10 +405,6 @@ public class OldPersonApi {
 
 	private static List<JSONObject> users(StubServer s) throws Exception {
 		return s.rows("users");
-	}
-
-	static JSONObject member(StubServer s, String id) throws Exception {
-		return id == null ? null : s.find("users", "id", id);
 	}
 
 	private static JSONObject byName(StubServer s, String name) throws Exception {

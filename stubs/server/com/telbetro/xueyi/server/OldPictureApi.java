@@ -49,7 +49,7 @@ class OldPictureApi {
 					images.add(pick(i, "img_id", "img_title", "imageUrl", "img_size"));
 				}
 			}
-			JSONArray page = page(images, q.integer("page", 1));
+			JSONArray page = new JSONArray(StubServer.page(images, q.integer("page", 1), PAGE));
 			return page.length() == 0 ? Reply.fail(300, "暂无数据")
 					: Reply.ok(new JSONObject().put("child", child).put("image", page));
 		});
@@ -74,7 +74,7 @@ class OldPictureApi {
 		s.old("imageCollect", q -> {
 			JSONObject img = s.find("oldImages", "img_id", q.str("img_id"));
 			JSONObject cat = img == null ? null : s.find("oldImageCategories", "img_category_id", img.getString("img_category_id"));
-			if (OldPersonApi.member(s, q.str("member_id")) == null || img == null) {
+			if (s.user(q.str("member_id")) == null || img == null) {
 				return Reply.fail(500, "收藏失败");
 			}
 			String id = addCollect(s, q.str("member_id"), "image", pick(img, "img_id", "img_title")
@@ -83,7 +83,7 @@ class OldPictureApi {
 			return Reply.ok(null).put("collect_img_id", id);
 		});
 		s.old("uploadImgEmail", q -> {
-			JSONObject m = OldPersonApi.member(s, q.str("member_id"));
+			JSONObject m = s.user(q.str("member_id"));
 			JSONObject img = s.find("oldImages", "img_id", q.str("img_id"));
 			if (m == null || img == null) {
 				return Reply.fail(500, "发送失败");
@@ -124,7 +124,7 @@ class OldPictureApi {
 					list.put(pick(c, "bvc_id", "bvc_title").put("child", children(s, c.getString("bvc_id"))));
 				}
 			}
-			JSONArray page = page(found, q.integer("page", 1));
+			JSONArray page = new JSONArray(StubServer.page(found, q.integer("page", 1), PAGE));
 			return (page.length() == 0 ? Reply.fail(300, "没有更多数据了") : Reply.ok(null)).put("listv", page).put("list", list);
 		});
 		// The stream of a video (its MP4, a placeholder file here), which the player plays and the download saves.
@@ -149,7 +149,7 @@ class OldPictureApi {
 		s.old("videoComment", q -> comment(s, q, "oldVideoComments", "account_id", "vcomment"));
 		s.old("videoCollect", q -> {
 			JSONObject v = s.find("oldVideos", "account_id", q.str("account_id"));
-			if (OldPersonApi.member(s, q.str("member_id")) == null || v == null) {
+			if (s.user(q.str("member_id")) == null || v == null) {
 				return Reply.fail(500, "收藏失败");
 			}
 			String id = addCollect(s, q.str("member_id"), "video", pick(v, "account_id", "vid", "title", "first_image", "author"),
@@ -171,7 +171,7 @@ class OldPictureApi {
 						child.put(pick(r, p + "_id", p + "_content").put("member_name", name(s, r)));
 					}
 				}
-				JSONObject m = OldPersonApi.member(s, c.getString("member_id"));
+				JSONObject m = s.user(c.getString("member_id"));
 				data.put(pick(c, p + "_id", "member_id", p + "_content").put("member_name", name(s, c))
 						.put("imageUrl", m == null ? "" : m.optString("imageUrl")).put("child", child));
 			}
@@ -181,7 +181,7 @@ class OldPictureApi {
 
 	private static JSONObject comment(StubServer s, Req q, String key, String field, String p) throws Exception {
 		String content = q.str("content");
-		if (OldPersonApi.member(s, q.str("member_id")) == null || content == null || content.trim().isEmpty()) {
+		if (s.user(q.str("member_id")) == null || content == null || content.trim().isEmpty()) {
 			return Reply.fail(500, "评论失败");
 		}
 		JSONArray all = s.data.getJSONArray(key);
@@ -192,7 +192,7 @@ class OldPictureApi {
 	}
 
 	private static String name(StubServer s, JSONObject row) throws Exception {
-		JSONObject m = OldPersonApi.member(s, row.getString("member_id"));
+		JSONObject m = s.user(row.getString("member_id"));
 		return m == null ? "" : m.optString("nickname", m.getString("username"));
 	}
 
@@ -243,14 +243,6 @@ class OldPictureApi {
 			}
 		}
 		return child;
-	}
-
-	private static JSONArray page(List<JSONObject> all, int page) {
-		JSONArray out = new JSONArray();
-		for (int i = (page - 1) * PAGE; i >= 0 && i < Math.min(all.size(), page * PAGE); i++) {
-			out.put(all.get(i));
-		}
-		return out;
 	}
 
 	private static JSONObject pick(JSONObject from, String... keys) throws Exception {

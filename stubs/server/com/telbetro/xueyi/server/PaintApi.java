@@ -48,7 +48,7 @@ class PaintApi {
 							.put("num", images(s, c.getInt("imgCategoryId"), null).size()));
 				}
 			}
-			List<JSONObject> page = page(cats, q.integer("page", 1));
+			List<JSONObject> page = StubServer.page(cats, q.integer("page", 1), PAGE);
 			return page.isEmpty() ? Reply.fail(300, "没有更多数据了") : Reply.ok(new JSONArray(page));
 		});
 		s.api("paint/imageCategoryAndList", q -> {
@@ -67,7 +67,7 @@ class PaintApi {
 				}
 			}
 			JSONArray list = new JSONArray();
-			for (JSONObject img : page(images(s, id, null), pageNo)) {
+			for (JSONObject img : StubServer.page(images(s, id, null), pageNo, PAGE)) {
 				// This one reply gives the image path relative to the paint host; the app prefixes it.
 				list.put(item(img).put("imgUrlSD", img.getString("imgUrlSD").substring(HOST.length())));
 			}
@@ -76,7 +76,7 @@ class PaintApi {
 		});
 		s.api("user/imgCategory", q -> {
 			JSONArray list = new JSONArray();
-			for (JSONObject img : page(images(s, q.integer("imgCategoryId", 0), collected(s, q)), q.integer("page", 1))) {
+			for (JSONObject img : StubServer.page(images(s, q.integer("imgCategoryId", 0), collected(s, q)), q.integer("page", 1), PAGE)) {
 				list.put(item(img));
 			}
 			return list.length() > 0 ? Reply.ok(list) : Reply.fail(300, q.integer("page", 1) > 1 ? "没有更多数据了" : "暂无收藏的图片");
@@ -182,10 +182,6 @@ class PaintApi {
 			}
 		}
 		return false;
-	}
-
-	private static List<JSONObject> page(List<JSONObject> list, int page) {
-		return list.subList(Math.min(list.size(), Math.max(0, page - 1) * PAGE), Math.min(list.size(), Math.max(0, page) * PAGE));
 	}
 
 }

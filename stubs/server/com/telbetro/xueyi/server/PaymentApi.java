@@ -13,7 +13,7 @@ import java.util.Date;
 public class PaymentApi {
 	static void install(StubServer s) {
 		s.api("user/recharge", q -> {
-			JSONObject user = user(s, q.integer("member_id", 0));
+			JSONObject user = s.user(q.integer("member_id", 0));
 			double money;
 			try {
 				money = Double.parseDouble(q.str("money"));
@@ -26,12 +26,17 @@ public class PaymentApi {
 			if (!(money > 0)) {
 				return Reply.fail(500, "请输入正确的充值金额");
 			}
-			JSONArray orders = s.list("recharges");
-			String id = "R" + (orders.length() + 1);
-			orders.put(new JSONObject().put("rechargeId", id).put("member_id", user.getInt("id"))
-					.put("total_fee", String.format("%.2f", money)).put("gmt_payment", "").put("paid", false));
-			return Reply.ok(new JSONObject().put("rechargeId", id)).put("message", "订单已提交，尚未支付");
+			return Reply.ok(new JSONObject().put("rechargeId", order(s, user, money))).put("message", "订单已提交，尚未支付");
 		});
+	}
+
+	/** Makes a recharge order of the user, unpaid, and returns its id. */
+	static String order(StubServer s, JSONObject user, double money) throws Exception {
+		JSONArray orders = s.list("recharges");
+		String id = "R" + (orders.length() + 1);
+		orders.put(new JSONObject().put("rechargeId", id).put("member_id", user.getInt("id"))
+				.put("total_fee", String.format("%.2f", money)).put("gmt_payment", "").put("paid", false));
+		return id;
 	}
 
 	/** Confirms a recharge order as paid (tests only): the member gets total_fee × goldProportion coins. */
@@ -41,7 +46,7 @@ public class PaymentApi {
 			for (int i = 0; i < orders.length(); i++) {
 				JSONObject o = orders.getJSONObject(i);
 				if (o.getString("rechargeId").equals(rechargeId) && !o.getBoolean("paid")) {
-					JSONObject user = user(s, o.getInt("member_id"));
+					JSONObject user = s.user(o.getInt("member_id"));
 					user.put("coin", user.optDouble("coin", 0) + o.getDouble("total_fee") * user.optInt("goldProportion", 1));
 					o.put("paid", true).put("gmt_payment", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 				}
@@ -63,10 +68,6 @@ public class PaymentApi {
 		spent.put(new JSONObject().put("id", spent.length() + 1).put("member_id", user.getInt("id")).put("title", title)
 				.put("coin", coins).put("time", System.currentTimeMillis() / 1000));
 		return true;
-	}
-
-	static JSONObject user(StubServer s, int id) throws Exception {
-		return s.find("users", "id", id);
 	}
 
 }

@@ -114,12 +114,27 @@ public class StubServer {
 
 	/** The first object of a list of the state whose field reads as value, or null. */
 	public JSONObject find(String key, String field, Object value) throws Exception {
-		for (JSONObject o : rows(key)) {
+		return find(list(key), field, value);
+	}
+
+	/** The first object of a JSON array whose field reads as value, or null. */
+	public static JSONObject find(JSONArray a, String field, Object value) {
+		for (JSONObject o : each(a)) {
 			if (String.valueOf(o.opt(field)).equals(String.valueOf(value))) {
 				return o;
 			}
 		}
 		return null;
+	}
+
+	/** The user whose id reads as id (a number or its text), or null. */
+	public JSONObject user(Object id) throws Exception {
+		return id == null ? null : find("users", "id", id);
+	}
+
+	/** One page (from 1) of size rows; none past the last. */
+	public static List<JSONObject> page(List<JSONObject> all, int page, int size) {
+		return all.subList(Math.min(all.size(), Math.max(0, page - 1) * size), Math.min(all.size(), Math.max(0, page) * size));
 	}
 
 	/** Any other path, e.g. a stream's download. */

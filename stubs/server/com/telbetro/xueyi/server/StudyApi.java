@@ -7,6 +7,9 @@ package com.telbetro.xueyi.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class StudyApi {
 	static final int PAGE = 10;
 
@@ -57,33 +60,33 @@ public class StudyApi {
 			if (group == null) {
 				return Reply.fail(300, "该分组不存在");
 			}
-			JSONArray all = new JSONArray();
+			List<JSONObject> all = new ArrayList<JSONObject>();
 			for (JSONObject v : StubServer.each(s.data.getJSONArray("videos"))) {
 				if (v.getInt("bvc_id") == bvcId) {
-					all.put(video(s, v.getInt("account_id"), q.integer("member_id", 0)));
+					all.add(video(s, v.getInt("account_id"), q.integer("member_id", 0)));
 				}
 			}
 			return Reply.ok(new JSONObject().put("bvc_title", group.getString("bvc_title"))
 					.put("bvc_description", group.getString("bvc_description")).put("image_url", group.getString("image_url"))
-					.put("videoList", page(all, q.integer("page", 1))));
+					.put("videoList", new JSONArray(StubServer.page(all, q.integer("page", 1), PAGE))));
 		});
 		s.api("learn/search", q -> {
 			String type = String.valueOf(q.str("type")), key = String.valueOf(q.str("keywords"));
 			int page = q.integer("page", 1), cat = q.integer("categoryId", 0);
-			JSONArray hits = new JSONArray();
+			List<JSONObject> hits = new ArrayList<JSONObject>();
 			String list = type.equals("LESSON_SEARCH_TYPE") ? "lessons" : type.equals("PICTURE_SEARCH_TYPE") ? "images" : "videos";
 			for (JSONObject e : StubServer.each(s.data.optJSONArray(list))) {
 				if (list.equals("lessons") && (e.getString("lessonTitle") + e.getString("lessonDescription")).contains(key)
 						&& (cat == 0 || e.getInt("lessonCategoryId") == cat)) {
-					hits.put(bill(e));
+					hits.add(bill(e));
 				} else if (list.equals("videos") && e.getString("title").contains(key)) {
-					hits.put(video(s, e.getInt("account_id"), 0));
+					hits.add(video(s, e.getInt("account_id"), 0));
 				} else if (list.equals("images") && e.getString("imgTitle").contains(key)
 						&& (cat == 0 || e.optInt("imgCategoryId") == cat)) {
-					hits.put(new JSONObject().put("imgId", e.get("imgId")).put("imgTitle", e.get("imgTitle")).put("imgUrlSD", e.get("imgUrlSD")));
+					hits.add(new JSONObject().put("imgId", e.get("imgId")).put("imgTitle", e.get("imgTitle")).put("imgUrlSD", e.get("imgUrlSD")));
 				}
 			}
-			JSONArray found = page(hits, page);
+			JSONArray found = new JSONArray(StubServer.page(hits, page, PAGE));
 			if (found.length() == 0) {
 				return Reply.fail(300, page == 1 ? "没有搜索到相关内容" : "没有更多数据了");
 			}
@@ -155,14 +158,6 @@ public class StudyApi {
 		JSONArray out = new JSONArray();
 		for (int i = 0; i < ids.length(); i++) {
 			out.put(video(s, ids.getInt(i), 0));
-		}
-		return out;
-	}
-
-	static JSONArray page(JSONArray all, int page) throws Exception {
-		JSONArray out = new JSONArray();
-		for (int i = (page - 1) * PAGE; i >= 0 && i < Math.min(all.length(), page * PAGE); i++) {
-			out.put(all.get(i));
 		}
 		return out;
 	}

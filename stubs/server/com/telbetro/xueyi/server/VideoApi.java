@@ -35,7 +35,7 @@ class VideoApi {
 		});
 		s.api("learn/record", q -> {
 			int id = q.integer("account_id", 0), member = q.integer("member_id", 0);
-			if (user(s, member) == null || s.find("videos", "account_id", id) == null) {
+			if (s.user(member) == null || s.find("videos", "account_id", id) == null) {
 				return Reply.fail(500, "参数错误");
 			}
 			s.data.getJSONArray("records").put(new JSONObject().put("member_id", member).put("account_id", id)
@@ -55,7 +55,7 @@ class VideoApi {
 	}
 
 	static boolean canPlay(StubServer s, int member, JSONObject v) throws Exception {
-		JSONObject u = user(s, member);
+		JSONObject u = s.user(member);
 		if (v.optBoolean("free") || u != null && u.optString("vip").endsWith("YES")) {
 			return true;
 		}
@@ -68,14 +68,5 @@ class VideoApi {
 			}
 		}
 		return false;
-	}
-
-	static JSONObject user(StubServer s, int member) {
-		for (JSONObject u : each(s.data.optJSONArray("users"))) {
-			if (u.optInt("id") == member) {
-				return u;
-			}
-		}
-		return null;
 	}
 }
