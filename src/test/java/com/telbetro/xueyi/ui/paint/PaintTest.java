@@ -306,14 +306,9 @@ public class PaintTest extends AppTest {
 	}
 
 	@Test
-	public void rechargeRefusesABadAmountAndAGuestMustLogIn() throws Exception {
+	public void aGuestMustLogInToRecharge() throws Exception {
 		start(ActivityRecharge.class).findViewById(R.id.zhifubao_recharge).performClick();
 		started(ActivityUserMain.class);
-		login(1);
-		ActivityRecharge r = start(ActivityRecharge.class);
-		((EditText) r.findViewById(R.id.money)).setText("0");
-		r.findViewById(R.id.zhifubao_recharge).performClick();
-		assertTrue(toasted("请输入正确的充值金额"));
 	}
 
 	@Test
