@@ -19,10 +19,6 @@ public class MyChildViewPager extends ViewPager {
 		void onSingleTouch(int position);
 	}
 
-	public MyChildViewPager(Context context) {
-		this(context, null);
-	}
-
 	public MyChildViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

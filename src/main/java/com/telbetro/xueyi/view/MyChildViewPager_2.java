@@ -10,10 +10,6 @@ import android.view.MotionEvent;
  */
 public class MyChildViewPager_2 extends ViewPager {
 
-	public MyChildViewPager_2(Context context) {
-		super(context);
-	}
-
 	public MyChildViewPager_2(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

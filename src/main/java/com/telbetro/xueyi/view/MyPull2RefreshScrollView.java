@@ -28,10 +28,6 @@ public class MyPull2RefreshScrollView extends ScrollView {
 	private boolean refreshing;
 	private float downY;
 
-	public MyPull2RefreshScrollView(Context context) {
-		this(context, null);
-	}
-
 	public MyPull2RefreshScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		content = new LinearLayout(context);

@@ -9,10 +9,6 @@ import android.widget.GridView;
  */
 public class NoSlideGridView extends GridView {
 
-	public NoSlideGridView(Context context) {
-		super(context);
-	}
-
 	public NoSlideGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -37,10 +37,6 @@ public class AutoPull2RefreshListView extends ListView implements AbsListView.On
 	private OnRefreshListener onRefreshListener;
 	private OnLoadMoreListener onLoadMoreListener;
 
-	public AutoPull2RefreshListView(Context context) {
-		this(context, null);
-	}
-
 	public AutoPull2RefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		headerText = line(context);
