@@ -34,6 +34,7 @@ import com.telbetro.xueyi.activity.picture.PictureInfoActivity;
 import com.telbetro.xueyi.activity.video.VideoDesActivity;
 import com.telbetro.xueyi.widget.ExampleUtil;
 import com.telbetro.xueyi.widget.IntentToOther;
+import com.telbetro.xueyi.widget.SinaLogin;
 import com.telbetro.xueyi.widget.TencentLogin;
 import com.telbetro.xueyi.widget.comFunction;
 import com.telbetro.xueyi.widget.sPreferences;
@@ -186,6 +187,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 // Each tap creates a new TencentLogin.
                 mTencentLogin = new TencentLogin(LoginActivity.this);
                 mTencentLogin.onClickLogin();
+                break;
+            case R.id.btn_login_xinlang:
+                new SinaLogin(LoginActivity.this);
                 break;
             default:
                 break;

@@ -396,10 +396,11 @@ public class SearchActivity extends Activity implements OnLoadMoreListener {
 			pd.setIndeterminate(true);
 			pd.setMessage(getString(R.string.pd_data_link));
 			pd.setCancelable(true);
-			// Page 1 starts a fresh result list and shows the progress dialog. Later pages append
-			// to list_data without a dialog.
+			// Page 1 starts a fresh result list, may load more again and shows the progress dialog.
+			// Later pages append to list_data without a dialog.
 			if (pageCount == 1) {
 				list_data.clear();
+				listView.setCanLoadMore(true);
 				pd.show();
 			}
 			paramsList = new ArrayList<NameValuePair>();
@@ -581,7 +582,7 @@ public class SearchActivity extends Activity implements OnLoadMoreListener {
 					comFunction.toastMsg(getString(R.string.err_no_data_more),
 							SearchActivity.this);
 					listView.onLoadMoreComplete();
-					// "300" means no more data: further load-more is disabled. On a later page
+					// "300" means no more data: load-more is off until a new search. On a later page
 					// pageCount is stepped back to the last page that returned rows. On page 1 the
 					// cleared list is shown empty.
 					listView.setCanLoadMore(false);

@@ -240,6 +240,11 @@ public class OldNewsTest extends AppTest {
 		Intent studio = nextStarted();
 		assertEquals(SessionActivity.class.getName(), studio.getComponent().getClassName());
 		assertEquals("12", studio.getStringExtra("id"));
+		// A new search pages again after the last one came to its end.
+		input.setText("专场");
+		assertTrue(waitFor(() -> rows(lv) == 10));
+		footer(lv).performClick();
+		assertTrue(waitFor(() -> rows(lv) == 12));
 
 		// Another category searches the same words again.
 		ShadowToast.reset();

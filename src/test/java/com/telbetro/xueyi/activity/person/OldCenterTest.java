@@ -141,6 +141,14 @@ public class OldCenterTest extends OldPersonTest {
 	}
 
 	@Test
+	public void weiboLoginCompletesTheSignOnAndSavesItsToken() {
+		LoginActivity login = start(LoginActivity.class, intent(LoginActivity.class, "tag", "0"));
+		click(login, R.id.btn_login_xinlang);
+		assertEquals(str(R.string.weibosdk_demo_toast_auth_success), lastToast());
+		assertEquals(32, login.getSharedPreferences("com_weibo_sdk_android", 0).getString("access_token", "").length());
+	}
+
+	@Test
 	public void registrationChecksTheFormTakesTheSmsCodeAndLeadsToLogin() throws Exception {
 		RegisterActivity reg = start(RegisterActivity.class);
 		click(reg, R.id.btn_register_submit);
