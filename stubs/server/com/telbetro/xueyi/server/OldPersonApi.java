@@ -210,8 +210,17 @@ public class OldPersonApi {
 				a.put(LEVELS[level] + "_prize_num", String.valueOf(Integer.parseInt(a.getString(LEVELS[level] + "_prize_num")) - 1));
 			}
 			boolean show = level > 0 || d.getInt("coin") > 0;
+			String data = show ? String.valueOf(place) : "";
+			// The wheel takes a free claim's data as its next free place; none makes its next spin a paid draw.
+			if (a.getString("type").equals("big_wheel") && d.getInt("coin") == 0) {
+				int free = 0;
+				for (JSONObject x : draws(s, m, a)) {
+					free += x.getInt("coin") == 0 ? 1 : 0;
+				}
+				data = free < a.getInt("free") ? String.valueOf(draw(s, m, a, 0).getInt("place")) : "";
+			}
 			return done(level > 0 ? "恭喜您获得" + LEVEL_NAMES[level] + "：" + a.getString(LEVELS[level] + "_prize")
-					: "很遗憾，没有中奖，再接再厉").put("data", show ? String.valueOf(place) : "");
+					: "很遗憾，没有中奖，再接再厉").put("data", data);
 		});
 		s.old("myimageCollect", q -> collects(s, q, "image", "imageCollect"));
 		s.old("myvideoCollect", q -> collects(s, q, "video", "blwsvideoCollect"));

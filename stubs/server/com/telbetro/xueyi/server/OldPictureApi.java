@@ -88,11 +88,9 @@ class OldPictureApi {
 			if (m == null || img == null) {
 				return Reply.fail(500, "发送失败");
 			}
-			double coin = m.optDouble("coin", 0), price = img.getDouble("img_coin");
-			if (coin < price) {
+			if (!PaymentApi.charge(s, m, img.getInt("img_coin"), "高清图：" + img.getString("img_title"))) {
 				return Reply.fail(300, "金币不足，请先充值");
 			}
-			m.put("coin", coin - price);
 			return Reply.ok(null).put("message", "图片已发送到" + q.str("email"));
 		});
 		s.old("getvideo", q -> {

@@ -164,8 +164,8 @@ public class StubServer {
 				}
 			} else if (uploads.containsKey(path)) {
 				body = uploads.get(path);
-			} else if (path.startsWith("/files/")) {
-				File f = new File(DIR, path.substring(1));
+			} else if (path.startsWith("/files/") || path.startsWith("/xueyi/files/")) {
+				File f = new File(DIR, path.substring(path.indexOf("files/")));
 				body = f.isFile() ? f : null;
 			}
 			byte[] out;

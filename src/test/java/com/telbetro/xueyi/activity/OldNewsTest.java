@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /** The older version's news tab, news detail and ad, search and big photo. */
 public class OldNewsTest extends AppTest {
@@ -63,12 +65,13 @@ public class OldNewsTest extends AppTest {
 	}
 
 	@Test
-	public void adShowsItsContentWithTheServersImagePaths() {
+	public void adShowsItsContentWithTheServersImagePaths() throws Exception {
 		NewsADAcitivity ad = start(NewsADAcitivity.class, intent(NewsADAcitivity.class, "ad_id", "1"));
 		WebView wv = (WebView) ad.findViewById(R.id.wv_ad);
 		assertTrue(waitFor(() -> page(wv) != null));
 		assertTrue(page(wv).contains("暑期素描集训班"));
 		assertTrue(page(wv).contains("http://app.example/xueyi/files/attached/ad1.png"));
+		assertEquals(200, status("http://app.example/xueyi/files/attached/ad1.png"));
 
 		start(NewsADAcitivity.class, intent(NewsADAcitivity.class, "ad_id", "99"));
 		assertTrue(waitFor(() -> "广告不存在".equals(lastToast())));
@@ -92,6 +95,11 @@ public class OldNewsTest extends AppTest {
 		} finally {
 			cached.delete();
 		}
+	}
+
+	/** The HTTP status of a URL the page names, as its WebView would load it. */
+	static int status(String url) throws Exception {
+		return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
 	}
 
 	static int rows(AutoPull2RefreshListView lv) {
@@ -186,7 +194,7 @@ public class OldNewsTest extends AppTest {
 	}
 
 	@Test
-	public void newsDetailShowsTheArticleAndItsAdAndShares() {
+	public void newsDetailShowsTheArticleAndItsAdAndShares() throws Exception {
 		new sPreferences(RuntimeEnvironment.getApplication()).updateSp("c_code", "m42");
 		ActivityController<NewsDetailActivity> c = Robolectric.buildActivity(NewsDetailActivity.class, intent(NewsDetailActivity.class,
 				"news_id", "1", "news_title", "美术联考时间公布", "imageUrl", "http://www.app.example/files/news/n2.png")).setup();
@@ -195,6 +203,7 @@ public class OldNewsTest extends AppTest {
 		assertTrue(waitFor(() -> page(wv) != null));
 		assertTrue(page(wv).contains("<p>美术联考时间公布。</p>"));
 		assertTrue(page(wv).contains("http://www.app.example/files/attached/news1.png"));
+		assertEquals(200, status("http://www.app.example/files/attached/news1.png"));
 		ImageView ad = (ImageView) detail.findViewById(R.id.news_detail_ad);
 		assertEquals(View.GONE, detail.findViewById(R.id.tv_news_ad).getVisibility());
 		assertTrue(waitFor(() -> ad.getDrawable() != null));

@@ -2,11 +2,11 @@ package com.telbetro.xueyi.activity.person;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -21,6 +21,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.telbetro.xueyi.R;
+import com.telbetro.xueyi.activity.picture.PictureInfoActivity;
 import com.telbetro.xueyi.adapter.WorksDetailsAdapter;
 import com.telbetro.xueyi.db.XueYiDao;
 import com.telbetro.xueyi.entity.RewardsUnit;
@@ -146,7 +147,7 @@ public class OldRecordsTest extends OldPersonTest {
 	}
 
 	@Test
-	public void onlinePayLeavesTheOrderUnpaidUntilThePaymentIsConfirmed() throws Exception {
+	public void onlinePayStaysUnpaidUntilConfirmedAndItsCoinsPayForAMailedPictureListedAsSpent() throws Exception {
 		loggedIn("2", "xiaohong", "0");
 		MyAccountActivity account = start(MyAccountActivity.class);
 		assertTrue(waitFor(() -> text(account, R.id.txt_myaccount_money).length() > 0));
@@ -167,6 +168,17 @@ public class OldRecordsTest extends OldPersonTest {
 		PaymentApi.markPaid(server, order.getString("rechargeId"));
 		MyAccountActivity paid = start(MyAccountActivity.class);
 		assertTrue(waitFor(() -> "1000.0金币".equals(text(paid, R.id.txt_myaccount_money))));
+
+		PictureInfoActivity picture = start(PictureInfoActivity.class, intent(PictureInfoActivity.class, "id", "2"));
+		assertTrue(waitFor(() -> text(picture, R.id.tv_pic_title).length() > 0));
+		click(picture, R.id.btn_pic_downlode);
+		Dialog mail = dialog();
+		((TextView) mail.findViewById(R.id.edt_email)).setText("me@mail.example");
+		mail.findViewById(R.id.btn_email_submit).performClick();
+		assertTrue(toasted("图片已发送到me@mail.example"));
+		ListView spent = (ListView) start(RecordXiaoFeiActivity.class).findViewById(R.id.lv_record_xiaofei);
+		assertTrue(waitFor(() -> spent.getAdapter().getCount() - spent.getHeaderViewsCount() - spent.getFooterViewsCount() == 1));
+		assertEquals("高清图：苹果与陶罐", ((Map<?, ?>) spent.getItemAtPosition(spent.getHeaderViewsCount())).get("title"));
 	}
 
 	/** The activity as the person center hands it over. */
@@ -244,7 +256,7 @@ public class OldRecordsTest extends OldPersonTest {
 	}
 
 	@Test
-	public void wheelSpinsToTheDrawnPlaceAndTheWinIsClaimed() throws Exception {
+	public void wheelSpinsToTheDrawnPlaceClaimsTheWinAndThenAsksForAPaidDraw() throws Exception {
 		loggedIn("1", "xiaoming", "0");
 		row("lotteries", "type", "big_wheel").put("slots", new JSONArray("[2]"));
 		row("lotteries", "type", "big_wheel").put("second_prize_num", "1");
@@ -255,16 +267,12 @@ public class OldRecordsTest extends OldPersonTest {
 		frame.getChildAt(0).performClick();
 		assertTrue(toasted("恭喜您获得二等奖：名家画册"));
 		assertEquals("0", row("lotteries", "type", "big_wheel").getString("second_prize_num"));
-		c.pause().stop().destroy();
 
-		CircleActivity again = start(CircleActivity.class, lottery(CircleActivity.class, "big_wheel"));
-		FrameLayout frame2 = (FrameLayout) again.findViewById(R.id.fl_circle_lottery);
-		assertTrue(waitFor(() -> frame2.getChildCount() == 1));
-		frame2.getChildAt(0).performClick();
-		AlertDialog cost = alertDialog();
-		assertNotNull(cost);
-		cost.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// The one free spin is used: the next tap asks for a paid draw.
+		frame.getChildAt(0).performClick();
+		alertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(toasted("金币不足，请先充值"));
+		c.pause().stop().destroy();
 	}
 
 	@Test
