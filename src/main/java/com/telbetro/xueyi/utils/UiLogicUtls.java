@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 
 import com.telbetro.xueyi.modle.Entry;
+import com.telbetro.xueyi.ui.ActivityMain;
 import com.telbetro.xueyi.ui.user.ActivityUserMain;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -17,7 +18,8 @@ public class UiLogicUtls {
 	public static void needUserLogin(Activity acvitity) {
 		LeHandler.getInstance().toastShow(acvitity, "您尚未登录");
 		Intent userIntent = new Intent(acvitity, ActivityUserMain.class);
-		userIntent.putExtra("isTriggerLogin", true);
+		// The main screen finishes here and nothing is left to return to: the sign-in opens it again.
+		userIntent.putExtra("isTriggerLogin", !(acvitity instanceof ActivityMain));
 		acvitity.startActivity(userIntent);
 		acvitity.finish();
 	}

@@ -140,13 +140,19 @@ public class MyTabTest extends AppTest {
 	// ---- the tab -------------------------------------------------------------------------
 
 	@Test
-	public void guestIsSentToLogin() {
+	public void guestSignsInFromTheTabsPromptBackToTheMainScreen() {
 		ActivityMain main = openMyTab();
 		assertTrue(toasted("您尚未登录"));
-		Intent login = nextStarted();
-		assertEquals(ActivityUserMain.class.getName(), login.getComponent().getClassName());
-		assertTrue(login.getBooleanExtra("isTriggerLogin", false));
 		assertTrue(main.isFinishing());
+		ActivityUserMain user = follow(ActivityUserMain.class);
+		click(user, R.id.login);
+		assertTrue(waitFor(() -> user.findViewById(R.id.account) != null));
+		type(user, R.id.account, "13800000001");
+		type(user, R.id.password, "123456");
+		click(user, R.id.login);
+		started(ActivityMain.class);
+		assertTrue(user.isFinishing());
+		assertEquals("小明", text(openMyTab(), R.id.user_name));
 	}
 
 	// ---- settings ------------------------------------------------------------------------

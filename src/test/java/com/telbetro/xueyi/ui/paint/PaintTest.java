@@ -123,7 +123,7 @@ public class PaintTest extends AppTest {
 	public void tabShowsTheRecommendedPaintingAndLetsAUserPraiseAndCollectIt() throws Exception {
 		ActivityMain guest = paintTab();
 		guest.findViewById(R.id.heart).performClick();
-		assertTrue(started(ActivityUserMain.class).getBooleanExtra("isTriggerLogin", false));
+		assertFalse(started(ActivityUserMain.class).getBooleanExtra("isTriggerLogin", true));
 
 		login(2);
 		ActivityMain m = paintTab();
