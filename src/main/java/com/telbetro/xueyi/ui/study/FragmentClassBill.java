@@ -67,7 +67,7 @@ public class FragmentClassBill extends FragmentBase {
             public void callback(Object data) {
                 Intent i = new Intent(getActivity(), ActivityVideoScreening.class);
                 i.putExtra("curlessonCategoryId", curlessonCategoryId);
-                startActivityForResult(i, SREENING_RUQUEST_CODE);
+                getParentFragment().startActivityForResult(i, SREENING_RUQUEST_CODE);
             }
         });
     }

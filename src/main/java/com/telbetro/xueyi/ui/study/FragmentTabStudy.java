@@ -1,5 +1,6 @@
 package com.telbetro.xueyi.ui.study;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -46,7 +47,7 @@ public class FragmentTabStudy extends FragmentBase{
 	
 	private void initView(){
 		viewPager = (ViewPager)mView.findViewById(R.id.pager);
-		viewPager.setAdapter(new StudyPagerAdapter(getFragmentManager()));
+		viewPager.setAdapter(new StudyPagerAdapter(getChildFragmentManager()));
 		mView.findViewById(R.id.search_layout).setOnClickListener(this);
 		PagerSlidingTabStrip strip = (PagerSlidingTabStrip)mView.findViewById(R.id.tab_strip);
 		strip.setViewPager(viewPager);
@@ -92,6 +93,15 @@ public class FragmentTabStudy extends FragmentBase{
 		
 	}
 	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The support library gives a result to the tab, not to its pages: the class bill page takes its screening.
+		for (Fragment f : getChildFragmentManager().getFragments()) {
+			f.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import com.telbetro.xueyi.R;
 import com.telbetro.xueyi.manager.VideosDownloadManage;
@@ -86,6 +87,17 @@ public class StudyTabTest extends StudyTestBase {
 		assertEquals("石膏像 第1课 五官", hot.getTitle());
 		tap((GridView) m.findViewById(R.id.introduction_grid), 1);
 		assertEquals("c9e3a5102_1", video(awaitStarted()).getVid());
+	}
+
+	@Test
+	public void studyPagesShowAgainAfterATabSwitch() throws Exception {
+		login(1);
+		ActivityMain m = open(ActivityMain.class, intent(ActivityMain.class));
+		TabHost host = (TabHost) m.findViewById(R.id.tabhost);
+		host.setCurrentTabByTag(m.getString(R.string.my));
+		assertTrue(waitFor(() -> m.findViewById(R.id.my_pager) != null));
+		host.setCurrentTabByTag(m.getString(R.string.study));
+		assertTrue(waitFor(() -> m.findViewById(R.id.hot_recommend_grid) != null));
 	}
 
 	@Test
