@@ -188,6 +188,7 @@ public class PaintTest extends AppTest {
 		assertEquals(a.getResources().getColor(R.color.black), ((TextView) menu.getChildAt(0)).getCurrentTextColor());
 
 		tapItem(a, R.id.gridview, 0);
+		assertEquals(110 * a.getResources().getDisplayMetrics().density, ((ViewGroup) a.findViewById(R.id.gridview)).getChildAt(0).getHeight(), 1);
 		PaintImageDto dto = (PaintImageDto) started(ActivityPaint.class).getSerializableExtra("PaintImageDto");
 		assertEquals(106, dto.imgId);
 		assertEquals("http://www.paint-server.example/files/paint_2.png", dto.imgUrlSD);
