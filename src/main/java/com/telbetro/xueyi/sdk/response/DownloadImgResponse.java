@@ -92,7 +92,7 @@ public class DownloadImgResponse extends BaseResponses
 		try
 		{
 			MediaStore.Images.Media.insertImage(context.getContentResolver(),
-					filePath, fileName + ".png", null);
+					imgFile.getAbsolutePath(), fileName + ".png", null);
 		} 
 		catch (FileNotFoundException e)
 		{

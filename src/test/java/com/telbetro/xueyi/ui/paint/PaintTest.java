@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -39,6 +40,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -267,6 +269,7 @@ public class PaintTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the album decodes the saved file
 	public void hdDownloadAsksForAnEmailThenChargesCoinsAfterARecharge() throws Exception {
 		UserMo me = login(2);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityPaintFullScreen.class);
@@ -296,6 +299,7 @@ public class PaintTest extends AppTest {
 		dialog().findViewById(R.id.download_image).performClick();
 		File saved = new File(Environment.getExternalStorageDirectory(), "XueYi/Download/静物写生五.png");
 		assertTrue(waitFor(() -> saved.length() > 0 && a.isFinishing()));
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(a.getContentResolver()).getInsertStatements().get(0).getUri());
 		assertEquals(95, serverUser(2).getInt("coin"));
 		assertEquals(95f, me.getCoin(), 0);
 
