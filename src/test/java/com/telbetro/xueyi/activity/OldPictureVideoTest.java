@@ -3,10 +3,16 @@ package com.telbetro.xueyi.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -29,11 +35,18 @@ import com.telbetro.xueyi.activity.video.VideoMoreActivity;
 import com.telbetro.xueyi.db.XueYiDao;
 import com.telbetro.xueyi.view.VideoPage;
 import com.telbetro.xueyi.widget.exp.ExpandTabView;
+import com.telbetro.xueyi.widget.sPreferences;
+
+import io.vov.vitamio.widget.VideoView;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,11 +78,41 @@ public class OldPictureVideoTest extends AppTest {
 		v.performItemClick(v.getChildCount() > position ? v.getChildAt(position) : null, position, position);
 	}
 
+	/** A finger's tap on the middle of v, dispatched from the window as the screen gets it. */
+	private static void touch(View v) {
+		idleFor(100); // laid out
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idleFor(100);
+	}
+
+	/** Types text into the comment dialog that shows and sends it. */
+	private static void send(String text) {
+		ShadowToast.reset();
+		Dialog d = dialog();
+		((EditText) d.findViewById(R.id.edt_comment)).setText(text);
+		d.findViewById(R.id.btn_comment_submit).performClick();
+		waitFor(() -> lastToast() != null);
+		assertEquals("评论成功", lastToast());
+		assertFalse(d.isShowing());
+	}
+
+	/** Taps "reply" on the first comment of the list. */
+	private static void reply(ListView comments) {
+		comments.getAdapter().getView(0, null, comments).findViewById(R.id.tv_user_reply).performClick();
+	}
+
 	@Test
 	public void pictureTabCategoryPagesAndChildTitlesLoadTheirImages() {
 		PictureMainActivity main = start(PictureMainActivity.class);
 		assertTrue(waitFor(() -> count(main, R.id.gv_picture_menu) == 2));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.pic_viewpager).getVisibility());
+		touch(main.findViewById(R.id.btn_pic_right)); // the arrow moves the banner
+		assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_pic)).getCurrentItem());
 		tap((AdapterView<?>) main.findViewById(R.id.gv_picture_menu), 0);
 
 		PictureCategoryActivity cat = follow(PictureCategoryActivity.class);
@@ -116,6 +159,11 @@ public class OldPictureVideoTest extends AppTest {
 		assertTrue(waitFor(() -> "评论成功".equals(lastToast())));
 		ListView comments = (ListView) a.findViewById(R.id.lv_user_comments);
 		assertTrue(waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1));
+		// A reply, then a second comment: each dialog sends its own text.
+		reply(comments);
+		send("谢谢");
+		a.findViewById(R.id.btn_pic_edit).performClick();
+		send("再看一遍");
 
 		// Seeded as collected: the mark takes it back, and a second tap collects it again.
 		a.findViewById(R.id.btn_pic_mark).performClick();
@@ -148,6 +196,8 @@ public class OldPictureVideoTest extends AppTest {
 		VideoMainActivity main = start(VideoMainActivity.class);
 		LinearLayout sections = (LinearLayout) main.findViewById(R.id.ll_video_bodyer);
 		assertTrue(waitFor(() -> sections.getChildCount() == 2));
+		touch(main.findViewById(R.id.btn_video_left)); // from the first banner to the last
+		assertEquals(2, ((ViewPager) main.findViewById(R.id.vp_video)).getCurrentItem());
 		VideoPage sketch = (VideoPage) sections.getChildAt(0);
 		assertEquals(7, sketch.getAdapter().getCount());
 		button(sketch, "头像").performClick();
@@ -160,6 +210,8 @@ public class OldPictureVideoTest extends AppTest {
 		assertTrue(waitFor(() -> count(more, R.id.gv_vedio_more_category) == 7));
 		more.onFootRefresh();
 		assertTrue(waitFor(() -> "没有更多数据了".equals(lastToast())));
+		more.onRefresh(); // pulled down: the filter keeps its categories
+		assertTrue(waitFor(() -> count(more, R.id.gv_vedio_more_category) == 6));
 
 		ExpandTabView tabs = (ExpandTabView) more.findViewById(R.id.expandtab_view);
 		button(tabs, "筛选").performClick();
@@ -191,20 +243,33 @@ public class OldPictureVideoTest extends AppTest {
 		return out;
 	}
 
-	@Test
-	public void videoDetailPlaysGoesFullScreenAndDownloadsOnce() throws Exception {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), VideoDesActivity.class).putExtra("vid", "vid001")
+	private static Intent video(String vid) {
+		return new Intent(RuntimeEnvironment.getApplication(), VideoDesActivity.class).putExtra("vid", vid)
 				.putExtra("title", "排线练习").putExtra("first_image", "http://www.app.example/files/video/v1.png").putExtra("id", "1");
-		VideoDesActivity a = start(VideoDesActivity.class, i);
-		assertTrue(waitFor(() -> "排线练习".equals(((TextView) a.findViewById(R.id.tv_video_title)).getText().toString())));
-		io.vov.vitamio.widget.VideoView video = (io.vov.vitamio.widget.VideoView) a.findViewById(R.id.video);
-		assertTrue(video.isPlaying());
-		assertEquals("http://v.polyv.net/uc/video/getMp4?vid=vid001", video.getVideoURI().toString());
+	}
 
-		button(a.getWindow().getDecorView(), "全屏").performClick();
-		Intent full = awaitStarted();
-		assertEquals(VideoFillScreanActivity.class.getName(), full.getComponent().getClassName());
-		assertEquals("vid001", full.getStringExtra("vid"));
+	@Test
+	public void videoDetailBuffersPlaysGoesFullScreenCommentsAndDownloadsOnce() throws Exception {
+		// Shown before its first drawing (which runs the main thread's tasks): the buffering display shows while the
+		// stream loads (those tasks one by one), then hides.
+		ActivityController<VideoDesActivity> c = Robolectric.buildActivity(VideoDesActivity.class, video("vid001")).create().start().resume();
+		VideoDesActivity a = c.get();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long end = System.currentTimeMillis() + 10000; text(a, R.id.load_rate).isEmpty() && System.currentTimeMillis() < end;) {
+			if (looper.isIdle()) {
+				Thread.sleep(10);
+			} else {
+				looper.runOneTask();
+			}
+		}
+		assertEquals(View.VISIBLE, a.findViewById(R.id.probar).getVisibility());
+		assertTrue(text(a, R.id.download_rate).endsWith("kb/s  "));
+		c.visible();
+		VideoView video = (VideoView) a.findViewById(R.id.video);
+		assertTrue(waitFor(() -> video.isPlaying() && a.findViewById(R.id.probar).getVisibility() == View.GONE));
+		assertEquals("100%", text(a, R.id.load_rate));
+		assertEquals("http://v.polyv.net/uc/video/getMp4?vid=vid001", video.getVideoURI().toString());
+		assertTrue(waitFor(() -> "排线练习".equals(((TextView) a.findViewById(R.id.tv_video_title)).getText().toString())));
 
 		a.findViewById(R.id.btn_vidoe_des_down).performClick();
 		assertEquals("排线练习该视频正在下载", lastToast());
@@ -215,5 +280,32 @@ public class OldPictureVideoTest extends AppTest {
 
 		a.findViewById(R.id.btn_vidoe_des_collect).performClick();
 		assertEquals(LoginActivity.class.getName(), awaitStarted().getComponent().getClassName());
+
+		// A comment, a reply, then a second comment: each dialog sends its own text.
+		oldLogIn("1");
+		a.findViewById(R.id.btn_vidoe_des_edit).performClick();
+		send("线条很稳");
+		ListView comments = (ListView) a.findViewById(R.id.lv_user_comments);
+		assertTrue(waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 2));
+		reply(comments);
+		send("谢谢");
+		a.findViewById(R.id.btn_vidoe_des_edit).performClick();
+		send("再看一遍");
+
+		// Full screen goes on from where the video was when the screen paused.
+		idleFor(3000);
+		button(a.getWindow().getDecorView(), "全屏").performClick();
+		Intent full = started(VideoFillScreanActivity.class);
+		assertEquals("vid001", full.getStringExtra("vid"));
+		c.pause();
+		long at = new sPreferences(a).getSp().getLong("mPosition", 0);
+		assertTrue(at >= 3000);
+		VideoFillScreanActivity f = start(VideoFillScreanActivity.class, full);
+		assertTrue(((VideoView) views(f.getWindow().getDecorView(), VideoView.class).get(0)).getCurrentPosition() >= at);
+
+		// A stream the server does not have never plays: the player shows its error.
+		VideoDesActivity missing = start(VideoDesActivity.class, video("none"));
+		assertEquals("无法播放该视频", shadowOf((AlertDialog) dialog()).getMessage().toString());
+		assertFalse(((VideoView) missing.findViewById(R.id.video)).isPlaying());
 	}
 }

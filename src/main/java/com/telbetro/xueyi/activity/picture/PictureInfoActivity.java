@@ -450,7 +450,7 @@ public class PictureInfoActivity extends Activity implements OnClickListener {
      */
     @Override
     protected Dialog onCreateDialog(final int ID) {
-        customDialog = new Dialog(this);
+        final Dialog mDialog = customDialog = new Dialog(this);
         LayoutInflater inflater = getLayoutInflater();
         if (ID == EMAIL_DIALOG_CODE) {
             View mView = inflater.inflate(R.layout.dialog_email,
@@ -466,6 +466,8 @@ public class PictureInfoActivity extends Activity implements OnClickListener {
 
                 @Override
                 public void onClick(View v) {
+                    customDialog = mDialog;// showDialog复用已创建的dialog：提交时用本dialog
+                    edt_Comment = (EditText) mDialog.findViewById(R.id.edt_email);
                     if (comFunction.isEmail(edt_Comment.getText().toString())) {
                         sendEmail();
                     } else {
@@ -488,6 +490,8 @@ public class PictureInfoActivity extends Activity implements OnClickListener {
 
                 @Override
                 public void onClick(View v) {
+                    customDialog = mDialog;
+                    edt_Comment = (EditText) mDialog.findViewById(R.id.edt_comment);
                     if (!sPreferences.getSp().getBoolean("isLogin", false)) {
                         Bundle bundle1 = new Bundle();
                         bundle1.putString("tag", "1");

@@ -220,6 +220,7 @@ public class VideoDesActivity extends Activity implements OnInfoListener,
 					else
 						vcomment_id = "";
 					member_id = isPreferences.getSp().getString("c_id", "");
+					edt_Comment = (EditText) customDialog.findViewById(R.id.edt_comment);
 					if (edt_Comment.getText().toString().trim().equals("")) {
 						comFunction.toastMsg(
 								getString(R.string.err_null_comment),

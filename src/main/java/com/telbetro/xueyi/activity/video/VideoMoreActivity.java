@@ -310,8 +310,6 @@ public class VideoMoreActivity extends Activity implements OnClickListener,OnRef
 			// Only page 1 replaces the list and shows the dialog; later pages append to list_list.
 			if(page.equals("1")){
 				list_list.clear();
-				groups_right.clear();
-				children_right.clear();
 				pd.show();
 			}
 			paramsList = new ArrayList<NameValuePair>();
