@@ -23,9 +23,12 @@ import com.telbetro.xueyi.common.PBGlobal;
 import com.telbetro.xueyi.manager.VideoDownloader;
 import com.telbetro.xueyi.manager.VideosDownloadManage;
 import com.telbetro.xueyi.modle.mo.UserMo;
+import com.telbetro.xueyi.sdk.core.HttpEngine;
 import com.telbetro.xueyi.sdk.dto.UserInfoDTO;
 import com.telbetro.xueyi.server.StubServer;
 import com.telbetro.xueyi.widget.sPreferences;
+import com.loopj.android.http.AsyncHttpClient;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,10 +52,18 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.AbstractExecutorService;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -116,6 +127,92 @@ public abstract class AppTest {
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(info.requestedPermissions);
 		disableSdkSandboxActivities();
+		countBackgroundWork();
+		before = Thread.getAllStackTraces().keySet();
+	}
+
+	/** The app's work on background threads: counted from its hand-over to the end of its run. */
+	private static final AtomicInteger handedOver = new AtomicInteger();
+	/** The threads that were there before this test. */
+	private static Set<Thread> before;
+	/** The screens this test opened. */
+	private static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+	/** An executor whose work is counted in handedOver; it hands the work on to the app's own executor. */
+	private static final class Counted extends AbstractExecutorService {
+		private final Executor to;
+
+		Counted(Executor to) {
+			this.to = to;
+		}
+
+		@Override
+		public void execute(Runnable r) {
+			handedOver.incrementAndGet();
+			try {
+				to.execute(() -> {
+					try {
+						r.run();
+					} finally {
+						handedOver.decrementAndGet();
+					}
+				});
+			} catch (RuntimeException e) {
+				handedOver.decrementAndGet();
+				throw e;
+			}
+		}
+
+		@Override
+		public void shutdown() {
+			((ExecutorService) to).shutdown();
+		}
+
+		@Override
+		public List<Runnable> shutdownNow() {
+			return ((ExecutorService) to).shutdownNow();
+		}
+
+		@Override
+		public boolean isShutdown() {
+			return ((ExecutorService) to).isShutdown();
+		}
+
+		@Override
+		public boolean isTerminated() {
+			return ((ExecutorService) to).isTerminated();
+		}
+
+		@Override
+		public boolean awaitTermination(long timeout, TimeUnit unit) throws InterruptedException {
+			return ((ExecutorService) to).awaitTermination(timeout, unit);
+		}
+	}
+
+	/**
+	 * The executors that the app's background work runs on (AsyncTask, HttpEngine's loopj client, the image
+	 * loaders) count it, once per process. Robolectric makes their fields settable (robolectric.properties
+	 * instruments the cache package for its ImageLoader).
+	 */
+	private static void countBackgroundWork() {
+		if (!(AsyncTask.THREAD_POOL_EXECUTOR instanceof Counted)) {
+			ReflectionHelpers.setStaticField(AsyncTask.class, "THREAD_POOL_EXECUTOR", new Counted(AsyncTask.THREAD_POOL_EXECUTOR));
+		}
+		AsyncHttpClient http = ReflectionHelpers.getField(HttpEngine.getEngine(), "httpClient");
+		if (!(http.getThreadPool() instanceof Counted)) {
+			http.setThreadPool(new Counted(http.getThreadPool()));
+		}
+		ExecutorService pool = ReflectionHelpers.getStaticField(com.telbetro.xueyi.cache.ImageLoader.class, "POOL");
+		if (!(pool instanceof Counted)) {
+			ReflectionHelpers.setStaticField(com.telbetro.xueyi.cache.ImageLoader.class, "POOL", new Counted(pool));
+		}
+		Object images = ReflectionHelpers.getField(ImageLoader.getInstance(), "engine");
+		for (String name : new String[] { "taskExecutor", "taskExecutorForCachedImages", "taskDistributor" }) {
+			Executor e = ReflectionHelpers.getField(images, name);
+			if (!(e instanceof Counted)) {
+				ReflectionHelpers.setField(images, name, new Counted(e));
+			}
+		}
 	}
 
 	private static final List<String[]> SINGLETONS = new ArrayList<String[]>();
@@ -131,13 +228,20 @@ public abstract class AppTest {
 		SINGLETONS.add(new String[] { cls, field });
 	}
 
+	/**
+	 * The test ends when what it started has delivered, and nothing of it runs in the next: the background work
+	 * ends and its posts to the main looper are run (the clock moves on, for the app's sleeps and delayed
+	 * posts); then the screens close, as the process ends, which stops their threads, and the app's timers end
+	 * with the process.
+	 */
 	@After
 	public void endProcess() throws Exception {
-		// The app's AsyncTasks finish and deliver in their own test: a late onPostExecute (a dialog dismissed, a
-		// list refilled) would reach into the next test's windows.
-		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		int[] quiet = { 0 };
-		waitFor(() -> (quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() ? quiet[0] + 1 : 0) > 2);
+		Assert.assertTrue("background work still running: " + running(), settle(false));
+		while (!opened.isEmpty()) {
+			close(opened.get(opened.size() - 1));
+		}
+		endTimers();
+		Assert.assertTrue("background work still running: " + running(), settle(true));
 		// The process's download threads end with it, or they would store their downloads in the next test's database.
 		VideosDownloadManage downloads = ReflectionHelpers.getStaticField(VideosDownloadManage.class, "manager");
 		if (downloads != null) {
@@ -169,9 +273,58 @@ public abstract class AppTest {
 				(proxy, m, args) -> m.getName().equals("sandboxActivitySdkBasedContext") ? Boolean.FALSE : m.invoke(original, args)));
 	}
 
+	/**
+	 * Runs the main looper, moving the clock on, until the counted background work has ended and its posts have
+	 * run; with threads, also until the threads this test started have ended.
+	 */
+	private static boolean settle(boolean threads) {
+		return waitFor(60000, () -> {
+			idleFor(1000);
+			return handedOver.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle() && (!threads || running().isEmpty());
+		});
+	}
+
+	/**
+	 * The threads started in this test that still run the app's code: not idle pool workers, nor the JDK's, the
+	 * host's or the server stand-in's.
+	 */
+	private static List<String> running() {
+		List<String> out = new ArrayList<String>();
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			if (before.contains(e.getKey()) || Arrays.toString(e.getValue()).contains("ThreadPoolExecutor.getTask")) {
+				continue;
+			}
+			for (StackTraceElement f : e.getValue()) {
+				if (!f.getClassName().matches("(java|jdk|sun|com\\.sun|android|com\\.android|org\\.robolectric|com\\.telbetro\\.xueyi\\.server)\\..*")) {
+					out.add(e.getKey().getName() + " at " + f);
+					break;
+				}
+			}
+		}
+		return out;
+	}
+
+	/** The app's timers end with its process (java.util.Timer's cancel, on each timer thread). */
+	private static void endTimers() throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().equals("java.util.TimerThread")) {
+				Object queue = ReflectionHelpers.getField(t, "queue");
+				synchronized (queue) {
+					ReflectionHelpers.setField(t, "newTasksMayBeScheduled", false);
+					ReflectionHelpers.callInstanceMethod(queue, "clear");
+					queue.notify();
+				}
+			}
+		}
+	}
+
 	/** Runs the main looper until cond holds (replies come on real threads), at most 10 s. */
 	public static boolean waitFor(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 10000;
+		return waitFor(10000, cond);
+	}
+
+	private static boolean waitFor(long ms, BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + ms;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.getAsBoolean()) {
@@ -198,8 +351,43 @@ public abstract class AppTest {
 	}
 
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return build(cls, intent).setup().get();
+	}
+
+	/**
+	 * Closes the screen as the system does. The older main page ends the process when it is destroyed
+	 * (System.exit): that is refused here, where the process is the tests'.
+	 */
+	public static void close(ActivityController<?> c) {
+		opened.remove(c);
+		SecurityManager sm = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit");
+			}
+
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+		});
+		try {
+			c.close();
+		} catch (SecurityException exited) {
+		} finally {
+			System.setSecurityManager(sm);
+		}
+	}
+
+	/** A screen for this test to drive, closed when it ends. */
+	public static <T extends Activity> ActivityController<T> build(Class<T> cls, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
-		return c.setup().get();
+		opened.add(c);
+		return c;
+	}
+
+	public static <T extends Activity> ActivityController<T> build(Class<T> cls) {
+		return build(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
 	}
 
 	/** The next activity the app started, or null. */

@@ -10,7 +10,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,7 +31,7 @@ public class Launch extends AppTest {
 		String name = System.getProperty("activity", "com.telbetro.xueyi.ui.WelComeActivity");
 		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), name);
 		for (int step = 0; intent != null && step < 8; step++) {
-			Activity a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+			Activity a = build(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
 					.setup().get();
 			// Until the screen starts the next one, at most 20 s: replies come on real threads.
 			Intent next = null;

@@ -66,8 +66,7 @@ public class StartTest extends AppTest {
 		v.put("versionId", "2.0");
 		try {
 			start(WelComeActivity.class);
-			assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
-			Dialog dlg = ShadowDialog.getLatestDialog();
+			Dialog dlg = dialog();
 			assertTrue(texts(dlg.getWindow().getDecorView()).contains("发现新版本，版本号为：v2.0"));
 			dlg.findViewById(R.id.leftBtn).performClick();
 			Intent view = nextStarted();
@@ -76,8 +75,7 @@ public class StartTest extends AppTest {
 			ShadowDialog.reset();
 
 			start(WelComeActivity.class);
-			assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null));
-			ShadowDialog.getLatestDialog().findViewById(R.id.rightBtn).performClick();
+			dialog().findViewById(R.id.rightBtn).performClick();
 			idleFor(2000);
 			assertEquals(GuideActivity.class.getName(), nextStarted().getComponent().getClassName());
 		} finally {

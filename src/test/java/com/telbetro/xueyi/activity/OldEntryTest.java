@@ -28,22 +28,20 @@ import com.telbetro.xueyi.widget.Async;
 import com.telbetro.xueyi.widget.Utils;
 
 import org.json.JSONObject;
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.util.HashMap;
 
 /** The older version's entry: welcome and update check, the main page with its tabs and header, the downloads. */
 public class OldEntryTest extends AppTest {
 
-	@After
+	@Before
 	public void clearDownloads() {
 		Utils.clearList();
 	}
@@ -81,7 +79,7 @@ public class OldEntryTest extends AppTest {
 			assertEquals(MainPageActivity.class.getName(), nextScreen());
 			ShadowAlertDialog.reset();
 
-			ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+			ActivityController<WelcomeActivity> c = build(WelcomeActivity.class).setup();
 			assertTrue(waitFor(OldEntryTest::updateAsked));
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			Intent[] got = new Intent[1];
@@ -112,7 +110,7 @@ public class OldEntryTest extends AppTest {
 	}
 
 	static MainPageActivity mainPage() {
-		return Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		return build(MainPageActivity.class).setup().get();
 	}
 
 	@Test
@@ -159,7 +157,7 @@ public class OldEntryTest extends AppTest {
 	public void storedDownloadsFillTheListsAndTheirSizesAreSavedAtExit() throws Exception {
 		XueYiDao dao = new XueYiDao(RuntimeEnvironment.getApplication(), 0);
 		dao.insert(new Object[] { "vid9", "石膏像", "http://www.app.example/files/xueyi.apk", "", 2097152, 1048576, 0, 0 });
-		ActivityController<MainPageActivity> c = Robolectric.buildActivity(MainPageActivity.class).setup();
+		ActivityController<MainPageActivity> c = build(MainPageActivity.class).setup();
 		assertEquals("vid9", Utils.vidList.get(0));
 		assertEquals("1048576", Utils.curSize.get(0).get("vid9"));
 
@@ -177,23 +175,7 @@ public class OldEntryTest extends AppTest {
 		task.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR, "0", "石膏像", "vid9",
 				"http://www.app.example/files/xueyi.apk", "", "0", "0");
 		assertTrue(waitFor(() -> task.getStatus() == android.os.AsyncTask.Status.FINISHED));
-		SecurityManager sm = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit");
-			}
-
-			@Override
-			public void checkPermission(Permission perm) {
-			}
-		});
-		try {
-			c.pause().stop().destroy();
-		} catch (SecurityException expected) {
-		} finally {
-			System.setSecurityManager(sm);
-		}
+		close(c);
 		HashMap<String, Object> row = dao.queryInfo(0).get(0);
 		assertEquals(String.valueOf(task.getCurSize()), row.get("size_is_down"));
 		assertEquals(String.valueOf(new File("stubs/server/files/xueyi.apk").length()), row.get("size_is_down"));

@@ -33,7 +33,6 @@ import com.telbetro.xueyi.widget.sPreferences;
 import com.tencent.tauth.Tencent;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -116,7 +115,7 @@ public class OldNewsTest extends AppTest {
 	}
 
 	static NewsMainActivity newsTab() {
-		return newsTab(Robolectric.buildActivity(MainPageActivity.class).setup().get());
+		return newsTab(build(MainPageActivity.class).setup().get());
 	}
 
 	static NewsMainActivity newsTab(MainPageActivity main) {
@@ -196,7 +195,7 @@ public class OldNewsTest extends AppTest {
 	@Test
 	public void newsDetailShowsTheArticleAndItsAdAndShares() throws Exception {
 		new sPreferences(RuntimeEnvironment.getApplication()).updateSp("c_code", "m42");
-		ActivityController<NewsDetailActivity> c = Robolectric.buildActivity(NewsDetailActivity.class, intent(NewsDetailActivity.class,
+		ActivityController<NewsDetailActivity> c = build(NewsDetailActivity.class, intent(NewsDetailActivity.class,
 				"news_id", "1", "news_title", "美术联考时间公布", "imageUrl", "http://www.app.example/files/news/n2.png")).setup();
 		NewsDetailActivity detail = c.get();
 		WebView wv = (WebView) detail.findViewById(R.id.wv_news_detail_list);
@@ -232,7 +231,7 @@ public class OldNewsTest extends AppTest {
 
 	@Test
 	public void searchFromTheHeaderPicksACategoryPagesAndOpensEachHit() {
-		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		MainPageActivity main = build(MainPageActivity.class).setup().get();
 		main.findViewById(R.id.btn_main_search).performClick();
 		SearchActivity search = start(SearchActivity.class, nextStarted());
 		EditText input = (EditText) search.findViewById(R.id.input_search_cagegory);
@@ -277,7 +276,7 @@ public class OldNewsTest extends AppTest {
 
 	@Test
 	public void searchInTheModesItsCallersPreset() {
-		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		MainPageActivity main = build(MainPageActivity.class).setup().get();
 		NewsMainActivity news = newsTab(main);
 		((EditText) news.findViewById(R.id.edt_message_search)).setText("联考");
 		news.findViewById(R.id.btn_message_search).performClick();

@@ -41,7 +41,6 @@ import io.vov.vitamio.widget.VideoView;
 
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -252,7 +251,7 @@ public class OldPictureVideoTest extends AppTest {
 	public void videoDetailBuffersPlaysGoesFullScreenCommentsAndDownloadsOnce() throws Exception {
 		// Shown before its first drawing (which runs the main thread's tasks): the buffering display shows while the
 		// stream loads (those tasks one by one), then hides.
-		ActivityController<VideoDesActivity> c = Robolectric.buildActivity(VideoDesActivity.class, video("vid001")).create().start().resume();
+		ActivityController<VideoDesActivity> c = build(VideoDesActivity.class, video("vid001")).create().start().resume();
 		VideoDesActivity a = c.get();
 		ShadowLooper looper = shadowOf(Looper.getMainLooper());
 		for (long end = System.currentTimeMillis() + 10000; text(a, R.id.load_rate).isEmpty() && System.currentTimeMillis() < end;) {

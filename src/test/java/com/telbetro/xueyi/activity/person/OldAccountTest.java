@@ -16,7 +16,6 @@ import com.telbetro.xueyi.view.WiperSwitch;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -83,7 +82,7 @@ public class OldAccountTest extends OldPersonTest {
 		prefs().updateSp("c_nickname", "小红");
 		prefs().updateSp("c_phone", "13800000002");
 		prefs().updateSp("c_sex", "0");
-		ActivityController<PersonInfoActivity> c = Robolectric.buildActivity(PersonInfoActivity.class).setup();
+		ActivityController<PersonInfoActivity> c = build(PersonInfoActivity.class).setup();
 		PersonInfoActivity info = c.get();
 		assertEquals("小红", text(info, R.id.tv_person_info_nickname));
 		assertEquals(str(R.string.tv_nv), text(info, R.id.tv_person_info_sex));

@@ -33,7 +33,6 @@ import com.telbetro.xueyi.view.auto.AutoPull2RefreshListView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -260,8 +259,7 @@ public class OldRecordsTest extends OldPersonTest {
 		loggedIn("1", "xiaoming", "0");
 		row("lotteries", "type", "big_wheel").put("slots", new JSONArray("[2]"));
 		row("lotteries", "type", "big_wheel").put("second_prize_num", "1");
-		ActivityController<CircleActivity> c = Robolectric
-				.buildActivity(CircleActivity.class, lottery(CircleActivity.class, "big_wheel")).setup();
+		ActivityController<CircleActivity> c = build(CircleActivity.class, lottery(CircleActivity.class, "big_wheel")).setup();
 		FrameLayout frame = (FrameLayout) c.get().findViewById(R.id.fl_circle_lottery);
 		assertTrue(waitFor(() -> frame.getChildCount() == 1));
 		frame.getChildAt(0).performClick();

@@ -35,13 +35,13 @@ import com.telbetro.xueyi.sdk.dto.UserInfoDTO;
 import com.telbetro.xueyi.ui.ActivityMain;
 import com.telbetro.xueyi.ui.user.ActivityUserMain;
 import com.telbetro.xueyi.server.PaymentApi;
+import com.telbetro.xueyi.server.StubServer;
 import com.telbetro.xueyi.utils.DateUtils;
 import com.telbetro.xueyi.utils.FileManagerUtils;
 import com.telbetro.xueyi.widget.refrash.PullToRefreshLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,24 +53,11 @@ import java.net.URL;
 /** The new version's "my" tab and the screens it opens, against the server stand-in. */
 public class MyTabTest extends AppTest {
 
-	private JSONObject saved;
-
 	/** Each test starts from the seeded server state. */
 	@Before
-	public void saveServerState() throws Exception {
-		saved = new JSONObject(server.data.toString());
-	}
-
-	@After
-	public void restoreServerState() throws Exception {
-		JSONArray now = server.data.names();
-		for (int i = 0; i < now.length(); i++) {
-			server.data.remove(now.getString(i));
-		}
-		JSONArray keys = saved.names();
-		for (int i = 0; i < keys.length(); i++) {
-			server.data.put(keys.getString(i), saved.get(keys.getString(i)));
-		}
+	public void seededServer() throws Exception {
+		server.stop();
+		server = StubServer.start();
 	}
 
 	// ---- helpers -------------------------------------------------------------------------

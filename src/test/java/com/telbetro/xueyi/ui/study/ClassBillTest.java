@@ -30,7 +30,7 @@ import org.junit.Test;
 public class ClassBillTest extends StudyTestBase {
 
 	private ActivityClassBillDetail detail(int lessonId, boolean mine) {
-		ActivityClassBillDetail a = open(ActivityClassBillDetail.class,
+		ActivityClassBillDetail a = start(ActivityClassBillDetail.class,
 				intent(ActivityClassBillDetail.class).putExtra("lessonId", lessonId).putExtra("isMyClassBill", mine));
 		ListView list = (ListView) a.findViewById(R.id.listview);
 		assertTrue(waitFor(() -> list.getAdapter() != null));
@@ -92,7 +92,7 @@ public class ClassBillTest extends StudyTestBase {
 	@Test
 	public void coinsFromAPaidRechargeGetTheBillAndAFreeBillIsGotForNothing() throws Exception {
 		UserMo me = login(2);
-		ActivityRecharge r = open(ActivityRecharge.class, intent(ActivityRecharge.class));
+		ActivityRecharge r = start(ActivityRecharge.class, intent(ActivityRecharge.class));
 		((EditText) r.findViewById(R.id.money)).setText("1");
 		r.findViewById(R.id.zhifubao_recharge).performClick();
 		int before = server.data.optJSONArray("recharges") == null ? 0 : server.data.getJSONArray("recharges").length();
@@ -131,12 +131,12 @@ public class ClassBillTest extends StudyTestBase {
 	@Test
 	public void commentsShowHotAndNewestTakePraiseAndANewComment() throws Exception {
 		Intent i = intent(ActivityClassBillComments.class).putExtra("lessonId", 1).putExtra("lessonTitle", "素描入门课单");
-		ActivityClassBillComments guest = open(ActivityClassBillComments.class, i);
+		ActivityClassBillComments guest = start(ActivityClassBillComments.class, i);
 		guest.findViewById(R.id.send).performClick();
 		assertTrue(started(ActivityUserMain.class).getBooleanExtra("isTriggerLogin", false));
 
 		login(2);
-		ActivityClassBillComments a = open(ActivityClassBillComments.class, i);
+		ActivityClassBillComments a = start(ActivityClassBillComments.class, i);
 		ListView list = (ListView) a.findViewById(R.id.listview);
 		assertTrue(waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5));
 		assertEquals("热门评论", ((EntryGroup) list.getAdapter().getItem(0)).getGroupName());

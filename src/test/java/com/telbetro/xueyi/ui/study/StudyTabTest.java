@@ -33,7 +33,7 @@ import org.junit.Test;
 public class StudyTabTest extends StudyTestBase {
 
 	private ActivityMain studyTab(String tab) {
-		ActivityMain m = open(ActivityMain.class, intent(ActivityMain.class));
+		ActivityMain m = start(ActivityMain.class, intent(ActivityMain.class));
 		tapText(m.findViewById(R.id.tab_strip), tab);
 		return m;
 	}
@@ -92,7 +92,7 @@ public class StudyTabTest extends StudyTestBase {
 	@Test
 	public void studyPagesShowAgainAfterATabSwitch() throws Exception {
 		login(1);
-		ActivityMain m = open(ActivityMain.class, intent(ActivityMain.class));
+		ActivityMain m = start(ActivityMain.class, intent(ActivityMain.class));
 		TabHost host = (TabHost) m.findViewById(R.id.tabhost);
 		host.setCurrentTabByTag(m.getString(R.string.my));
 		assertTrue(waitFor(() -> m.findViewById(R.id.my_pager) != null));

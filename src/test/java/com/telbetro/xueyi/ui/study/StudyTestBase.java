@@ -14,20 +14,12 @@ import com.telbetro.xueyi.manager.VideoDownloader;
 import com.telbetro.xueyi.manager.VideosDownloadManage;
 import com.telbetro.xueyi.server.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
-/** What the study and class bill tests share: screens they open (closed after each test), taps, pulls and looks. */
+/** What the study and class bill tests share: screens they open, taps, pulls and looks. */
 abstract class StudyTestBase extends AppTest {
-	private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
 	/** Each test starts from the seeded state: what one test bought, wrote or queued is not there for the next. */
 	@Before
 	public void freshState() throws Exception {
@@ -38,23 +30,10 @@ abstract class StudyTestBase extends AppTest {
 		}
 	}
 
-	@After
-	public void closeScreens() {
-		for (ActivityController<?> c : opened) {
-			c.pause().stop().destroy();
-		}
-	}
-
-	<T extends Activity> T open(Class<T> cls, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent);
-		opened.add(c);
-		return c.setup().get();
-	}
-
 	<T extends Activity> T open(Intent intent) throws Exception {
 		@SuppressWarnings("unchecked")
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-		return open(cls, intent);
+		return start(cls, intent);
 	}
 
 	static Intent intent(Class<?> cls) {
