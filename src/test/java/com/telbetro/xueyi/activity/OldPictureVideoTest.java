@@ -95,8 +95,7 @@ public class OldPictureVideoTest extends AppTest {
 		Dialog d = dialog();
 		((EditText) d.findViewById(R.id.edt_comment)).setText(text);
 		d.findViewById(R.id.btn_comment_submit).performClick();
-		waitFor(() -> lastToast() != null);
-		assertEquals("评论成功", lastToast());
+		assertTrue(waitFor(() -> ShadowToast.showedToast("评论成功")));
 		assertFalse(d.isShowing());
 	}
 

@@ -76,12 +76,11 @@ public class VideoTest extends AppTest {
 		return a;
 	}
 
-	/** Clicks v and returns the toast it shows. */
-	private static String toastOf(View v) {
+	/** Clicks v and waits for it to show this toast. */
+	private static boolean toasts(View v, String text) {
 		ShadowToast.reset();
 		v.performClick();
-		waitFor(() -> lastToast() != null);
-		return lastToast();
+		return waitFor(() -> ShadowToast.showedToast(text));
 	}
 
 	private static String source(IjkVideoView view) {
@@ -121,7 +120,7 @@ public class VideoTest extends AppTest {
 		UserMo user = login();
 		JSONObject v = video(false);
 		ActivityVideo a = open(v);
-		assertEquals("您没有播放权限，请升级播放权限", toastOf(a.findViewById(R.id.play_layout)));
+		assertTrue(toasts(a.findViewById(R.id.play_layout), "您没有播放权限，请升级播放权限"));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.play_layout).getVisibility());
 		assertFalse(((IjkVideoView) a.findViewById(R.id.videoview)).isPlaying());
 		assertFalse(recorded(user.getUserid(), v.getInt("account_id")));
@@ -143,8 +142,8 @@ public class VideoTest extends AppTest {
 		JSONObject v = video(true);
 		String vid = v.getString("vid");
 		ActivityVideo a = open(v);
-		assertEquals("已加入下载列表", toastOf(a.findViewById(R.id.download)));
-		assertEquals("该视频已再下载列表中", toastOf(a.findViewById(R.id.download)));
+		assertTrue(toasts(a.findViewById(R.id.download), "已加入下载列表"));
+		assertTrue(toasts(a.findViewById(R.id.download), "该视频已再下载列表中"));
 		assertEquals(1, VideosDownloadManage.getManager().getAllDownloaders().size());
 		assertTrue(waitFor(() -> download(vid).isFinishDownload()));
 		File file = new File(PolyvSDKClient.getInstance().getDownloadDir(), vid.substring(0, vid.indexOf('_')) + "_3.mp4");
@@ -198,8 +197,7 @@ public class VideoTest extends AppTest {
 		assertTrue(related.getCount() > 0);
 		ShadowToast.reset();
 		related.performItemClick(related.getChildAt(0), 0, 0);
-		waitFor(() -> lastToast() != null);
-		assertEquals(a.getString(R.string.upgrade_member), lastToast());
+		assertTrue(waitFor(() -> ShadowToast.showedToast(a.getString(R.string.upgrade_member))));
 
 		a.findViewById(R.id.share).performClick();
 		GridView items = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid);
@@ -239,7 +237,7 @@ public class VideoTest extends AppTest {
 
 		View send = a.findViewById(R.id.send);
 		EditText input = (EditText) ((View) send.getParent()).findViewById(R.id.comment_content);
-		assertEquals("评论内容不能为空", toastOf(send));
+		assertTrue(toasts(send, "评论内容不能为空"));
 		input.setText("线条画得很清楚");
 		a.findViewById(R.id.send).performClick();
 		assertTrue(waitFor(() -> input.length() == 0));
