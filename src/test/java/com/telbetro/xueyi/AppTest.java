@@ -231,8 +231,8 @@ public abstract class AppTest {
 	/**
 	 * The test ends when what it started has delivered, and nothing of it runs in the next: the background work
 	 * ends and its posts to the main looper are run (the clock moves on, for the app's sleeps and delayed
-	 * posts); then the screens close, as the process ends, which stops their threads, and the app's timers end
-	 * with the process.
+	 * posts). Then the process ends: its screens close, which stops their threads, its timers and downloads
+	 * end, and the test waits for its threads to end.
 	 */
 	@After
 	public void endProcess() throws Exception {
@@ -241,7 +241,6 @@ public abstract class AppTest {
 			close(opened.get(opened.size() - 1));
 		}
 		endTimers();
-		Assert.assertTrue("background work still running: " + running(), settle(true));
 		// The process's download threads end with it, or they would store their downloads in the next test's database.
 		VideosDownloadManage downloads = ReflectionHelpers.getStaticField(VideosDownloadManage.class, "manager");
 		if (downloads != null) {
@@ -249,6 +248,7 @@ public abstract class AppTest {
 				d.stopDownload();
 			}
 		}
+		Assert.assertTrue("background work still running: " + running(), settle(true));
 		for (String[] s : SINGLETONS) {
 			Field f = Class.forName(s[0]).getDeclaredField(s[1]);
 			f.setAccessible(true);
