@@ -121,6 +121,12 @@ public abstract class AppTest {
 		server.stop();
 	}
 
+	/** The server stand-in anew, in its seeded state: for tests that change that state. */
+	protected static void freshServer() throws Exception {
+		server.stop();
+		server = StubServer.start();
+	}
+
 	@Before
 	public void install() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -347,7 +353,7 @@ public abstract class AppTest {
 	}
 
 	public static <T extends Activity> T start(Class<T> cls) {
-		return start(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
+		return build(cls).setup().get();
 	}
 
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -409,6 +415,11 @@ public abstract class AppTest {
 	/** Waits for this text to be the latest toast. */
 	public static boolean toasted(String text) {
 		return waitFor(() -> text.equals(lastToast()));
+	}
+
+	/** Waits for a toast with this text, whatever came after it. */
+	public static boolean toastShown(String text) {
+		return waitFor(() -> ShadowToast.showedToast(text));
 	}
 
 	/** Waits for the next started activity, checks that it is cls, and starts it. */

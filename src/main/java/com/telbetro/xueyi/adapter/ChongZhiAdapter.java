@@ -16,8 +16,8 @@ import java.util.List;
 /** Rows of the recharge history: date and coins ("date", "coin"). */
 public class ChongZhiAdapter extends BaseAdapter {
 
-	private LayoutInflater inflater;
-	private List<HashMap<String, String>> list;
+	protected LayoutInflater inflater;
+	protected List<HashMap<String, String>> list;
 
 	public ChongZhiAdapter(Context context, List<HashMap<String, String>> list) {
 		inflater = LayoutInflater.from(context);

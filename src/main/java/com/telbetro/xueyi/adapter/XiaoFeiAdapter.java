@@ -1,51 +1,20 @@
 package com.telbetro.xueyi.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.telbetro.xueyi.R;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /** Rows of the spending history: what was bought, date and coins ("title", "date", "coin"). */
-public class XiaoFeiAdapter extends BaseAdapter {
-
-	private LayoutInflater inflater;
-	private List<HashMap<String, String>> list;
+public class XiaoFeiAdapter extends ChongZhiAdapter {
 
 	public XiaoFeiAdapter(Context context, List<HashMap<String, String>> list) {
-		inflater = LayoutInflater.from(context);
-		this.list = new ArrayList<HashMap<String, String>>(list);
-	}
-
-	public void clearList() {
-		list.clear();
-	}
-
-	/** Appends; call clearList first to replace the rows. */
-	public void setList(List<HashMap<String, String>> list) {
-		this.list.addAll(list);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public HashMap<String, String> getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

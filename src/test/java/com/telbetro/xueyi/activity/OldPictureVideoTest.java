@@ -95,7 +95,7 @@ public class OldPictureVideoTest extends AppTest {
 		Dialog d = dialog();
 		((EditText) d.findViewById(R.id.edt_comment)).setText(text);
 		d.findViewById(R.id.btn_comment_submit).performClick();
-		assertTrue(waitFor(() -> ShadowToast.showedToast("评论成功")));
+		assertTrue(toastShown("评论成功"));
 		assertFalse(d.isShowing());
 	}
 

@@ -3,7 +3,6 @@ package com.telbetro.xueyi.activity.person;
 import android.content.Intent;
 
 import com.telbetro.xueyi.AppTest;
-import com.telbetro.xueyi.server.StubServer;
 import com.telbetro.xueyi.widget.sPreferences;
 
 import org.json.JSONArray;
@@ -16,9 +15,8 @@ public abstract class OldPersonTest extends AppTest {
 
 	/** Each test starts from the seeded state (draws, passwords and records change it). */
 	@Before
-	public void freshServer() throws Exception {
-		server.stop();
-		server = StubServer.start();
+	public void seededServer() throws Exception {
+		freshServer();
 	}
 
 	static sPreferences prefs() {

@@ -35,7 +35,6 @@ import com.telbetro.xueyi.sdk.dto.UserInfoDTO;
 import com.telbetro.xueyi.ui.ActivityMain;
 import com.telbetro.xueyi.ui.user.ActivityUserMain;
 import com.telbetro.xueyi.server.PaymentApi;
-import com.telbetro.xueyi.server.StubServer;
 import com.telbetro.xueyi.utils.DateUtils;
 import com.telbetro.xueyi.utils.FileManagerUtils;
 import com.telbetro.xueyi.widget.refrash.PullToRefreshLayout;
@@ -56,8 +55,7 @@ public class MyTabTest extends AppTest {
 	/** Each test starts from the seeded server state. */
 	@Before
 	public void seededServer() throws Exception {
-		server.stop();
-		server = StubServer.start();
+		freshServer();
 	}
 
 	// ---- helpers -------------------------------------------------------------------------

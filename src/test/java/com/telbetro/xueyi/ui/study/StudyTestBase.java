@@ -12,19 +12,16 @@ import android.widget.TextView;
 import com.telbetro.xueyi.AppTest;
 import com.telbetro.xueyi.manager.VideoDownloader;
 import com.telbetro.xueyi.manager.VideosDownloadManage;
-import com.telbetro.xueyi.server.StubServer;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** What the study and class bill tests share: screens they open, taps, pulls and looks. */
 abstract class StudyTestBase extends AppTest {
 	/** Each test starts from the seeded state: what one test bought, wrote or queued is not there for the next. */
 	@Before
 	public void freshState() throws Exception {
-		server.stop();
-		server = StubServer.start();
+		freshServer();
 		for (VideoDownloader d : VideosDownloadManage.getManager().getAllDownloaders()) {
 			VideosDownloadManage.getManager().removeDownloader(d.getMo().getVid());
 		}
@@ -42,10 +39,6 @@ abstract class StudyTestBase extends AppTest {
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static boolean toastShown(String text) {
-		return waitFor(() -> ShadowToast.showedToast(text));
 	}
 
 	/** Scrolls the list or grid to pos and taps that row, as a finger would. */

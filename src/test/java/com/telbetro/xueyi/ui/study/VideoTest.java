@@ -80,7 +80,7 @@ public class VideoTest extends AppTest {
 	private static boolean toasts(View v, String text) {
 		ShadowToast.reset();
 		v.performClick();
-		return waitFor(() -> ShadowToast.showedToast(text));
+		return toastShown(text);
 	}
 
 	private static String source(IjkVideoView view) {
@@ -197,7 +197,7 @@ public class VideoTest extends AppTest {
 		assertTrue(related.getCount() > 0);
 		ShadowToast.reset();
 		related.performItemClick(related.getChildAt(0), 0, 0);
-		assertTrue(waitFor(() -> ShadowToast.showedToast(a.getString(R.string.upgrade_member))));
+		assertTrue(toastShown(a.getString(R.string.upgrade_member)));
 
 		a.findViewById(R.id.share).performClick();
 		GridView items = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.grid);
