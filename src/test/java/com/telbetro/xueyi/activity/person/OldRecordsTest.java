@@ -100,8 +100,10 @@ public class OldRecordsTest extends OldPersonTest {
 		assertEquals("2", review.getJSONObject(1).getString("opus_comment_type"));
 		assertEquals("3", review.getJSONObject(1).getString("opus_comment_duration"));
 
-		File voice = new File(str(R.string.app_path_voice) + "静物素描/voice_1_2.amr");
-		voice.delete();
+		// The voice is saved under /sdcard, a folder that test runs side by side share: one name a run.
+		String name = "voice_1_2.amr?" + System.nanoTime();
+		row("opus", "opus_id", "1").getJSONArray("comments").getJSONObject(1).put("opus_comment_content", name);
+		File voice = new File(str(R.string.app_path_voice) + "静物素描/" + name);
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(6000, 0));
 		WorksDetailsActivity first = start(WorksDetailsActivity.class, intent(WorksDetailsActivity.class, "id", "1"));
 		ListView comments = (ListView) first.findViewById(R.id.lv_works);
@@ -110,6 +112,7 @@ public class OldRecordsTest extends OldPersonTest {
 		adapter.getView(1, null, comments).findViewById(R.id.btn_yuyin_play).performClick();
 		assertTrue(waitFor(() -> adapter.getmPlayer().isPlaying()));
 		assertTrue(voice.isFile());
+		voice.delete();
 	}
 
 	@Test
