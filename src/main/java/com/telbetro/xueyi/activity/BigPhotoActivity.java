@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.telbetro.xueyi.R;
 import com.telbetro.xueyi.widget.comFunction;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -45,6 +46,8 @@ public class BigPhotoActivity extends Activity implements PhotoViewAttacher.OnSi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (getBigPhotoTask != null)
+            getBigPhotoTask.cancel(true);
         // Releases the pixel memory as soon as the screen goes. The field is cleared so the
         // recycled bitmap is never drawn again.
         if (mBitmap != null) {
@@ -101,6 +104,16 @@ public class BigPhotoActivity extends Activity implements PhotoViewAttacher.OnSi
         finish();
     }
 
+    private void closeQuietly(Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     private void getBigPhoto() {
         // Without a connection nothing is fetched. A non-null task means a download is already
         // running, so a second one is never started.
@@ -124,15 +137,18 @@ public class BigPhotoActivity extends Activity implements PhotoViewAttacher.OnSi
 
         @Override
         protected String doInBackground(Void... params) {
+            HttpURLConnection conn = null;
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(imageUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                InputStream input = conn.getInputStream();
+                conn = (HttpURLConnection) url.openConnection();
+                input = conn.getInputStream();
                 // Starts from an empty file so no bytes from an earlier copy remain.
                 if (imageFile.exists())
                     imageFile.delete();
                 imageFile.createNewFile();
-                OutputStream output = new FileOutputStream(imageFile);
+                output = new FileOutputStream(imageFile);
                 byte[] voice_bytes = new byte[1024];
                 int len = 0;
                 while ((len = input.read(voice_bytes)) != -1) {
@@ -142,6 +158,13 @@ public class BigPhotoActivity extends Activity implements PhotoViewAttacher.OnSi
                 output.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                closeQuietly(output);
+                imageFile.delete();
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
+                if (conn != null)
+                    conn.disconnect();
             }
             // The result is always null; onPostExecute does not read it.
             return null;
