@@ -279,8 +279,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     jojb = new JSONObject(requery);
                     if (jojb == null) return result;
                     // A missing "code" throws and leaves result null. If a data field is missing
-                    // after code is "200", the exception is caught with result already "200". The
-                    // success branch then runs with only the fields read so far.
+                    // after code is "200", the exception is caught and result is set back to null,
+                    // so the success branch does not run.
                     result = jojb.getString("code");
                     loginMessage = jojb.getString("message");
                     if (result.equals(SERVICES_SUCCESS)) {
@@ -299,6 +299,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result = null;
                 }
             }
             return result;
@@ -444,6 +445,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    result = null;
                 }
             }
             return result;
@@ -455,10 +457,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             getPersonInfoTask = null;
             if (result != null) {
                 if (result.equals(SERVICES_SUCCESS)) {
-                    Intent intent = new Intent();
-                    intent.setClass(LoginActivity.this, PersonInfoActivity.class);
-                    startActivity(intent);
-                    finish();
+                    if (TAG.equals(INFO_REQUEST_CODE)) {
+                        Intent intent = new Intent();
+                        intent.setClass(LoginActivity.this, PersonInfoActivity.class);
+                        startActivity(intent);
+                        finish();
+                    }
                 } else {
                     // The server replied, but with a code other than "200".
                     comFunction.toastMsg(getString(R.string.err_server_db), LoginActivity.this);
