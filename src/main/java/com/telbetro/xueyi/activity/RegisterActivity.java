@@ -302,7 +302,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			iGetCodeTask = null;
 			if (errorString != null) {
 				comFunction.toastMsg(errorString, RegisterActivity.this);
-			} else {
+			} else if (result != null && result.length() > 0
+					&& !result.equals("false")) {
 				// Disables the button until mHandler receives what 0, roughly 59 seconds later.
 				minute = 60;
 				btn_GetIdentifyCode.setClickable(false);
@@ -384,7 +385,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			iRegisterTask = null;
 			if (errorString != null) {
 				comFunction.toastMsg(errorString, RegisterActivity.this);
-			} else {
+			} else if (result != null && result.length() > 0
+					&& !result.equals("false")) {
 				comFunction.toastMsg(
 						getString(R.string.register_succeed),
 						RegisterActivity.this);
