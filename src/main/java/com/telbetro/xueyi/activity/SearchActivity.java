@@ -380,11 +380,16 @@ public class SearchActivity extends Activity implements OnLoadMoreListener {
 
 		// The page counter advances before the request. Failure paths in onPostExecute step it
 		// back.
+		if (searchTask != null || !comFunction.isWiFi_3G(SearchActivity.this)) {
+			listView.onLoadMoreComplete();
+			return;
+		}
 		pageCount++;
 		search();
 	}
 
 	private class SearchTask extends AsyncTask<Void, Void, String> {
+		private final String category_id = SearchActivity.this.category_id;
 		private ProgressDialog pd = new ProgressDialog(SearchActivity.this);
 		private List<NameValuePair> paramsList;
 		private JSONObject jojb;
@@ -614,6 +619,10 @@ public class SearchActivity extends Activity implements OnLoadMoreListener {
 				adapter.notifyDataSetChanged();
 				comFunction.toastMsg(getString(R.string.err_net_link),
 						SearchActivity.this);
+				if (pageCount > 1) {
+					pageCount--;
+				}
+				listView.onLoadMoreComplete();
 			}
 			// The dialog is only shown for page 1, so later pages skip this.
 			if (pd.isShowing()) {
