@@ -258,9 +258,12 @@ public class PingJuanActivity extends FragmentActivity implements View.OnClickLi
 	}
 	
 	private void getTeacherData() {
-			// A request made while offline or while a load is running is dropped without a
-			// message.
-			if(comFunction.isWiFi_3G(this)&&(getTeacherListTask==null)) {
+			// A request made while offline is dropped without a message. A load still running is
+			// cancelled so that the selected tab's request is the one shown.
+			if(comFunction.isWiFi_3G(this)) {
+				if(getTeacherListTask!=null) {
+					getTeacherListTask.cancel(false);
+				}
 				getTeacherListTask = new GetTeacherListTask();
 				getTeacherListTask.execute();
 		}
@@ -368,12 +371,12 @@ public class PingJuanActivity extends FragmentActivity implements View.OnClickLi
 	
 	private class GetTeacherListTask extends AsyncTask<Void, Void, String> {
 		ProgressDialog pd = new ProgressDialog(PingJuanActivity.this);
+		private List<HashMap<String, Object>> teachers = new ArrayList<HashMap<String,Object>>();
 		private List<NameValuePair> paramsList;
 		private JSONArray jArray_t;
 		private JSONObject jobj;
 		@Override
 		protected void onPreExecute() {
-			list_teacher.clear();
 			pd.setIndeterminate(true);
 			pd.setMessage(getString(R.string.pd_data_link));
 			pd.setCancelable(true);
@@ -409,7 +412,7 @@ public class PingJuanActivity extends FragmentActivity implements View.OnClickLi
 							map.put("description", jArray_t.getJSONObject(i).get("teacher_description").toString());
 							map.put("imageUrl", getString(R.string.app_image_channel)+jArray_t.getJSONObject(i).get("imageUrl").toString());
 							map.put("coin", jArray_t.getJSONObject(i).get("coin").toString());
-							list_teacher.add(map);
+							teachers.add(map);
 						}
 					}
 				} catch (JSONException e) {
@@ -429,6 +432,8 @@ public class PingJuanActivity extends FragmentActivity implements View.OnClickLi
 			getTeacherListTask = null;
 			if(result!=null) {
 				if(result.equals("200")) {
+					list_teacher.clear();
+					list_teacher.addAll(teachers);
 					GridView gView = (GridView) inflater.inflate(R.layout.gv_pingjuan_to_add, null);
 					gView.setSelector(new ColorDrawable(0));
 					List<PingJuanInfo> list = createPingJuanInfoList();
@@ -447,6 +452,14 @@ public class PingJuanActivity extends FragmentActivity implements View.OnClickLi
 			}else {
 				comFunction.toastMsg(getString(R.string.err_net_link), PingJuanActivity.this);
 			}
+			if(pd.isShowing()) {
+				pd.dismiss();
+			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			super.onCancelled();
 			if(pd.isShowing()) {
 				pd.dismiss();
 			}
