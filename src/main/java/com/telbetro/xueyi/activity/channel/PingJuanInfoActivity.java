@@ -322,6 +322,9 @@ public class PingJuanInfoActivity extends Activity implements View.OnClickListen
 				getDataTask.execute();
 			}
 		} else {
+			if (pd.isShowing()) {
+				pd.dismiss();
+			}
 			comFunction.toastMsg(getString(R.string.err_net_link),
 					PingJuanInfoActivity.this);
 		}
@@ -398,15 +401,16 @@ public class PingJuanInfoActivity extends Activity implements View.OnClickListen
 		private List<NameValuePair> paramsList;
 		private JSONObject jobj;
 		private JSONArray jArray_m;
+		private List<HashMap<String, Object>> newList;
 
 
 		@Override
 		protected void onPreExecute() {
-			// The list is emptied before the reload, and the grid only gets a new adapter on
+			// The reload fills a separate list, and the grid only gets it with a new adapter on
 			// success.
-			list_works.clear();
-			// The dialog stays up until GetDataTask finishes, since GetListTask always starts that
-			// task when it ends.
+			newList = new ArrayList<HashMap<String, Object>>();
+			// The dialog stays up until GetDataTask finishes, or until getCoinData finds no
+			// network, since GetListTask always calls getCoinData when it ends.
 			pd.show();
 			paramsList = new ArrayList<NameValuePair>();
 			paramsList.add(new BasicNameValuePair("teacher_id", teacherId));
@@ -464,7 +468,7 @@ public class PingJuanInfoActivity extends Activity implements View.OnClickListen
 									// Every item must have "HDimageUrl" and "title", which
 									// onItemClick reads; both image URLs are prefixed with
 									// app_image_opus.
-									list_works.add(hm);
+									newList.add(hm);
 								}
 							}
 						}
@@ -485,6 +489,7 @@ public class PingJuanInfoActivity extends Activity implements View.OnClickListen
 			getListTask = null;
 			if (result != null) {
 				if (result.equals(SERVICES_SUCCESS)) {// 拉取成功
+					list_works = newList;
 					initWorkList();
 				} else if (result.equals(SERVICES_FIALED_300)) {// 拉取信息为空
 
