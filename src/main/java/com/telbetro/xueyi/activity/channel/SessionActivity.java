@@ -159,6 +159,9 @@ public class SessionActivity extends ActivityGroup {
 			tv_action_titles[i].setOnClickListener(new ActionBarListener());
 		}
 		
+		if (titleCount == 0) {
+			return;
+		}
 		tv_action_titles[0].setCompoundDrawables(null, null, null, drawable);
 		
 		mCur = 0;
