@@ -87,7 +87,7 @@ public class SessionMainActivity extends FragmentActivity implements
      * whole list again, so after page 3 it holds pages 1 to 3.
      */
     private void intiData() {
-        if (page == 1) {
+        if (page == 1 || gvAdapter == null) {
             gvAdapter = new GvChannelAdapter(SessionMainActivity.this,
                     list_studio, dm.widthPixels);
             gv_channel.setAdapter(gvAdapter);
@@ -172,8 +172,10 @@ public class SessionMainActivity extends FragmentActivity implements
         // page is raised before the request so the task asks for the next page.
         pro.setVisibility(View.VISIBLE);
         footview.setVisibility(View.VISIBLE);
-        page++;
-        getData();
+        if (comFunction.isWiFi_3G(this) && getListTask == null) {
+            page++;
+            getData();
+        }
     }
 
     /**
@@ -281,6 +283,9 @@ public class SessionMainActivity extends FragmentActivity implements
             } else {
                 comFunction.toastMsg(getString(R.string.err_net_link),
                         SessionMainActivity.this);
+            }
+            if (!SERVICES_SUCCESS.equals(result) && page > 1) {
+                page--;
             }
             if (pd.isShowing()) {
                 pd.dismiss();
