@@ -141,6 +141,7 @@ public class NewsADAcitivity extends Activity{
 					}  
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = null;
 				}
 			} else {
 				return null;
