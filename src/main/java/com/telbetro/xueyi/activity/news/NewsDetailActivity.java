@@ -135,7 +135,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
      * @description 显示新闻广告部分视图
      */
     private void showAd(){
-    	if(adImageUrl==null){
+    	if(comFunction.isNullorSpace(adImageUrl)||"null".equals(adImageUrl)){
     		iv_ad.setVisibility(View.GONE);
     		tv_ad.setText(adText);
     	}else{
@@ -226,10 +226,13 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 									unit.setSummary(webUrl);
 									unit.setTitle(title);
 									unit.setUrl(url);
-									jobj_ad = jobj_data.getJSONObject("ad");
-									adText = jobj_ad.getString("ad_title");
-									adImageUrl = jobj_ad.getString("imageUrl");
-									ad_id = jobj_ad.getString("ad_id");
+									// An article without an ad is still shown; showAd then shows no ad.
+									jobj_ad = jobj_data.optJSONObject("ad");
+									if (jobj_ad != null) {
+										adText = jobj_ad.getString("ad_title");
+										adImageUrl = jobj_ad.getString("imageUrl");
+										ad_id = jobj_ad.getString("ad_id");
+									}
 								} else {
 									return null;
 								} 
@@ -242,6 +245,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 					}  
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = null;
 				}
 			} else {
 				return null;
