@@ -131,7 +131,7 @@ public class NewsMainActivity extends Activity implements
 	
 	@Override
 	protected void onStart() {
-		super.onRestart();
+		super.onStart();
 		System.out.println("onstart");
 		// onStart and onResume both request the titles, and the null guard in getTitleList lets
 		// only the first of them start a task.
@@ -161,6 +161,9 @@ public class NewsMainActivity extends Activity implements
 		mSearchImageButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (list_title.isEmpty()) {
+					return;
+				}
 				Bundle bundle = new Bundle();
 				bundle.putString("keyword", mSearchEditText.getText().toString());
 				bundle.putInt("type", 1);
@@ -178,7 +181,7 @@ public class NewsMainActivity extends Activity implements
 			
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH && !list_title.isEmpty()) {
 					Bundle bundle = new Bundle();
 					bundle.putString("keyword", mSearchEditText.getText().toString());
 					bundle.putInt("type", 1);
@@ -440,7 +443,13 @@ public class NewsMainActivity extends Activity implements
 			if (getListTask == null) {
 				getListTask = new GetListTask();
 				getListTask.execute();
+			} else {
+				page--;
+				listview.onLoadMoreComplete();
 			}
+		} else {
+			page--;
+			listview.onLoadMoreComplete();
 		}
 	}
 
@@ -487,8 +496,9 @@ public class NewsMainActivity extends Activity implements
 	/** 上拉刷新 */
 	@Override
 	public void onLoadMore() {
-		// page is advanced before the request is sent. GetListTask rolls it back on codes 300 and
-		// 500, so the next load-more asks for the same page again.
+		// page is advanced before the request is sent. It is rolled back when no request is sent,
+		// and GetListTask rolls it back on codes 300 and 500 or no response, so the next load-more
+		// asks for the same page again.
 		page++;
 		getMoreList();
 	}
@@ -507,6 +517,7 @@ public class NewsMainActivity extends Activity implements
 	private class GetListTask extends AsyncTask<Void, Void, String> {
 		private List<NameValuePair> paramsList;
 		private JSONArray jArray_d;
+		private List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 		private JSONObject jobj;
 
 		@Override
@@ -545,12 +556,13 @@ public class NewsMainActivity extends Activity implements
 							mapItem.put("news_description",jArray_d.getJSONObject(i).getString("news_description"));
 							mapItem.put("news_posts", jArray_d.getJSONObject(i).getString("news_posts"));
 							mapItem.put("keyword","");
-							// Rows are appended to the same list the adapter was built with.
-							list_n.add(mapItem);
+							// Rows are collected here and appended to list_n on the UI thread.
+							rows.add(mapItem);
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					result = null;
 				}
 			}
 			return result;
@@ -560,9 +572,10 @@ public class NewsMainActivity extends Activity implements
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			getListTask = null; 
+			listview.onLoadMoreComplete();
 			if (result != null) {
-				listview.onLoadMoreComplete();
 				if (result.equals(SERVICES_SUCCESS)) {
+					list_n.addAll(rows);
 					adapter.removeList();
 					adapter.addList(list_n, 0);
 					adapter.notifyDataSetChanged();
@@ -576,6 +589,7 @@ public class NewsMainActivity extends Activity implements
 				}
 			}else {
 				comFunction.toastMsg(getString(R.string.err_net_link), NewsMainActivity.this);
+				page = page - 1;
 			}
 		}
 	}
@@ -588,6 +602,8 @@ public class NewsMainActivity extends Activity implements
 		private JSONObject jobj = null;
 		private JSONArray jArray_t = null, jArray_n = null;
 		private JSONObject jobj_data;
+		private List<HashMap<String, Object>> rows_t = new ArrayList<HashMap<String, Object>>();
+		private List<HashMap<String, Object>> rows_n = new ArrayList<HashMap<String, Object>>();
 		private ProgressDialog pd = new ProgressDialog(NewsMainActivity.this);
 
 		@Override
@@ -605,6 +621,11 @@ public class NewsMainActivity extends Activity implements
 			list_t.clear();
 			list_n.clear();
 			list_image.clear();
+			pageViews.clear();
+			vp.setAdapter(new MyAdapter());
+			rl_news_vp.setVisibility(View.GONE);
+			adapter.removeList();
+			adapter.notifyDataSetChanged();
 
 			paramsList = new ArrayList<NameValuePair>();
 			paramsList.add(new BasicNameValuePair("newsc_id", newsc_id));
@@ -645,7 +666,7 @@ public class NewsMainActivity extends Activity implements
 								// The hot list stores HDimageUrl under the imageUrl key, the key
 								// that initPVData and onSingleTouch read.
 								mapItem.put("imageUrl", getString(R.string.app_image_url)+jArray_t.getJSONObject(i).getString("HDimageUrl"));
-								list_t.add(mapItem);
+								rows_t.add(mapItem);
 							}
 
 							/** 最新消息 */
@@ -664,7 +685,7 @@ public class NewsMainActivity extends Activity implements
 								mapItem.put("news_title", jArray_n.getJSONObject(i).getString("news_title"));
 								mapItem.put("news_description",jArray_n.getJSONObject(i).getString("news_description"));
 								mapItem.put("news_posts", jArray_n.getJSONObject(i).getString("news_posts"));
-								list_n.add(mapItem);
+								rows_n.add(mapItem);
 							}
 						}
 
@@ -672,6 +693,7 @@ public class NewsMainActivity extends Activity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = null;
 				}
 			}
 
@@ -684,20 +706,24 @@ public class NewsMainActivity extends Activity implements
 			getMessageTask = null;
 			if (result != null) {
 				if (result.equals(SERVICES_SUCCESS)) {
+					list_t.addAll(rows_t);
+					list_n.addAll(rows_n);
 					adapter.removeList();
 					adapter.addList(list_n, 0);
 					adapter.notifyDataSetChanged();
 					initPVData();
-					if (result.equals("false")) {
+					if (list_n.isEmpty()) {
 						comFunction.toastMsg(getString(R.string.err_no_data), NewsMainActivity.this);
 					}
 					listview.onRefreshComplete();
 					listview.setCanLoadMore(true);
 				} else {
 					comFunction.toastMsg(getString(R.string.err_server_db), NewsMainActivity.this);
+					listview.onRefreshComplete();
 				}
 			} else {
 				comFunction.toastMsg(getString(R.string.err_net_link), NewsMainActivity.this);
+				listview.onRefreshComplete();
 			}
 			if (pd.isShowing()) {
 				pd.dismiss();
