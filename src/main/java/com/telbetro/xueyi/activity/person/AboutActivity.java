@@ -111,6 +111,18 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (getDataTask != null) {
+			getDataTask.cancel(true);
+			if (getDataTask.pd.isShowing()) {
+				getDataTask.pd.dismiss();
+			}
+			getDataTask = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 获取网络数据
 	 */
@@ -167,6 +179,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = null;
 				}
 			}
 
