@@ -328,7 +328,7 @@ public class CircleActivity extends Activity {
 
 			addRewardsTask = null;
 
-			if (message != null) {
+			if (code2 != null) {
 				if (code2.equals("200")) {
 					if (comFunction.isNullorSpace(data)) {
 						code = 300;
