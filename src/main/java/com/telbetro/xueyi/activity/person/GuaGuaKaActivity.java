@@ -245,6 +245,7 @@ public class GuaGuaKaActivity extends Activity {
 
         @Override
         protected Void doInBackground(Void... params) {
+            message = null;
             String requery = comFunction.getDataFromServer("addLottery", paramsList, GuaGuaKaActivity.this);// 请求服务器
             if (requery != null) {
                 try {
