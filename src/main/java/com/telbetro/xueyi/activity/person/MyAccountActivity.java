@@ -183,15 +183,15 @@ public class MyAccountActivity extends Activity implements View.OnClickListener 
                         if (jobj_data != null) {
                             gold_proportion = jobj_data.getString("gold_proportion");
                             coin = jobj_data.getString("coin");
-                            jobj_consume = new JSONObject(jobj_data.getString("consume"));
+                            jobj_consume = jobj_data.isNull("consume") ? null : new JSONObject(jobj_data.getString("consume"));
                             if (jobj_consume != null) {
                                 cTitle = jobj_consume.getString("img_title");
                                 cCoin = jobj_consume.getString("used_coin");
-                                jobj_recharge = new JSONObject(jobj_data.getString("recharge"));
-                                if (jobj_recharge != null) {
-                                    rTitle = jobj_recharge.getString("total_fee");
-                                    rDate = jobj_recharge.getString("gmt_payment");
-                                }
+                            }
+                            jobj_recharge = new JSONObject(jobj_data.getString("recharge"));
+                            if (jobj_recharge != null) {
+                                rTitle = jobj_recharge.getString("total_fee");
+                                rDate = jobj_recharge.getString("gmt_payment");
                             }
                         }
                     }
