@@ -229,6 +229,10 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 		public void onClick(View v) {
 			// The delete button's tag holds its row position as text.
 			int position = Integer.parseInt(v.getTag().toString());
+			if (!comFunction.isWiFi_3G(MyCollectActivity.this)
+					|| deleteListTask != null) {
+				return;
+			}
 			if (position >= 0) {
 				// The adapter type, not mCur, decides which list loses the row and which id is
 				// stored.
@@ -236,7 +240,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 					collect_img_id = list_image.get(position).get("collect_id")
 							.toString();
 					// The row leaves the local list before the server answers. The list is redrawn
-					// only when the reply code is "200".
+					// when the reply code is "200" and fetched again otherwise.
 					list_image.remove(position);
 				} else if (myAdapter.getType().equals("video")) {
 					collect_account_id = list_video.get(position)
@@ -244,8 +248,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 					list_video.remove(position);
 				}
 			}
-			// Offline, or while a delete is pending, no request is sent. The row stays removed
-			// locally either way.
+			// Offline, or while a delete is pending, the tap was ignored above.
 			deleteData();
 		}
 	};
@@ -309,6 +312,9 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 		private JSONArray jArray_i;// 图库
 		private JSONArray jArray_v;// 视频
 		private String message;
+		private int cur;// 请求时的标题位置
+		private List<HashMap<String, Object>> images = new ArrayList<HashMap<String, Object>>();
+		private List<HashMap<String, Object>> videos = new ArrayList<HashMap<String, Object>>();
 
 		public GetListTask() {
 			pd = new ProgressDialog(MyCollectActivity.this);
@@ -323,6 +329,9 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 			// Both lists are emptied before the request, so a failed fetch leaves them empty.
 			list_image.clear();
 			list_video.clear();
+			myAdapter.clearList();
+			myAdapter.notifyDataSetChanged();
+			cur = mCur;
 			paramsList = new ArrayList<NameValuePair>();
 			// An empty member id is sent if no "c_id" is stored.
 			paramsList.add(new BasicNameValuePair("member_id", sPreferences
@@ -333,9 +342,8 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 		protected String doInBackground(Void... params) {
 			String returnType = null;
 			String returnString;
-			// mCur is read on the worker thread, so the endpoint follows the tab selected when the
-			// task actually runs.
-			if (mCur == 0) {
+			// The tab is taken when the task starts, so the endpoint and the parsing agree.
+			if (cur == 0) {
 				returnString = comFunction.getDataFromServer("myimageCollect",
 						paramsList, MyCollectActivity.this);
 			} else {
@@ -356,7 +364,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 						return null;
 					}
 					if (returnType.equals(SERVICES_SUCCESS)) {
-						if (mCur == 0) {
+						if (cur == 0) {
 							jArray_i = new JSONArray();
 							jArray_i = jobj.getJSONArray("imageCollect");
 							if (jArray_i == null) {
@@ -381,7 +389,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 								map.put("collect_id",
 										(String) jArray_i.getJSONObject(i)
 												.getString("collect_img_id"));
-								list_image.add(map);
+								images.add(map);
 							}
 						} else {
 							jArray_v = new JSONArray();
@@ -408,7 +416,7 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 										.getJSONObject(i).getString("duration"));
 								map.put("vid", (String) jArray_v
 										.getJSONObject(i).getString("vid"));
-								list_video.add(map);
+								videos.add(map);
 							}
 						}
 					}
@@ -423,6 +431,8 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			getListTask = null;
+			list_image.addAll(images);
+			list_video.addAll(videos);
 			// "500" shows the server's own message. Any other code displays the list, and "300"
 			// also warns that there is no data.
 			if (result != null) {
@@ -506,6 +516,9 @@ public class MyCollectActivity extends Activity implements View.OnClickListener 
 			} else {
 				comFunction.toastMsg(getString(R.string.err_net_link),
 						MyCollectActivity.this);
+			}
+			if (result == null || !result.equals(SERVICES_SUCCESS)) {
+				getData();
 			}
 		}
 	}
