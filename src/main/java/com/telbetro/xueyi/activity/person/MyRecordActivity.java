@@ -58,6 +58,10 @@ public class MyRecordActivity extends Activity implements View.OnClickListener,
 				} while (c.moveToNext());
 			}
 		} catch (Exception e) {
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 	}
 
