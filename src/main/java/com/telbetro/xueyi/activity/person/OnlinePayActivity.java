@@ -96,7 +96,7 @@ public class OnlinePayActivity extends Activity implements View.OnClickListener 
 				message = jobj.getString("message");
 				return jobj.getString("code");
 			} catch (Exception e) {
-				return "";
+				return null;
 			}
 		}
 
