@@ -140,13 +140,15 @@ public class PersonCardActivity extends Activity implements View.OnClickListener
 	private class CardAsyncTask extends AsyncTask<Void, Void, String> {
 		private List<NameValuePair> paramsList;
 		private JSONObject jojb;
+		private int sentType;
 		
 		
 		@Override
 		protected void onPreExecute() {
+			sentType = type;
 			paramsList = new ArrayList<NameValuePair>();
 			paramsList.add(new BasicNameValuePair("member_id", MemberID));
-			paramsList.add(new BasicNameValuePair("type", type+""));
+			paramsList.add(new BasicNameValuePair("type", sentType+""));
 		}
 		
 		@Override
@@ -177,14 +179,16 @@ public class PersonCardActivity extends Activity implements View.OnClickListener
 		protected void onPostExecute(String result) {
 			// Clearing the field first lets the next toggle start a new request. While a request
 			// runs, toggles still update type but send nothing, because of the null check in
-			// SubmitCard.
+			// SubmitCard; the latest type is sent below once this reply is in.
 			cardAsyncTask = null;	
 			if(result != null) {				
 				if(result.equals("200")){					
-					// type is read when the reply arrives, not from the value sent in
-					// onPreExecute.
-					sPreferences.updateSp("c_isopen", type);
+					// The value stored is the one sent in onPreExecute.
+					sPreferences.updateSp("c_isopen", sentType);
 				}
+			}
+			if(type != sentType) {
+				SubmitCard();
 			}
 			
 		}
@@ -200,6 +204,7 @@ public class PersonCardActivity extends Activity implements View.OnClickListener
 		
 		@Override
 		protected void onPreExecute() {
+			iMessage = null;
 			paramsList = new ArrayList<NameValuePair>();
 			paramsList.add(new BasicNameValuePair("member_id", MemberID));
 			paramsList.add(new BasicNameValuePair("type", "6"));
@@ -233,10 +238,11 @@ public class PersonCardActivity extends Activity implements View.OnClickListener
 			if(result != null) {				
 				if(result.equals("200")){
 					sPreferences.updateSp("c_summary", summary);
+					// Only a "200" reply closes the screen; any other reply keeps it open.
+					finish();
+				} else if(!TextUtils.isEmpty(iMessage)) {
+					comFunction.toastMsg(iMessage, PersonCardActivity.this);
 				}
-				// Any parsed reply closes the screen, even a code other than "200". Only a null
-				// result, meaning no reply or a failed parse, keeps it open.
-				finish();
 			}
 			
 		}
