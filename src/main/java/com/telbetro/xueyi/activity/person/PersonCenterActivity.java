@@ -454,11 +454,19 @@ public class PersonCenterActivity extends Activity implements OnClickListener {
 											iDownloadTask
 													.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, apk_path);
 										}
+									} else {
+										comFunction.toastMsg(getString(R.string.err_net_link),
+												PersonCenterActivity.this);
 									}
 								}
 								catch(Exception ex)
 								{
-									
+									iDownloadTask = null;
+									if (pd != null && pd.isShowing()) {
+										pd.dismiss();
+									}
+									comFunction.toastMsg(getString(R.string.err_net_link),
+											PersonCenterActivity.this);
 								}
 							}
 		});
@@ -498,7 +506,8 @@ public class PersonCenterActivity extends Activity implements OnClickListener {
 				comFunction.downloadFile(apk_path, apk_save_path + apk_name,
 						PersonCenterActivity.this, handler);
 			} catch (Exception e) {
-				errorString = e.getMessage();
+				errorString = e.getMessage() != null ? e.getMessage()
+						: getString(R.string.err_server_db);
 			}
 			return null;
 		}
@@ -632,6 +641,7 @@ public class PersonCenterActivity extends Activity implements OnClickListener {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					result = null;
 				}
 
 			} else {
@@ -901,7 +911,7 @@ public class PersonCenterActivity extends Activity implements OnClickListener {
 						}
 					}
 				} catch (Exception ex) {
-
+					result = null;
 				}
 
 				return result;
@@ -926,6 +936,9 @@ public class PersonCenterActivity extends Activity implements OnClickListener {
 													PersonCenterActivity.this);
 										}
 
+						} else {
+							comFunction.toastMsg(getString(R.string.err_net_link),
+									PersonCenterActivity.this);
 						}
 
 				} catch (Exception e) {
