@@ -31,6 +31,8 @@ import com.telbetro.xueyi.widget.sPreferences;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -349,7 +351,7 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {			
 			case IMAGE_REQUEST_CODE:
-				if(data != null && !data.getData().equals("") && !data.getData().equals("null")) {
+				if(data != null && data.getData() != null && !data.getData().equals("") && !data.getData().equals("null")) {
 					Bitmap bitmap = comFunction.decodeUriAsBitmap(this, data.getData());	
 					/** 准备大图终图临时路径 */
 					comFunction.mkFilePath(CommonUtil.getRootFilePath()+getString(R.string.app_path_image_temp_person));
@@ -450,12 +452,21 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
