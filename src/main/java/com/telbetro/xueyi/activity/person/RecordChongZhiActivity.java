@@ -182,8 +182,15 @@ public class RecordChongZhiActivity extends Activity implements
 					listview.setCanLoadMore(false);
 				} else {
 					comFunction.toastMsg(message, RecordChongZhiActivity.this);
+					if (page > 1) {
+						page--;
+					}
 				}
 			} else {
+				listview.onLoadMoreComplete();
+				if (page > 1) {
+					page--;
+				}
 				comFunction.toastMsg(getString(R.string.err_net_link),
 						RecordChongZhiActivity.this);
 			}
@@ -196,7 +203,14 @@ public class RecordChongZhiActivity extends Activity implements
 	@Override
 	public void onLoadMore() {
 		// The page number advances before the request, so the first load-more asks for page 2.
-		page++;
+		// It only advances when a request can start, and a failed request steps it back.
+		if (getDataTask == null
+				&& comFunction.isWiFi_3G(RecordChongZhiActivity.this)) {
+			page++;
+		}
 		getData();
+		if (getDataTask == null) {
+			listview.onLoadMoreComplete();
+		}
 	}
 }
