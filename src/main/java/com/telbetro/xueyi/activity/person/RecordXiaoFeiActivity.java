@@ -168,9 +168,11 @@ public class RecordXiaoFeiActivity extends Activity implements View.OnClickListe
 					listview.setCanLoadMore(false);
 				}else {
 					comFunction.toastMsg(message, RecordXiaoFeiActivity.this);
+					if (page>1) page--;
 				}
 			}else {
 				comFunction.toastMsg(getString(R.string.err_net_link), RecordXiaoFeiActivity.this);
+				if (page>1) page--;
 			}
 			if(pd.isShowing()){
 				pd.dismiss();
@@ -180,7 +182,12 @@ public class RecordXiaoFeiActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onLoadMore() {
 		// The page number advances before the request, so the first load-more asks for page 2.
-		page++;
+		if (getDataTask==null && comFunction.isWiFi_3G(RecordXiaoFeiActivity.this)) {
+			page++;
+		}
 		getData();
+		if (getDataTask==null) {
+			listview.onLoadMoreComplete();
+		}
 	}
 }
