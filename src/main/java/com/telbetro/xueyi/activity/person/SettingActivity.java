@@ -189,8 +189,16 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 													AsyncTask.THREAD_POOL_EXECUTOR,
 													apk_path);
 								}
+							} else {
+								comFunction.toastMsg(getString(R.string.err_net_link),
+										SettingActivity.this);
 							}
 						} catch (Exception e) {
+							iDownloadTask = null;
+							if (pd.isShowing())
+								pd.dismiss();
+							comFunction.toastMsg(getString(R.string.err_net_link),
+									SettingActivity.this);
 						}
 					}
 				});
@@ -225,7 +233,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				if (!hasSameSignature(apk_save_path + apk_name))
 					errorString = getString(R.string.err_server_db);
 			} catch (Exception e) {
-				errorString = e.getMessage();
+				errorString = e.getMessage() != null ? e.getMessage()
+						: getString(R.string.err_server_db);
 			}
 			return null;
 		}
@@ -293,6 +302,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 					result = null;
 				}
 			} catch (Exception e) {
+				result = null;
 			}
 			return result;
 		}
