@@ -366,6 +366,7 @@ public class WorksDetailsActivity extends Activity implements View.OnClickListen
 		private ProgressDialog pd = new ProgressDialog(WorksDetailsActivity.this);
 		private JSONObject jObject;
 		private JSONArray jArray_c;
+		private List<HashMap<String, Object>> fetched = new ArrayList<HashMap<String, Object>>();
 		private List<NameValuePair> paramsList;
 
 		@Override
@@ -429,7 +430,7 @@ public class WorksDetailsActivity extends Activity implements View.OnClickListen
 											"opus_comment_content"));
 							map.put("filename", mTitle);
 						}
-						list_comment.add(map);
+						fetched.add(map);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -444,6 +445,7 @@ public class WorksDetailsActivity extends Activity implements View.OnClickListen
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			getCommentTask = null;
+			list_comment.addAll(fetched);
 			if (result != null) {
 				if (!result.equals(SERVICES_SUCCESS)) {
 					if (result.equals(SERVICES_FIALED_300)) {
@@ -515,7 +517,7 @@ public class WorksDetailsActivity extends Activity implements View.OnClickListen
 					edt_comment.setText("");
 					comFunction.toastMsg(getString(R.string.comment_succeed),
 							WorksDetailsActivity.this);
-				} else if (result.equals(SERVICES_FIALED_500)) {
+				} else {
 					comFunction.toastMsg(getString(R.string.err_server_db),
 							WorksDetailsActivity.this);
 				}
@@ -620,7 +622,7 @@ public class WorksDetailsActivity extends Activity implements View.OnClickListen
 			break;
 		case R.id.btn_yuyin_send:
 			// An empty field sends nothing.
-			if (!edt_comment.getText().toString().equals("")) {
+			if (!edt_comment.getText().toString().trim().equals("")) {
 				if (imm.isActive()) {
 					// Toggles the keyboard so it closes before the request starts.
 					imm.toggleSoftInput(
@@ -666,6 +668,9 @@ public class WorksDetailsActivity extends Activity implements View.OnClickListen
 		map.put("length", time);
 		map.put("url", "");
 		map.put("filename", mTitle);
+		if (mAdapter == null) {
+			initCommentList();
+		}
 		mAdapter.addItem(map);
 		mAdapter.notifyDataSetChanged();
 	}
