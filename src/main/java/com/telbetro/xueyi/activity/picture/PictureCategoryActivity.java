@@ -182,6 +182,10 @@ public class PictureCategoryActivity extends FragmentActivity implements OnFootV
 		public void onClick(View v) {
 			// The tag holds the title's index in tvTitles, which was set when the bar was built.
 			int pos = (Integer) v.getTag();
+			// A tap while a load is running is ignored so the selection keeps matching the data.
+			if (getListTask != null) {
+				return;
+			}
 			tvTitles[mCur].setEnabled(true);
 			tvTitles[mCur].setTextColor(getResources().getColor(R.color.grey));
 			tvTitles[mCur].setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -257,6 +261,8 @@ public class PictureCategoryActivity extends FragmentActivity implements OnFootV
 		private JSONArray jArray_image;// json中data中image数据
 		private List<NameValuePair> paramsList;// 参数
 		private String image_path;// 图片地址的前缀
+		private List<HashMap<String, Object>> titles;// 解析出的子分类标题
+		private List<HashMap<String, Object>> images;// 解析出的图片数据
 
 		public GetListTask() {
 			this.pd = new ProgressDialog(PictureCategoryActivity.this);
@@ -265,6 +271,8 @@ public class PictureCategoryActivity extends FragmentActivity implements OnFootV
 			this.jArray_child = null;
 			this.jArray_image = null;
 			this.image_path = getString(R.string.app_image_path_cut);
+			this.titles = null;
+			this.images = new ArrayList<HashMap<String, Object>>();
 		}
 
 		@Override
@@ -272,10 +280,9 @@ public class PictureCategoryActivity extends FragmentActivity implements OnFootV
 			pd.setIndeterminate(true);
 			pd.setMessage(getString(R.string.pd_data_link));
 			pd.setCancelable(true);
-			// Only the first page clears the images and shows the blocking dialog; later pages are
+			// Only the first page replaces the images and shows the blocking dialog; later pages are
 			// appended and use the footer progress bar instead.
 			if (page <= 1) {
-				list_data.clear();
 				pd.show();
 			}
 			paramsList = new ArrayList<NameValuePair>();
@@ -306,7 +313,7 @@ public class PictureCategoryActivity extends FragmentActivity implements OnFootV
 						}
 						// Every successful response lists the child titles again and the title bar is
 						// rebuilt from them.
-						list_title.clear();
+						titles = new ArrayList<HashMap<String, Object>>();
 						jArray_child = new JSONArray();
 						jArray_child = jobj_data.getJSONArray("child");
 						if (jArray_child == null) {
@@ -316,7 +323,7 @@ public class PictureCategoryActivity extends FragmentActivity implements OnFootV
 							HashMap<String, Object> map = new HashMap<String, Object>();
 							map.put("id", jArray_child.getJSONObject(i).get("img_category_id").toString());
 							map.put("title", jArray_child.getJSONObject(i).getString("img_category_title"));
-							list_title.add(map);
+							titles.add(map);
 						}
 						jArray_image = new JSONArray();
 						jArray_image = jobj_data.getJSONArray("image");
@@ -332,7 +339,7 @@ public class PictureCategoryActivity extends FragmentActivity implements OnFootV
 							map.put("first_image",
 									image_path + jArray_image.getJSONObject(i).getString("imageUrl"));
 							map.put("size", jArray_image.getJSONObject(i).getString("img_size"));
-							list_data.add(map);
+							images.add(map);
 						}
 
 					}
@@ -354,6 +361,14 @@ public class PictureCategoryActivity extends FragmentActivity implements OnFootV
 			footview.setVisibility(View.GONE);
 			if (result != null) {
 				if (result.equals(SERVICES_SUCCESS)) {
+					if (titles != null) {
+						list_title.clear();
+						list_title.addAll(titles);
+					}
+					if (page <= 1) {
+						list_data.clear();
+					}
+					list_data.addAll(images);
 					initTitleBar();
 					initData();
 				} else if (result.equals(SERVICES_FIALED_300)) {
@@ -386,12 +401,20 @@ public class PictureCategoryActivity extends FragmentActivity implements OnFootV
 
 	@Override
 	public void onFootRefresh() {
+		if (getListTask != null) {
+			return;
+		}
 		pro.setVisibility(View.VISIBLE);
 		footview.setVisibility(View.VISIBLE);
 		// The page is moved forward before the request; onPostExecute moves it back if the request
 		// fails or there is no more data.
 		page++;
 		getData();
+		if (getListTask == null) {
+			page--;
+			pro.setVisibility(View.GONE);
+			footview.setVisibility(View.GONE);
+		}
 	}
 
 }
