@@ -580,6 +580,9 @@ public class PictureInfoActivity extends Activity implements OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    list_comment.clear();
+                    list_comment_child.clear();
+                    result = null;
                 }
                 message = result;
             }
@@ -646,7 +649,7 @@ public class PictureInfoActivity extends Activity implements OnClickListener {
             iCommentServe = null;
             if (result != null) {
                 if (result.equals(SERVICES_SUCCESS)) {
-                    if (tv_comment.getCurrentHintTextColor() == getResources().getColor(R.color.blue)) {
+                    if (tv_comment.getCurrentTextColor() == getResources().getColor(R.color.blue)) {
                         getComment();
                     } else {
                         tv_comment.performClick();
@@ -820,6 +823,8 @@ public class PictureInfoActivity extends Activity implements OnClickListener {
                 }
                 comFunction.toastMsg(message,
                         PictureInfoActivity.this);
+            } else {
+                comFunction.toastMsg(getString(R.string.err_net_link), PictureInfoActivity.this);
             }
         }
 
@@ -1000,6 +1005,7 @@ public class PictureInfoActivity extends Activity implements OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    result = "";
                 }
                 message = result;
             }
