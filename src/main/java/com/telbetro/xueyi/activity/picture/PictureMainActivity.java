@@ -270,6 +270,9 @@ public class PictureMainActivity extends FragmentActivity {
 		private JSONObject jobj = null;
 		private JSONArray jArray_a = null, jArray_max = null;
 		private List<NameValuePair> paramsList;
+		private List<String> new_image = new ArrayList<String>();
+		private List<HashMap<String, Object>> new_list = new ArrayList<HashMap<String, Object>>(),
+				new_data = new ArrayList<HashMap<String, Object>>();
 
 		// 图片地址
 		private String image_path = getString(R.string.app_image_path);
@@ -283,9 +286,9 @@ public class PictureMainActivity extends FragmentActivity {
 			pd.show();
 
 			// Cleared before each request so a repeated fetch does not append duplicates.
-			list_image.clear();
-			list_list.clear();
-			list_data.clear();
+			new_image.clear();
+			new_list.clear();
+			new_data.clear();
 
 			paramsList = new ArrayList<NameValuePair>();
 
@@ -313,7 +316,7 @@ public class PictureMainActivity extends FragmentActivity {
 							if (jArray_a != null) {
 								for (int i = 0; i < jArray_a.length(); i++) {
 
-									// Entries are added to list_list and list_image in the same
+									// Entries are added to new_list and new_image in the same
 									// loop, so index i in both lists describes the same banner
 									// page. onPageSelected and the pager adapter rely on this.
 									HashMap<String, Object> map_list = new HashMap<String, Object>();
@@ -328,9 +331,9 @@ public class PictureMainActivity extends FragmentActivity {
 										size="0"+getString(R.string.unit_m);
 									}
 									map_list.put("size", size);
-									list_list.add(map_list);
+									new_list.add(map_list);
 
-									list_image.add(image_path
+									new_image.add(image_path
 											+ jArray_a.getJSONObject(i).getString("imageUrl"));
 								}
 							} else {
@@ -347,7 +350,7 @@ public class PictureMainActivity extends FragmentActivity {
 									map.put("title", jArray_max.getJSONObject(i).getString("img_category_title"));
 									map.put("first_image", image_path
 											+ jArray_max.getJSONObject(i).getString("imageUrl"));
-									list_data.add(map);
+									new_data.add(map);
 								}
 
 							} else {
@@ -361,6 +364,7 @@ public class PictureMainActivity extends FragmentActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					result = "";
 				}
 
 			} else {
@@ -379,6 +383,12 @@ public class PictureMainActivity extends FragmentActivity {
 
 				if (result.equals(SERVICES_SUCCESS)) {
 
+					list_image.clear();
+					list_image.addAll(new_image);
+					list_list.clear();
+					list_list.addAll(new_list);
+					list_data.clear();
+					list_data.addAll(new_data);
 					initVPData();
 
 					gvPictureMenuAdapter.notifyDataSetChanged();
