@@ -58,7 +58,7 @@ public class VideoMainActivity extends FragmentActivity implements
 	private GetSortTask getSortTask;
 	/**
 	 * curPosition mirrors the pager's selected banner page. curPos is the index of the VideoPage
-	 * whose sort request is running, and GetSortTask.onPostExecute uses it to pick the adapter to
+	 * whose sort was last tapped, and GetSortTask copies it when created to pick the adapter to
 	 * refill.
 	 */
 	private int curPosition = 0, curPos = 0;
@@ -628,6 +628,8 @@ public class VideoMainActivity extends FragmentActivity implements
 	private class GetSortTask extends AsyncTask<String, Void, String> {
 		private ProgressDialog pd = new ProgressDialog(VideoMainActivity.this);
 
+		private final int sortPos = curPos;
+
 		private List<NameValuePair> paramsList;
 
 		private String message = "";
@@ -709,9 +711,9 @@ public class VideoMainActivity extends FragmentActivity implements
 
 		protected void onPostExecute(String result) {
 			getSortTask = null;
-			// curPos was set by the sort listener just before the request, so results go to the
+			// sortPos was copied from curPos when this task was created, so results go to the
 			// section that asked.
-			VideoListAdapter adapter = list_view.get(curPos).getAdapter();
+			VideoListAdapter adapter = list_view.get(sortPos).getAdapter();
 			if (result != null) {
 				if (result.equals("200")) {
 					adapter.clearList();
