@@ -265,9 +265,13 @@ public class VideoMoreActivity extends Activity implements OnClickListener,OnRef
 	 */
 	@Override
 	public void onFootRefresh() {
+		if (getListTask != null || !comFunction.isWiFi_3G(VideoMoreActivity.this)) {
+			pro.setVisibility(View.GONE);
+			footview.setVisibility(View.GONE);
+			return;
+		}
 		pro.setVisibility(View.VISIBLE);
 		footview.setVisibility(View.VISIBLE);
-		IS_FIRST = false;
 		// page is kept as a string and advanced before the fetch, e.g. "3" becomes "4".
 		page = new StringBuilder(String.valueOf(Integer.valueOf(page) + 1)).toString(); // 上拉加载时，页数+1
 		getData(); // 开启获取更多数据线程
@@ -278,9 +282,11 @@ public class VideoMoreActivity extends Activity implements OnClickListener,OnRef
 	 */
 	@Override
 	public void onRefresh() {
-		// Any pull clears IS_FIRST, so the category tree is parsed and the tab is built only on
-		// the first load.
-		IS_FIRST = false;
+		// The category tree is parsed and the tab is built only on the first load that succeeds.
+		if (getListTask != null || !comFunction.isWiFi_3G(VideoMoreActivity.this)) {
+			pullToRefreshView.onRefreshComplete();
+			return;
+		}
 		page = "1";
 		getData(); 
 	}
@@ -301,6 +307,8 @@ public class VideoMoreActivity extends Activity implements OnClickListener,OnRef
 		private JSONArray[] jArray;
 		private List<NameValuePair> paramsList;
 		private String message;
+		private boolean replace;
+		private List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 		
 		@Override
 		protected void onPreExecute() {
@@ -308,8 +316,8 @@ public class VideoMoreActivity extends Activity implements OnClickListener,OnRef
 			pd.setMessage(getString(R.string.pd_data_link)); 
 			pd.setCancelable(true);
 			// Only page 1 replaces the list and shows the dialog; later pages append to list_list.
-			if(page.equals("1")){
-				list_list.clear();
+			replace = page.equals("1");
+			if(replace){
 				pd.show();
 			}
 			paramsList = new ArrayList<NameValuePair>();
@@ -349,7 +357,7 @@ public class VideoMoreActivity extends Activity implements OnClickListener,OnRef
 								size = "0"+getString(R.string.unit_m);
 							}
 							map.put("size", size);
-							list_list.add(map);
+							rows.add(map);
 						}
 						if(IS_FIRST){
 							jArray_max = new JSONArray();
@@ -397,11 +405,16 @@ public class VideoMoreActivity extends Activity implements OnClickListener,OnRef
 			footview.setVisibility(View.GONE);
 			if(result != null){
 				if(result.equals(SERVICES_SUCCESS)){
+					if(replace){
+						list_list.clear();
+					}
+					list_list.addAll(rows);
 					vAdapter.clearList();
 					vAdapter.addList(list_list);
 			        vAdapter.notifyDataSetChanged();
 			        if(IS_FIRST){
 			        	initVaule();
+			        	IS_FIRST = false;
 			        }
 				}else{
 					comFunction.toastMsg(message, VideoMoreActivity.this);
@@ -431,6 +444,7 @@ public class VideoMoreActivity extends Activity implements OnClickListener,OnRef
 		
 		private List<NameValuePair> paramsList;
         private String message = "";
+        private List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
         
         GetSortTask(){ pd = new ProgressDialog(VideoMoreActivity.this); }
 
@@ -442,7 +456,6 @@ public class VideoMoreActivity extends Activity implements OnClickListener,OnRef
             pd.setCancelable(true);
             if (Integer.valueOf(page) == 1) {
                 pd.show();
-                list_list.clear();
             }
             
 	        paramsList = new ArrayList<NameValuePair>();
@@ -481,7 +494,7 @@ public class VideoMoreActivity extends Activity implements OnClickListener,OnRef
 								size = "0"+getString(R.string.unit_m);
 							}
 							maps.put("size", size);
-							list_list.add(maps);
+							rows.add(maps);
 						}
 						
 					}
@@ -501,10 +514,13 @@ public class VideoMoreActivity extends Activity implements OnClickListener,OnRef
         	getSortTask = null;
             if(result != null){
 				if(result.equals(SERVICES_SUCCESS)){//数据获取成功
+					list_list.clear();
+					list_list.addAll(rows);
 					vAdapter.clearList();
 					vAdapter.addList(list_list);
 			        vAdapter.notifyDataSetChanged();
 				}else if(result.equals(SERVICES_FIALED_300)){
+					list_list.clear();
 					vAdapter.clearList();
 					vAdapter.addList(list_list);
 			        vAdapter.notifyDataSetChanged();
@@ -537,6 +553,7 @@ public class VideoMoreActivity extends Activity implements OnClickListener,OnRef
 		
 		private List<NameValuePair> paramsList;
         private String message;
+        private List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
         GetAllTask(){ pd = new ProgressDialog(VideoMoreActivity.this); }
 
         @Override
@@ -547,7 +564,6 @@ public class VideoMoreActivity extends Activity implements OnClickListener,OnRef
             pd.setCancelable(true);
             if (Integer.valueOf(page) == 1) {
                 pd.show();
-                list_list.clear();
             }
             
 	        paramsList = new ArrayList<NameValuePair>();
@@ -586,7 +602,7 @@ public class VideoMoreActivity extends Activity implements OnClickListener,OnRef
 								size = "0"+getString(R.string.unit_m);
 							}
 							maps.put("size", size);
-							list_list.add(maps);
+							rows.add(maps);
 						}
 						
 					}
@@ -606,10 +622,16 @@ public class VideoMoreActivity extends Activity implements OnClickListener,OnRef
         	getAllTask = null;
             if(result != null){
 				if(result.equals(SERVICES_SUCCESS)){//数据获取成功
+					list_list.clear();
+					list_list.addAll(rows);
 					vAdapter.clearList();
 					vAdapter.addList(list_list);
 			        vAdapter.notifyDataSetChanged();
 				}else if(result.equals(SERVICES_FIALED_300)){
+					list_list.clear();
+					vAdapter.clearList();
+					vAdapter.addList(list_list);
+			        vAdapter.notifyDataSetChanged();
 					comFunction.toastMsg(message, VideoMoreActivity.this);
 				}else{
 					comFunction.toastMsg(getString(R.string.err_server_db), VideoMoreActivity.this);
