@@ -78,6 +78,8 @@ public class GvChannelPingJuanAdapter extends BaseAdapter {
 					.getImageUrl(), viewHolder.iv_channel_pingjuan_item, false);
 			System.out.println(position + "---->"
 					+ pjInfo.getImageUrl());
+		} else {
+			viewHolder.iv_channel_pingjuan_item.setImageDrawable(null);
 		}
 		
 
