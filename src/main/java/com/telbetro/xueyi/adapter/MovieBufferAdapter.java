@@ -128,6 +128,7 @@ public class MovieBufferAdapter extends BaseAdapter {
 		viewHolder.item_image.setLayoutParams(new LinearLayout.LayoutParams(dm.widthPixels/5*2,(dm.widthPixels/75)*16));
 		if(comFunction.isNullorSpace(movieInfo.get(position).get("image_url").toString()))
 		{
+			viewHolder.item_image.setImageDrawable(null);
 			viewHolder.item_image.setBackgroundResource(R.drawable.bg_item_message);
 		}else{
 			mImageLoader.DisplayImage(movieInfo.get(position).get("image_url").toString(), viewHolder.item_image, false);
