@@ -130,6 +130,9 @@ public class WorksDetailsAdapter extends BaseAdapter {
 						mPlayer.stop();
 						btn.setBackgroundResource(R.drawable.btn_picture_yuyin_selector);
 					} else {
+						if (mPlayer != null) {
+							mPlayer.release();
+						}
 						mPlayer = new MediaPlayer();
 						try {
 							File f_file = new File(list.get(position)
