@@ -8,8 +8,10 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -118,24 +120,44 @@ public class ImageLoader {
 		if (file.exists() || isLoadOnlyFromCache) {
 			return file.exists() ? file : null;
 		}
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
+		File part = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
-			InputStream in = conn.getInputStream();
+			in = conn.getInputStream();
 			// Written aside and then renamed, so that a file in the cache is always whole.
-			File part = File.createTempFile("img", null, cacheDir);
-			OutputStream out = new FileOutputStream(part);
+			part = File.createTempFile("img", null, cacheDir);
+			out = new FileOutputStream(part);
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0;) {
 				out.write(buf, 0, n);
 			}
 			out.close();
-			in.close();
-			conn.disconnect();
 			return part.renameTo(file) ? file : null;
 		} catch (Exception e) {
 			return null;
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (conn != null) {
+				conn.disconnect();
+			}
+			if (part != null) {
+				part.delete();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
