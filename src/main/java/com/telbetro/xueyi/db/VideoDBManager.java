@@ -62,24 +62,25 @@ public class VideoDBManager {
   }
 
   public Cursor queryTheCursor() {
-    Cursor c = db.rawQuery("SELECT * FROM person", null);
+    Cursor c = db.rawQuery("SELECT * FROM videounit", null);
     return c;
   }
 
   public boolean isExist(String vid) {
     SQLiteDatabase db = null;
-    boolean bExist = true;
+    Cursor cursor = null;
+    boolean bExist = false;
     try {
       db = helper.getReadableDatabase();
-      Cursor cursor = db.query(null, null,
+      cursor = db.query("videounit", null,
               "movie_vid=?", new String[]{vid}, null,
               null, null);
       bExist = cursor.moveToFirst();
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
-      if (db != null) {
-        db.close();
+      if (cursor != null) {
+        cursor.close();
       }
     }
     return bExist;
