@@ -32,9 +32,14 @@ public class VpChannelPingJuanFragment extends Fragment implements AdapterView.O
 	
 	private String sort;
 	
+	@SuppressWarnings("unchecked")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_vp_channel, null);
+		if (savedInstanceState != null && savedInstanceState.containsKey("lite_item")) {
+			lite_item = (List<HashMap<String, Object>>) savedInstanceState.getSerializable("lite_item");
+			width = savedInstanceState.getInt("width");
+		}
 		// The fragment's arguments must be set and hold "sort", or this line throws.
 		sort = getArguments().getString("sort");
 		initView();
@@ -48,6 +53,16 @@ public class VpChannelPingJuanFragment extends Fragment implements AdapterView.O
 	public VpChannelPingJuanFragment(List<HashMap<String,Object>> lite_item,int width) {
 		this.lite_item.addAll(lite_item);	
 		this.width = width;
+	}
+
+	public VpChannelPingJuanFragment() {
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("lite_item", new ArrayList<HashMap<String, Object>>(lite_item));
+		outState.putInt("width", width);
 	}
     public void initView() {
     	gv_channel = (NoSlideGridView) view.findViewById(R.id.gv_channel);
