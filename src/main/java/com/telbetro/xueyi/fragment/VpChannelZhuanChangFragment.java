@@ -27,18 +27,31 @@ import java.util.List;
 public class VpChannelZhuanChangFragment extends Fragment implements AdapterView.OnItemClickListener {
 	private List<HashMap<String, Object>> lite_item = new ArrayList<HashMap<String, Object>>();
 
+	public VpChannelZhuanChangFragment() {
+	}
+
 	public VpChannelZhuanChangFragment(List<HashMap<String, Object>> lite_item) {
 		this.lite_item.addAll(lite_item);
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_vp_channel, null);
+		if (savedInstanceState != null && savedInstanceState.containsKey("lite_item")) {
+			lite_item = (List<HashMap<String, Object>>) savedInstanceState.getSerializable("lite_item");
+		}
 		NoSlideGridView gv_channel = (NoSlideGridView) view.findViewById(R.id.gv_channel);
 		gv_channel.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gv_channel.setAdapter(new GvChannelAdapter(getActivity(), lite_item, getResources().getDisplayMetrics().widthPixels));
 		gv_channel.setOnItemClickListener(this);
 		return view;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("lite_item", new ArrayList<HashMap<String, Object>>(lite_item));
 	}
 
 	@Override
