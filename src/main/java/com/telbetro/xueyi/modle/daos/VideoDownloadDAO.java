@@ -68,6 +68,12 @@ public class VideoDownloadDAO extends BaseDao {
 			} catch (SQLException e2) {
 				LogUtil.w("VideoDownloadDAO", "addOrUpdateVideoDownloads, rollback:" + e2.getMessage());
 			}
+			try {
+				DatabaseHelper.getDBHelper().getVideoDownloadDao()
+						.setAutoCommit(ac, true);
+			} catch (SQLException e3) {
+				LogUtil.w("VideoDownloadDAO", "addOrUpdateVideoDownloads, autocommit:" + e3.getMessage());
+			}
 		}
 	}
 
