@@ -1,8 +1,8 @@
 package com.telbetro.xueyi.utils;
 
 /**
- * Makes user text safe for the JSON bodies, which go out as ISO-8859-1: each character outside
- * ASCII becomes the text \\uXXXX. JSONObject writes its backslash doubled and HttpEngine folds it
+ * Makes user text safe for the JSON bodies: each character outside ASCII becomes the text
+ * \\uXXXX. JSONObject writes its backslash doubled and HttpEngine folds it
  * back, so the server reads an ordinary JSON unicode escape.
  */
 public class CodeUtils {

@@ -21,7 +21,7 @@ import com.loopj.android.http.RequestParams;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -139,7 +139,7 @@ public class HttpEngine extends BaseEngine {
 					progress.dismiss();
 				}
 				// An empty body is only logged; neither handlers nor the listener are called.
-				if (responseBody.length == 0) {
+				if (responseBody == null || responseBody.length == 0) {
 					LogUtil.w(TAG, "接收为空");
 				} else {
 					try {
@@ -252,15 +252,17 @@ public class HttpEngine extends BaseEngine {
 				requestHandle = httpClient.get(getURL, httpResponseHandler);
 			} else {
 				LogUtil.w(TAG, "请求方法或者请求体类型错误");
+				progress.dismiss();
 				return null;
 			}
 		} else if (request.getMethod().equals("POST")) {
 
 			// Only a non-null entity reaches post(), which accepts a Map or a JSONObject.
 			if (request.getEntity() != null) {
-				post(context, request, httpResponseHandler);
+				requestHandle = post(context, request, httpResponseHandler);
 			} else {
 				LogUtil.w(TAG, "请求方法或者请求体类型错误");
+				progress.dismiss();
 				return null;
 			}
 		}
@@ -308,6 +310,7 @@ public class HttpEngine extends BaseEngine {
 						httpResponseHandler);
 			} else {
 				LogUtil.w(TAG, "请求方法或者请求体类型错误");
+				progress.dismiss();
 				return null;
 			}
 		}
@@ -331,14 +334,19 @@ public class HttpEngine extends BaseEngine {
 						httpResponseHandler);
 			} else {
 				LogUtil.w(TAG, "请求方法或者请求体类型错误");
+				progress.dismiss();
 				return null;
 			}
 		} else {
 			// Method names are compared case-sensitively; any other method is rejected.
 			LogUtil.w(TAG, "请求方法或者请求体类型错误");
+			progress.dismiss();
 			return null;
 		}
 
+		if (requestHandle == null) {
+			progress.dismiss();
+		}
 		return requestHandle;
 	}
 
@@ -393,11 +401,11 @@ public class HttpEngine extends BaseEngine {
 			LogUtil.sysout(TAG, "Params: " + params);
 			try {
 				StringEntity reqEntity;
-				// StringEntity without a charset encodes with HttpCore's default, ISO-8859-1.
-				reqEntity = new StringEntity(params);
+				// The body is encoded as UTF-8.
+				reqEntity = new StringEntity(params, "UTF-8");
 				return httpClient.post(context, postURL, reqEntity,
 						"application/json", httpResponseHandler);
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 				e.printStackTrace();
 			}
 		}
