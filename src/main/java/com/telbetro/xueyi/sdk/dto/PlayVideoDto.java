@@ -74,9 +74,9 @@ public class PlayVideoDto {
 	}
 	
 	/**
-	 * Exact match on CAN_PLAY only. Needs playPermission set from "details".
+	 * Exact match on CAN_PLAY only. False when playPermission was not set from "details".
 	 */
 	public boolean isCanPlay(){
-		return this.playPermission.equals("CAN_PLAY");
+		return "CAN_PLAY".equals(this.playPermission);
 	}
 }
