@@ -55,11 +55,11 @@ public class UserInfoDTO {
             this.userId = jsonData.getInt("id");
             this.userName = jsonData.getString("username");
             this.uid = jsonData.getString("uid");
-            this.nick = jsonData.getString("nickname");
-            this.phone = jsonData.getString("mobile");
-            this.sign = jsonData.getString("custom");
-            this.avatarURL = jsonData.getString("avatar");
-            this.email = jsonData.getString("email");
+            this.nick = jsonData.optString("nickname", null);
+            this.phone = jsonData.optString("mobile", null);
+            this.sign = jsonData.optString("custom", null);
+            this.avatarURL = jsonData.optString("avatar", null);
+            this.email = jsonData.optString("email", null);
             // isMain is boxed: null when "sex" is absent, true only for 1, and false for any other
             // value.
             if(jsonData.has("sex"))
