@@ -15,6 +15,8 @@ public class BaseResponses implements IServiceResponse
 
 	private String message;
 
+	private boolean parseFailed;
+
 	/**
 	 * 初始化数据
 	 */
@@ -36,6 +38,7 @@ public class BaseResponses implements IServiceResponse
 		} 
 		catch (JSONException e)
 		{
+			parseFailed = true;
 			e.printStackTrace();
 		}
 	}
@@ -56,7 +59,7 @@ public class BaseResponses implements IServiceResponse
 	@Override
 	public boolean isError()
 	{
-        return errCode!=200;
+        return errCode!=200 || parseFailed;
 	}
 
 	/**
