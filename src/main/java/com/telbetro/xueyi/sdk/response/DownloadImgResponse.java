@@ -48,14 +48,15 @@ public class DownloadImgResponse extends BaseResponses
 			File folder = new File(filePath);
 			if (!folder.exists())// 创建路径
 			{
-				folder.mkdir();
+				folder.mkdirs();
 			}
 
 			imgFile = new File(filePath, fileName + ".png");// 创建文件
 
+			FileOutputStream oStream = null;
 			try
 			{
-				FileOutputStream oStream = new FileOutputStream(imgFile);// 获取文件流
+				oStream = new FileOutputStream(imgFile);// 获取文件流
 				oStream.write(fileByte);// 写入内容
 				oStream.flush();// 刷新
 				oStream.close();// 关闭流
@@ -64,6 +65,21 @@ public class DownloadImgResponse extends BaseResponses
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				imgFile = null;
+			}
+			finally
+			{
+				if (oStream != null)
+				{
+					try
+					{
+						oStream.close();// 关闭流
+					}
+					catch (Exception e)
+					{
+						e.printStackTrace();
+					}
+				}
 			}
 
 			this.imgFile = imgFile;
