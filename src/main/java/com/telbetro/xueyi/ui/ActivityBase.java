@@ -56,7 +56,7 @@ public class ActivityBase extends FragmentActivity implements
 	private ProgressDialog loading;
 	// 显示加载中，wait dialog
 	public void showLoading() {
-		// The dialog is built and shown only while loading is null; dismissLoading never clears
+		// The dialog is built and shown only while loading is null; dismissLoading clears
 		// it.
 		if(loading == null) {
 			loading = new ProgressDialog(this);
@@ -74,6 +74,7 @@ public class ActivityBase extends FragmentActivity implements
 			loading.dismiss();
 			loading.cancel();
 		}
+		loading = null;
 	}
 
 	@Override
