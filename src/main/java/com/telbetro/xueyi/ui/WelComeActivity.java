@@ -65,6 +65,12 @@ public class WelComeActivity extends ActivityBase  {
 		JPushInterface.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 判断是否是第一次打开本应用
 	 */
