@@ -93,8 +93,10 @@ public class ActivityStudyRecord extends ActivityBase implements AdapterView.OnI
 		}
 		// Closes the last group, which the loop itself never adds.
 		datas.add(new EntryGroup(date, new ArrayList<Entry>(entrys1)));
-		// A new adapter is built over all groups loaded so far.
+		// A new adapter is built over all groups loaded so far, keeping the current scroll position.
+		int firstVisible = listView.getFirstVisiblePosition();
 		listView.setAdapter(new AdapterVideoStudyRecord(this, datas));
+		listView.setSelection(firstVisible);
 	}
 	
 	private void initView() {
