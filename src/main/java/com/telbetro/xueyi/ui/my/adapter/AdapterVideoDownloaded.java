@@ -39,8 +39,10 @@ public class AdapterVideoDownloaded extends BaseAdapter {
 	 * downloader.
 	 */
 	private void updateProgress(View progressLayout, long total,long downloaded, String vid) {
-		notifyDataSetChanged();
 		VideoDownloader downloader = getDownloader(vid);
+		if(downloader == null) {
+			return;
+		}
 		
 		ProgressBar bar = (ProgressBar)progressLayout.findViewById(R.id.prograss_bar);
 		TextView prograssTxt = (TextView) progressLayout.findViewById(R.id.prograss_txt);
@@ -88,7 +90,9 @@ public class AdapterVideoDownloaded extends BaseAdapter {
 			long downloaded = msg.getData().getLong("current");
 			long total = msg.getData().getLong("total");
 			String vid = msg.getData().getString("vid");
-			updateProgress(progressLayout, total, downloaded, vid);
+			if(vid != null && vid.equals(progressLayout.getTag())) {
+				updateProgress(progressLayout, total, downloaded, vid);
+			}
 		}
 		
 	};
@@ -131,6 +135,7 @@ public class AdapterVideoDownloaded extends BaseAdapter {
 		
 		convertView.setTag(downloader);
 		final View prograssLayout = convertView.findViewById(R.id.prograss_layout);
+		prograssLayout.setTag(downloader.getVid());
 		// First draws the stored progress. Later updates come through the listener and handler.
 		updateProgress(prograssLayout, downloader.getMo().getTotal(), downloader.getMo().getCurrent(), downloader.getVid());
 		if(downloader.isFinishDownload()) {
