@@ -34,6 +34,8 @@ public class ActivityMyPaintGroup extends ActivityBase implements AdapterView.On
 	private PullToRefreshLayout refreshView;
 	private PullableGridView grid;
 
+	private AdapterPaintGroup mAdapter;
+
 	private int page = 1;
 
 	private int imgCategoryId;
@@ -82,7 +84,12 @@ public class ActivityMyPaintGroup extends ActivityBase implements AdapterView.On
 			mDatas.add(new Entry(Integer.valueOf(paintImageListDto.imgId), paintImageListDto.imgTitle, paintImageListDto.imgUrlSD, null));
 		}
 
-		grid.setAdapter(new AdapterPaintGroup(this, mDatas));
+		if (mAdapter == null) {
+			mAdapter = new AdapterPaintGroup(this, mDatas);
+			grid.setAdapter(mAdapter);
+		} else {
+			mAdapter.notifyDataSetChanged();
+		}
 
 	}
 
