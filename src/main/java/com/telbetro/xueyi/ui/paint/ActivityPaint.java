@@ -230,6 +230,7 @@ public class ActivityPaint extends ActivityBase implements PullToRefreshLayout.O
 					adapter.setData(datas);
 				} else {
 					newComments.getEntrys().addAll(entries);
+					adapter.notifyDataSetChanged();
 				}
 			}
 		}
@@ -310,14 +311,14 @@ public class ActivityPaint extends ActivityBase implements PullToRefreshLayout.O
 
 	private void setInfodata() {
 
-		// Whole units plus the first digit of the remainder. For example, 2500 bytes gives
+		// Whole units plus the remainder in tenths of a unit. For example, 2500 bytes gives
 		// 2500/1024 = 2 and 2500 % 1024 = 452, shown as "2.4".
 		String sdSize = imgDto.imgsizeSD / 1024 + "."
-				+ String.valueOf(imgDto.imgsizeSD % 1024).substring(0, 1);
+				+ String.valueOf(imgDto.imgsizeSD % 1024 * 10 / 1024);
 
 		// Same rule at MB scale: 3,500,000 bytes gives 3 and remainder 354,272, shown as "3.3".
 		String hdSize = imgDto.imgsizeHD / 1024 / 1024 + "."
-				+ String.valueOf(imgDto.imgsizeHD % (1024 * 1024)).substring(0, 1);
+				+ String.valueOf(imgDto.imgsizeHD % (1024 * 1024) * 10 / (1024 * 1024));
 		
 		UiLogicUtls.setImageByOther(this, imageView, null, imgDto.imgUrlSD);
 		TextView author = (TextView) findViewById(R.id.paint_author);
@@ -510,6 +511,9 @@ public class ActivityPaint extends ActivityBase implements PullToRefreshLayout.O
 		
 		if (response.isError()) {
 			LeHandler.getInstance().toastShow(this, response.errMsg());
+			if (response instanceof CommentNewResponse) {
+				refreshView.loadmoreFinish(0);
+			}
 		} else {
 			if (response instanceof DownloadImgResponse) {
 				DownloadImgResponse dir = (DownloadImgResponse) response;
