@@ -202,8 +202,8 @@ public class ActivityPaintFullScreen extends ActivityBase {
 			if (user == null) {
 				UiLogicUtls.needUserLogin(this);
 			} else {
-				// Not blocked when already praised. The counter is raised locally when
-				// PaintPraiseResponse arrives.
+				// Not blocked when already praised. The counter is raised locally when a
+				// successful PaintPraiseResponse arrives.
 				PaintPraiseRequest request = new PaintPraiseRequest(user.getUserid(),imgDto.imgId);
 				HttpEngine.getEngine().executeHttp(this, request, PaintPraiseResponse.class, this);
 			}
@@ -250,6 +250,10 @@ public class ActivityPaintFullScreen extends ActivityBase {
 				finish();
 			}
 		} else if (response instanceof PaintPraiseResponse) {
+			if (response.isError()) {
+				LeHandler.getInstance().toastShow(this, response.errMsg());
+				return;
+			}
 			// Updated in the dto itself, which is what gets handed back to the caller on close.
 			imgDto.imgPraiseNum++;
 			imgDto.setPraise(true);
@@ -258,12 +262,14 @@ public class ActivityPaintFullScreen extends ActivityBase {
 			DownloadImgResponse response2 = (DownloadImgResponse) response;
 			// Saved under the download directory with imgTitle as its name, then registered with
 			// the album.
-			response2.getFile(FileManagerUtils.getDownloadFilePath(),
-					imgDto.imgTitle);
+			if (response2.getFile(FileManagerUtils.getDownloadFilePath(),
+					imgDto.imgTitle) == null) {
+				LeHandler.getInstance().toastShow(this, "图片下载失败");
+				return;
+			}
 			response2.updateAlbum(this);
 			LeHandler.getInstance().toastShow(this,
 					"图片已下载到" + FileManagerUtils.getDownloadFilePath());
-			LeHandler.getInstance().toastShow(this, response2.errMsg());
 			finish();
 
 		} else if (response instanceof DownloadlImgResponse) {
