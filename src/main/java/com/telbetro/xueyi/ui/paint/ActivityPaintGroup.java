@@ -125,6 +125,7 @@ public class ActivityPaintGroup extends ActivityBase implements AdapterView.OnIt
 			// scratch instead of appending to the old category.
 			page = 1;
 			mPaintDatas.clear();
+			((AdapterPaintGroup)grid.getAdapter()).notifyDataSetChanged();
 			Entry entry = (Entry)view.getTag();
 			imgCategoryId = entry.getEntryId();
 			loadImageData();
