@@ -32,6 +32,7 @@ public class ActivityPaintMaterial extends ActivityBase implements AdapterView.O
 	private PullableGridView grid;
 	private List<Entry> mDatas;
 	private PullToRefreshLayout refreshView;
+	private AdapterMaterialLibrary adapter;
 	private int page = 1;
 	
 	@Override
@@ -65,15 +66,20 @@ public class ActivityPaintMaterial extends ActivityBase implements AdapterView.O
 	}
 	
 	/**
-	 * Appends the page to mDatas and then binds a new adapter over the whole list. The grid
-	 * therefore shows every page loaded so far.
+	 * Appends the page to mDatas. The adapter over the whole list is bound once and then
+	 * refreshed, so the grid shows every page loaded so far.
 	 */
 	private void initData(PaintMaterialResponse resp){
 		for (PaintMaterialDto dto : resp.materials) {
 			// The entry id is the category id, which onItemClick passes on as imgCategoryId.
 			mDatas.add(new Entry(dto.imgCategoryId, dto.imgCategoryTitle, dto.imgUrl, null));
 		}
-		grid.setAdapter(new AdapterMaterialLibrary(this, mDatas));
+		if (adapter == null) {
+			adapter = new AdapterMaterialLibrary(this, mDatas);
+			grid.setAdapter(adapter);
+		} else {
+			adapter.notifyDataSetChanged();
+		}
 		
 	}
 	
