@@ -34,6 +34,7 @@ public class ActivityPaintSearch extends ActivityBase implements AdapterView.OnI
 	private String searchText;
 	private Integer categoryId;
 	private int page = 1;
+	private List<Entry> datas = new ArrayList<Entry>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -57,16 +58,17 @@ public class ActivityPaintSearch extends ActivityBase implements AdapterView.OnI
 	}
 	
 	/**
-	 * Builds a list from this reply alone and binds a new adapter. Each load-more shows only the
-	 * latest page rather than adding to the earlier ones.
+	 * Adds this reply to the entries already loaded and binds an adapter over all of them,
+	 * keeping the grid at the position it was showing.
 	 */
 	private void initData(List<PaintImageListDto> imgs) {
-		List<Entry> datas = new ArrayList<Entry>();
 		for (PaintImageListDto dto : imgs) {
 			datas.add(new Entry(dto.imgId, dto.imgTitle, dto.imgUrlSD, null));
 		}
+		int first = grid.getFirstVisiblePosition();
 		AdapterPaintSearch adapter = new AdapterPaintSearch(this,datas);
 		grid.setAdapter(adapter);
+		grid.setSelection(first);
 	}
 	
 	/**
