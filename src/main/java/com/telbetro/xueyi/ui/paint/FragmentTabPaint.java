@@ -128,7 +128,7 @@ public class FragmentTabPaint extends FragmentBase {
 			UserMo user = PBGlobal.getGlobal().getCurUser();
 			if(user == null){
 				UiLogicUtls.needUserLogin(getActivity());
-			}else {
+			}else if (imgDto != null) {
 				// Praise only goes one way. An already praised image just gets a toast.
 				if(!imgDto.isPraise()){
 					PaintPraiseRequest request = new PaintPraiseRequest(user.getUserid(), imgDto.imgId);
@@ -143,7 +143,7 @@ public class FragmentTabPaint extends FragmentBase {
 			UserMo user = PBGlobal.getGlobal().getCurUser();
 			if (user == null) {
 				UiLogicUtls.needUserLogin(getActivity());
-			}else {
+			}else if (imgDto != null) {
 				// isCollect holds the requested new state, the opposite of the current one. The
 				// collect reply copies it into collectStatus, so it must not change while a
 				// request is pending.
