@@ -39,6 +39,7 @@ public class ActivityClassBillSearch extends ActivityBase implements
 	 */
 	private int page = 1;
 	private List<Entry> datas;
+	private AdapterClassBillSearch adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,16 +65,20 @@ public class ActivityClassBillSearch extends ActivityBase implements
 	}
 
 	private void initData(List<ClassBillDto> videos) {
-		// Appends to the accumulated list. The adapter is rebuilt over all rows so far, not just
-		// the new page.
+		// Appends to the accumulated list. The adapter is created once and then refreshed over all
+		// rows so far, not just the new page.
 		for (ClassBillDto dto : videos) {
 			datas.add(new Entry(dto.lessonId, dto.lessonTitle, dto.imgUrl, null, false,
 					dto.lessonDescription));
 		}
 		List<EntryGroup> groups = new ArrayList<EntryGroup>();
 		groups.add(new EntryGroup("色彩", datas));
-		AdapterClassBillSearch adapter = new AdapterClassBillSearch(this, datas);
-		listview.setAdapter(adapter);
+		if (adapter == null) {
+			adapter = new AdapterClassBillSearch(this, datas);
+			listview.setAdapter(adapter);
+		} else {
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	private void initView() {
