@@ -23,7 +23,7 @@ public class ActivityVideoComment extends ActivityBase{
 
 	private void initView() {
 		findViewById(R.id.back_layout).setOnClickListener(this);
-		((TextView) findViewById(R.id.topbar_title_txt)).setText(R.string.find_password);
+		((TextView) findViewById(R.id.topbar_title_txt)).setText("视频评论");
 	}
 
 	/**
