@@ -29,6 +29,7 @@ public class ActivityVideoSearch extends ActivityBase implements AdapterView.OnI
     private String searchText;
     private Integer categoryId;
     private PullToRefreshLayout refreshView;
+    private AdapterVideoGroup adapter;
     /**
      * One-based page for the next search request. It advances after every successful response,
      * including an empty one.
@@ -52,7 +53,7 @@ public class ActivityVideoSearch extends ActivityBase implements AdapterView.OnI
         HttpEngine.getEngine().executeHttp(this,request, SearchResponse.class,this);
     }
     /**
-     * Results are added to datas, and a new adapter is bound over the whole list. Unlike the group
+     * Results are added to datas; the adapter is bound once and then refreshed. Unlike the group
      * screen, it gets false and no menu callback.
      */
     private void initData(List<RecommendVideoDto> videos){
@@ -61,8 +62,12 @@ public class ActivityVideoSearch extends ActivityBase implements AdapterView.OnI
             entry.setStrId(dto.vid);
             datas.add(entry);
         }
-        AdapterVideoGroup adapter=new AdapterVideoGroup(datas,this,false,null);
-        listview.setAdapter(adapter);
+        if(adapter==null){
+            adapter=new AdapterVideoGroup(datas,this,false,null);
+            listview.setAdapter(adapter);
+        }else{
+            adapter.notifyDataSetChanged();
+        }
     }
     private void initView() {
         findViewById(R.id.back_layout).setOnClickListener(this);
