@@ -1,5 +1,6 @@
 package com.telbetro.xueyi.ui.study;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -268,10 +269,9 @@ public class FragmentRecommend extends FragmentBase implements ViewPager.OnPageC
 	 * 轮播
 	 */
 	private class MyRunnable implements Runnable{
-		private boolean isStop;
+		private volatile boolean isStop;
 		@Override
 		public void run() {
-			isStop=false;
 			while (true) {
 				if(isStop)break;
 				SystemClock.sleep(10*1000);
@@ -279,7 +279,9 @@ public class FragmentRecommend extends FragmentBase implements ViewPager.OnPageC
 				// Checked again after the sleep so a stop requested during the sleep skips the
 				// final advance.
 				if(isStop)break;
-				getActivity().runOnUiThread(new Runnable() {
+				Activity activity = getActivity();
+				if(activity==null)break;
+				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
@@ -297,6 +299,9 @@ public class FragmentRecommend extends FragmentBase implements ViewPager.OnPageC
 	@Override
 	public void onStart() {
 		super.onStart();
+		if(myRunnable==null && imagelist!=null && !imagelist.isEmpty()){
+			intThread();
+		}
 	}
 	@Override
 	public void onStop() {
