@@ -73,6 +73,9 @@ public class FragmentVideoTabComments extends FragmentBase {
 			datas = null;
 		}
 		datas = new ArrayList<EntryGroup>();
+		if (adapter != null) {
+			adapter.setData(datas);
+		}
 
 		vMo = ((ActivityVideo) getActivity()).getVideoMo();
 		// curPage is the next newest-comments page to request; responseResult raises it after each
