@@ -137,12 +137,15 @@ public class FragmentVideoTabDetails extends FragmentBase {
 			imgDownload.setVisibility(View.GONE);
 		}
 
-		// The download icon is chosen by vid only when the view is created.
-		if (VideosDownloadManage.getManager().isAlreadyDownload(vMo.getVid())) {
-			imgDownload.setImageResource(R.drawable.downloaded);
-		} else {
-			imgDownload.setImageResource(R.drawable.download_blue);
-		}
+		// The download icon is chosen by vid, and chosen again whenever the vid or its download
+		// state changes.
+		setDownloadImage();
+	}
+
+	private void setDownloadImage() {
+		imgDownload.setImageResource(VideosDownloadManage.getManager()
+				.isAlreadyDownload(vMo.getVid()) ? R.drawable.downloaded
+				: R.drawable.download_blue);
 	}
 
 	private void setCollectImage(boolean isCollect) {
@@ -168,6 +171,7 @@ public class FragmentVideoTabDetails extends FragmentBase {
 			vMo.setVid(e.getStrId());
 			vMo.setFirstImage(e.getImgUrl());
 			vMo.setTitle(e.getName());
+			setDownloadImage();
 
 			((ActivityVideo) getActivity()).setVideoMo(vMo);
 			((ActivityVideo) getActivity()).setData();
@@ -226,6 +230,7 @@ public class FragmentVideoTabDetails extends FragmentBase {
 					VideosDownloadManage.getManager().addVideoDownloader(
 							vMo.getVid(), vMo.getFirstImage(), vMo.getTitle(),
 							vMo.getAccountId());
+					setDownloadImage();
 				} else {
 					UiLogicUtls.needUserLogin(getActivity());
 				}
