@@ -98,6 +98,7 @@ public class AdapterClassBillDetail extends BaseAdapter {
                 data.setNew(arg1);
             }
         });
+        cb.setChecked(data.isNew());
         convertView.findViewById(R.id.downloaded).setVisibility(
                 data.getSelectionable() ? View.VISIBLE : View.GONE);
         UiLogicUtls.setImage(context,
