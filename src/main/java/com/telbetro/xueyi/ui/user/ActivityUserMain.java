@@ -52,11 +52,12 @@ public class ActivityUserMain extends ActivityBase implements ICallback {
 	@Override
 	public boolean onKeyDown(int keyCode,KeyEvent event) {
 		boolean flag=true;
-		// Back goes to the fragment manager and returns false. Every other key returns true
-		// without reaching super.
+		// Back goes to the fragment manager and returns false. Every other key goes to super.
 		if(keyCode==KeyEvent.KEYCODE_BACK){   
 			myFrgManager.gotoBlack();
 			flag=false;
+		}else{
+			flag=super.onKeyDown(keyCode, event);
 		}
 		return flag;
 	}
