@@ -27,6 +27,8 @@ public class FragmentUserFindPass extends FragmentBase {
 	 * so responseResult tells them apart only by this.
 	 */
 	private int step;
+	/** True from a code request until its reply arrives or it fails. */
+	private boolean codePending;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -52,6 +54,7 @@ public class FragmentUserFindPass extends FragmentBase {
 				LeHandler.getInstance().toastShow(getActivity(), "手机号不能为空");
 			}else {
 				step=1;
+				codePending=true;
 				// A null code and password make this the send-code request.
 				FindPasswordRequest request=new FindPasswordRequest(phone, null, null);
 				HttpEngine.getEngine().executeHttp(getActivity(), request, FindPasswordResponse.class, this);
@@ -66,10 +69,19 @@ public class FragmentUserFindPass extends FragmentBase {
 				LeHandler.getInstance().toastShow(getActivity(), "验证码不能为空");
 			}else if(StringUtils.isEmpty(password)) {
 				LeHandler.getInstance().toastShow(getActivity(), "密码不能为空");
+			}else if(codePending) {
+				LeHandler.getInstance().toastShow(getActivity(), "验证码发送中");
 			}else {
+				Integer codeValue;
+				try {
+					codeValue=Integer.valueOf(code);
+				} catch (NumberFormatException e) {
+					LeHandler.getInstance().toastShow(getActivity(), "验证码格式不正确");
+					return;
+				}
 				step=2;
-				// Only emptiness is checked above, so the code text must parse as an int here.
-				FindPasswordRequest request=new FindPasswordRequest(phone, Integer.valueOf(code), password);
+				// Only emptiness is checked above; the code text is parsed as an int here.
+				FindPasswordRequest request=new FindPasswordRequest(phone, codeValue, password);
 				HttpEngine.getEngine().executeHttp(getActivity(), request, FindPasswordResponse.class, this);
 			}
 		}else if(v.getId()==R.id.back_layout) {
@@ -80,6 +92,9 @@ public class FragmentUserFindPass extends FragmentBase {
 	@Override
 	public void responseResult(IServiceResponse response) {
 		super.responseResult(response);
+		if(step==1) {
+			codePending=false;
+		}
 		// An error shows the server message and leaves step as it was.
 		if(response.isError()) {
 			LeHandler.getInstance().toastShow(getActivity(), response.errMsg());
@@ -95,5 +110,10 @@ public class FragmentUserFindPass extends FragmentBase {
 			}
 			
 		}
+	}
+	
+	@Override
+	public void responseFailure() {
+		codePending=false;
 	}
 }
