@@ -31,6 +31,8 @@ public class FragmentUserPerfect extends FragmentBase {
 	 */
 	private Boolean isMale=null;
 	private View maleLayout, femaleLayout;
+	private String sentNick, sentSign;
+	private Boolean sentIsMale;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -72,6 +74,9 @@ public class FragmentUserPerfect extends FragmentBase {
 				sex=(!isMale)?0:1;
 			}
 			
+			sentNick=nickStr;
+			sentSign=customStr;
+			sentIsMale=isMale;
 	 		PerfectUserRequest request=new PerfectUserRequest(curUser.getUserid(), nickStr, sex, customStr);
 			HttpEngine.getEngine().executeHttp(getActivity(), request, PerfectUserResponse.class, this);
 		}else if(v.getId()==R.id.back_layout) {
@@ -88,13 +93,13 @@ public class FragmentUserPerfect extends FragmentBase {
 				LeHandler.getInstance().toastShow(getActivity(), res.errMsg());
 			}else {
 				PBGlobal.getGlobal().setLogin(true);
-				// Fields are read again at reply time, so they hold the text at that moment.
-				String nickStr=nick.getText().toString();
-				String customStr=selfDefinition.getText().toString();
+				// The values saved are the ones sent with the request.
+				String nickStr=sentNick;
+				String customStr=sentSign;
 				UserMo curUser=PBGlobal.getGlobal().getCurUser();
 				curUser.setNick(nickStr);
 				curUser.setSign(customStr);
-				curUser.setIsMan(isMale);
+				curUser.setIsMan(sentIsMale);
 				// The local user is updated and saved only after the server accepts the change.
 				UserDAO.addOrUdpdateData(curUser);
 				if(((ActivityUserMain)getActivity()).isTriggerLogin()) {
