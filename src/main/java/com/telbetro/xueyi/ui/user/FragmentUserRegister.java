@@ -27,6 +27,7 @@ import com.telbetro.xueyi.utils.StringUtils;
 public class FragmentUserRegister extends FragmentBase {
 	
 	private EditText phoneNumber,password,verificationCode;
+	private String registerPassword;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -64,6 +65,7 @@ public class FragmentUserRegister extends FragmentBase {
 				}catch (Exception e) {
 				}
 				String pass=password.getText().toString();
+				registerPassword=pass;
 				RegisterRequest request=new RegisterRequest(phone, code, pass);
 				HttpEngine.getEngine().executeHttp(getActivity(), request, RegisterResponse.class, this);
 			}
@@ -106,12 +108,10 @@ public class FragmentUserRegister extends FragmentBase {
 		}else  {
 			if(response instanceof RegisterResponse) {
 				RegisterResponse regResponse=(RegisterResponse)response;
-				// Builds the user from the reply fields alone. The password is added from the
-				// field below.
+				// Builds the user from the reply fields alone. The password is added below.
 				UserMo user=new UserMo(regResponse.uid, regResponse.id, regResponse.userName, regResponse.mobile);
-				// Read at reply time, so edits made while the request was running are what get
-				// stored.
-				user.setPassword(password.getText().toString());
+				// The password sent with the request is stored, not the field's current text.
+				user.setPassword(registerPassword);
 				PBGlobal.getGlobal().setCurUser(user);
 				((ActivityUserMain)getActivity()).getMyFrgManager().navigationView(new FragmentUserPerfect());
 			}
