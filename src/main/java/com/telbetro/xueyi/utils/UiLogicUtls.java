@@ -41,7 +41,11 @@ public class UiLogicUtls {
 		// With a null or empty url nothing is loaded, and the view keeps its current content.
 		if (!StringUtils.isEmpty(imgUrl)) {
 			ImageLoader imageLoader = ImageLoader.getInstance();
-			imageLoader.displayImage(imgUrl, iv, getImageOption());
+			DisplayImageOptions options = getImageOption();
+			if (loadingImg != null) {
+				options = new DisplayImageOptions.Builder().cloneFrom(options).showImageOnLoading(loadingImg).build();
+			}
+			imageLoader.displayImage(imgUrl, iv, options);
 		}
 	}
 
