@@ -66,6 +66,9 @@ public class RecordButton extends Button {
 			recorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (recorder != null) {
+				recorder.release();
+			}
 			recorder = null;
 		}
 	}
