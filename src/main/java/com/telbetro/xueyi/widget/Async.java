@@ -8,7 +8,9 @@ import android.os.Message;
 import com.telbetro.xueyi.cache.CommonUtil;
 import com.telbetro.xueyi.db.XueYiDao;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
@@ -47,8 +49,11 @@ public class Async extends AsyncTask<String, Integer, Boolean> {
 		name = p[1];
 		url = p[3];
 		image = p[4];
+		HttpURLConnection conn = null;
+		RandomAccessFile out = null;
+		InputStream in = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			if (curSize > 0) {
 				conn.setRequestProperty("Range", "bytes=" + curSize + "-");
 			}
@@ -64,20 +69,23 @@ public class Async extends AsyncTask<String, Integer, Boolean> {
 			publishProgress(-1);
 			File dir = new File(CommonUtil.getRootFilePath() + "com.xueyi/movies");
 			dir.mkdirs();
-			RandomAccessFile out = new RandomAccessFile(new File(dir, vid), "rw");
+			out = new RandomAccessFile(new File(dir, vid), "rw");
 			out.seek(curSize);
-			InputStream in = conn.getInputStream();
+			in = conn.getInputStream();
 			byte[] buf = new byte[8192];
 			for (int n; !isCancelled() && (n = in.read(buf)) > 0;) {
 				out.write(buf, 0, n);
 				curSize += n;
 				publishProgress(curSize);
 			}
-			out.close();
-			in.close();
-			conn.disconnect();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		boolean over = curSize >= maxSize && maxSize > 0;
 		dao.update(vid, new Object[] { curSize, over ? 2 : 0, over ? 1 : 0 });
@@ -128,6 +136,16 @@ public class Async extends AsyncTask<String, Integer, Boolean> {
 		if (handler != null) {
 			Message m = handler.obtainMessage(what, position, 0, vid);
 			handler.sendMessage(m);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
