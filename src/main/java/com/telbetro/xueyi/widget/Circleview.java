@@ -40,7 +40,7 @@ public class Circleview extends ImageView implements Runnable {
      * Starts true, so run() idles until setStopRoter(false) is called. run() sets it back to true
      * on reaching maxAngel.
      */
-    private boolean stopRoter = true; // 是否已经转完
+    private volatile boolean stopRoter = true; // 是否已经转完
 
     float Angel = 0;
 
@@ -154,10 +154,12 @@ public class Circleview extends ImageView implements Runnable {
     public void onDestroy() {
         isRuning = false;
         // The interrupt wakes a pending sleep, and its InterruptedException ends run().
-        mThread.interrupt();
+        if (mThread != null) {
+            mThread.interrupt();
+        }
         mThread = null;
     }
-    float maxAngel = 0;
+    volatile float maxAngel = 0;
     int screnWidth = 0;
 
     // 设置停止轮询的位置
