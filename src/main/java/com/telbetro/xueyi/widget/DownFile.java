@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 
 import com.telbetro.xueyi.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -59,9 +60,12 @@ public class DownFile extends Thread {
 
     @Override
     public void run() {
+        HttpURLConnection conn = null;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URL url = new URL(urlDown);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // Built from the app_path_voice resource plus mPath. mFilePath is opened separately
             // from it.
             File f_path = new File(context.getString(R.string.app_path_voice) + mPath + "/");
@@ -73,12 +77,13 @@ public class DownFile extends Thread {
             File f_voice = new File(mFilePath);
             // The request is made before the existence check, so it runs even when the file is
             // present.
-            InputStream input = conn.getInputStream();
-            // An existing file, even a partial one, is never downloaded again or played, and no
-            // message is sent.
+            input = conn.getInputStream();
+            // An existing file is never downloaded again or played, and no message is sent.
+            // Data goes to a separate file first, so mFilePath only appears once complete.
             if (!f_voice.exists()) {
-                f_voice.createNewFile();
-                OutputStream output = new FileOutputStream(f_voice);
+                File f_part = new File(mFilePath + ".part");
+                f_part.createNewFile();
+                output = new FileOutputStream(f_part);
                 byte[] voice_bytes = new byte[1024];
                 int len1 = 0;
 
@@ -88,10 +93,14 @@ public class DownFile extends Thread {
                     // receiver learns of the finished download even if playback fails.
                     if (len1 == -1) {
                         output.close();
+                        f_part.renameTo(f_voice);
                         Message message = Message.obtain();
                         message.what = 2;
                         message.arg1 = position;
                         mHandler.sendMessage(message);
+                        if (mPlayer == null) {
+                            break;
+                        }
                         mPlayer.setDataSource(mFilePath);
                         try {
                             mPlayer.prepare();
@@ -115,6 +124,23 @@ public class DownFile extends Thread {
 
             System.out.println("success");
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            closeQuietly(output);
+            closeQuietly(input);
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
