@@ -61,6 +61,9 @@ public class SinaLogin {
 				AccessTokenKeeper.writeAccessToken(activity, mAccessToken);
 				Toast.makeText(activity,
 						R.string.weibosdk_demo_toast_auth_success, Toast.LENGTH_SHORT).show();
+				if (onReturnListener != null) {
+					onReturnListener.onReturn();
+				}
 			} else {
 				// 授权失败时可能返回 Code
 				String code = values.getString("code");
