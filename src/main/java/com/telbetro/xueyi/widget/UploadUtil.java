@@ -1,6 +1,7 @@
 package com.telbetro.xueyi.widget;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -50,8 +51,11 @@ public class UploadUtil {
 		String end = "\r\n";
 		int code = -1;
 		String reply = null;
+		HttpURLConnection conn = null;
+		DataOutputStream out = null;
+		InputStream in = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(requestURL).openConnection();
+			conn = (HttpURLConnection) new URL(requestURL).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(30000);
 			conn.setDoOutput(true);
@@ -59,7 +63,7 @@ public class UploadUtil {
 			conn.setRequestMethod("POST");
 			conn.setRequestProperty("Charset", "utf-8");
 			conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
+			out = new DataOutputStream(conn.getOutputStream());
 			if (params != null) {
 				for (Map.Entry<String, String> e : params.entrySet()) {
 					out.write(("--" + boundary + end + "Content-Disposition: form-data; name=\"" + e.getKey() + "\"" + end + end
@@ -71,7 +75,7 @@ public class UploadUtil {
 			if (listener != null) {
 				listener.initUpload((int) file.length());
 			}
-			InputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			byte[] buf = new byte[1024];
 			int len, sent = 0;
 			while ((len = in.read(buf)) != -1) {
@@ -97,9 +101,24 @@ public class UploadUtil {
 			reply = bytes.toString("UTF-8");
 		} catch (Exception e) {
 			reply = e.getMessage();
+			closeQuietly(in);
+			closeQuietly(out);
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		if (listener != null) {
 			listener.onUploadDone(code, reply);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (Exception ignored) {
 		}
 	}
 
