@@ -31,6 +31,8 @@ public class PullToRefreshLayout extends RelativeLayout {
 	/** How far the content is moved: above 0 pulled down, below 0 pulled up. */
 	private float offset;
 	private boolean pulling;
+	/** Direction chosen when the current pull started: true for down, false for up. */
+	private boolean pullDown;
 	private final float trigger;
 	private final int touchSlop;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -107,13 +109,14 @@ public class PullToRefreshLayout extends RelativeLayout {
 			}
 			if (!pulling) {
 				pulling = true;
+				pullDown = ev.getY() > downY;
 				MotionEvent cancel = MotionEvent.obtain(ev);
 				cancel.setAction(MotionEvent.ACTION_CANCEL);
 				super.dispatchTouchEvent(cancel);
 				cancel.recycle();
 			}
 			float next = offset + dy;
-			if (offset * next < 0) {
+			if (pullDown ? next < 0 : next > 0) {
 				next = 0;
 			}
 			setOffset(next);
