@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -147,6 +148,18 @@ public class OldAccountTest extends OldPersonTest {
 		assertTrue(waitFor(card::isFinishing));
 		assertEquals("擅长水彩风景", row("users", "id", "2").getString("card"));
 		assertEquals("擅长水彩风景", prefs().getSp().getString("c_summary", null));
+	}
+
+	@Test
+	public void aCardSwitchedOnAndOffBeforeTheReplyEndsOffOnTheServerToo() throws Exception {
+		loggedIn("2", "xiaohong", "0");
+		PersonCardActivity card = start(PersonCardActivity.class);
+		WiperSwitch open = (WiperSwitch) card.findViewById(R.id.switchbtn);
+		JSONObject user = row("users", "id", "2");
+		open.performClick();
+		open.performClick();
+		assertTrue(waitFor(() -> user.optInt("isOpen", 1) == 0 && ReflectionHelpers.getField(card, "cardAsyncTask") == null));
+		assertEquals(0, prefs().getSp().getInt("c_isopen", 1));
 	}
 
 	@Test
