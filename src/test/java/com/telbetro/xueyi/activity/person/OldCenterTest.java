@@ -226,6 +226,21 @@ public class OldCenterTest extends OldPersonTest {
 	}
 
 	@Test
+	public void aRefusedDeleteOfARowGoneElsewhereLeavesTheListInStepWithItsRows() throws Exception {
+		loggedIn("1", "xiaoming", "0");
+		MyCollectActivity collect = start(MyCollectActivity.class);
+		ListView list = (ListView) collect.findViewById(R.id.lv_mycollect_movies);
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
+		// The first row is no longer collected on the server, so its delete is refused.
+		server.data.getJSONArray("oldCollects").remove(0);
+		click(collect, R.id.txt_mycollect_edit);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.btn_collect_delete).performClick();
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+		list.performItemClick(null, 0, 0);
+		assertEquals("2", awaitStarted().getStringExtra("id"));
+	}
+
+	@Test
 	public void watchHistoryIsEmptyThenListsTheLocalTableAndDeletesARow() {
 		MyRecordActivity empty = start(MyRecordActivity.class);
 		assertEquals(0, ((ListView) empty.findViewById(R.id.lv_myreconrd_movies)).getAdapter().getCount());
