@@ -2,6 +2,7 @@ package com.telbetro.xueyi.activity.person;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,16 @@ public class OldAccountTest extends OldPersonTest {
 		c.pause().resume();
 		assertEquals("13900000002", text(info, R.id.tv_person_info_phone));
 		assertEquals(str(R.string.tv_nan), text(info, R.id.tv_person_info_sex));
+	}
+
+	@Test
+	public void galleryLeftWithoutAPictureStartsNoCrop() {
+		loggedIn("2", "xiaohong", "0");
+		PersonInfoActivity info = start(PersonInfoActivity.class);
+		click(info, R.id.re_person_info_icon);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_alter_pic_photo).performClick();
+		shadowOf(info).receiveResult(nextStarted(), Activity.RESULT_CANCELED, new Intent());
+		assertNull(nextStarted());
 	}
 
 	@Test
