@@ -116,6 +116,23 @@ public class OldRecordsTest extends OldPersonTest {
 	}
 
 	@Test
+	public void aVoiceReviewIsListedWhenTheReviewsFailedToLoad() throws Exception {
+		loggedIn("3", "liming", "1");
+		server.old("opuscomment", q -> null);
+		WorksDetailsActivity detail = start(WorksDetailsActivity.class, intent(WorksDetailsActivity.class, "id", "3"));
+		assertTrue(toasted(str(R.string.err_net_link)));
+		click(detail, R.id.btn_yuyin);
+		RecordButton record = (RecordButton) detail.findViewById(R.id.btn_yuyin_luyin);
+		long t = SystemClock.uptimeMillis();
+		touch(record, MotionEvent.ACTION_DOWN, 5, 5, t, t);
+		try (FileOutputStream out = new FileOutputStream((String) ReflectionHelpers.getField(record, "audioPath"))) {
+			out.write("#!AMR\n".getBytes());
+		}
+		touch(record, MotionEvent.ACTION_UP, 5, 5, t, t + 3200);
+		assertEquals(1, ((ListView) detail.findViewById(R.id.lv_works)).getAdapter().getCount());
+	}
+
+	@Test
 	public void accountShowsBalanceAndLastRecordsAndTheHistoriesPage() throws Exception {
 		loggedIn("1", "xiaoming", "0");
 		MyAccountActivity account = start(MyAccountActivity.class);
