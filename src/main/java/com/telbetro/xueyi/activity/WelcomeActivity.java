@@ -179,9 +179,16 @@ public class WelcomeActivity extends Activity {
 									iDownloadTask = new DownloadTask();
 									iDownloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, apk_path);		
 								}
+							} else {
+								comFunction.toastMsg(getString(R.string.err_net_link),
+										WelcomeActivity.this);
 							}
 						} catch (Exception e) {
-
+							iDownloadTask = null;
+							if (pd.isShowing())
+								pd.dismiss();
+							comFunction.toastMsg(getString(R.string.err_net_link),
+									WelcomeActivity.this);
 						}
 					}
 				});
@@ -276,7 +283,8 @@ public class WelcomeActivity extends Activity {
 						WelcomeActivity.this, handler);
 				//下载结束无返回结果
 			} catch (Exception e) {
-				errorString = e.getMessage();
+				errorString = e.getMessage() != null ? e.getMessage()
+						: getString(R.string.err_server_db);
 			}
 			return null;
 		}
