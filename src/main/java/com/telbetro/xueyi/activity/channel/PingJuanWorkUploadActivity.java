@@ -29,6 +29,8 @@ import com.telbetro.xueyi.widget.sPreferences;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -201,7 +203,7 @@ public class PingJuanWorkUploadActivity extends Activity implements UploadUtil.O
 		switch (requestCode) {
 
 			case IMAGE_REQUEST_CODE://相册
-				if (data != null) {
+				if (data != null && data.getData() != null) {
 					if (!data.getData().equals("")
 							|| !data.getData().equals("null")) {
 						imageUri = data.getData();						
@@ -286,13 +288,22 @@ public class PingJuanWorkUploadActivity extends Activity implements UploadUtil.O
 	 
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			// An unreadable Uri gives null; the JPEG save is then skipped.
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
