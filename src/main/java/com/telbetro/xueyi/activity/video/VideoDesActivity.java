@@ -872,6 +872,9 @@ public class VideoDesActivity extends Activity implements OnInfoListener,
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				list_comment.clear();
+				list_comment_child.clear();
+				result = null;
 			}
 			return result;
 		}
