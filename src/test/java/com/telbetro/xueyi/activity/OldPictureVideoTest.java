@@ -228,6 +228,19 @@ public class OldPictureVideoTest extends AppTest {
 		assertEquals("水彩", tabs.getTitle(0));
 	}
 
+	@Test
+	public void videoTabSortResultsGoToTheSectionTapped() {
+		VideoMainActivity main = start(VideoMainActivity.class);
+		LinearLayout sections = (LinearLayout) main.findViewById(R.id.ll_video_bodyer);
+		assertTrue(waitFor(() -> sections.getChildCount() == 2));
+		VideoPage sketch = (VideoPage) sections.getChildAt(0), colour = (VideoPage) sections.getChildAt(1);
+		int colours = colour.getAdapter().getCount();
+		button(sketch, "头像").performClick();
+		button(colour, "水彩").performClick(); // dropped: the first sort still runs
+		assertTrue(waitFor(() -> sketch.getAdapter().getCount() == 2));
+		assertEquals(colours, colour.getAdapter().getCount());
+	}
+
 	private static List<View> views(View root, Class<?> type) {
 		List<View> out = new ArrayList<View>();
 		if (type.isInstance(root)) {
