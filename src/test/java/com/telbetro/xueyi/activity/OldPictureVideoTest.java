@@ -241,6 +241,21 @@ public class OldPictureVideoTest extends AppTest {
 		assertEquals(colours, colour.getAdapter().getCount());
 	}
 
+	@Test
+	public void videoMoreRowsStayOpenableWhenARefreshFindsNone() throws Exception {
+		VideoMoreActivity more = start(VideoMoreActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				VideoMoreActivity.class).putExtra("bvc_title", "素描入门").putExtra("bvc_id", "1"));
+		assertTrue(waitFor(() -> count(more, R.id.gv_vedio_more_category) == 6));
+		JSONArray videos = server.data.getJSONArray("oldVideos");
+		server.data.put("oldVideos", new JSONArray()); // all taken down meanwhile
+		more.onRefresh();
+		boolean told = waitFor(() -> "没有更多数据了".equals(lastToast()));
+		server.data.put("oldVideos", videos);
+		assertTrue(told);
+		tap((AdapterView<?>) more.findViewById(R.id.gv_vedio_more_category), 0);
+		assertEquals(VideoDesActivity.class.getName(), awaitStarted().getComponent().getClassName());
+	}
+
 	private static List<View> views(View root, Class<?> type) {
 		List<View> out = new ArrayList<View>();
 		if (type.isInstance(root)) {
