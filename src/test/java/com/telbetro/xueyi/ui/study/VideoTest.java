@@ -163,6 +163,16 @@ public class VideoTest extends AppTest {
 		assertEquals(file.getAbsolutePath(), source(fullPlayer));
 	}
 
+	/** Once queued, the video's download icon shows it as downloaded. */
+	@Test
+	public void downloadIconFollowsTheQueuedDownload() throws Exception {
+		login();
+		ImageView icon = (ImageView) open(video(true)).findViewById(R.id.download);
+		assertEquals(R.drawable.download_blue, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		icon.performClick();
+		assertEquals(R.drawable.downloaded, shadowOf(icon.getDrawable()).getCreatedFromResId());
+	}
+
 	/** The download's state is stored: a new process finds it finished, and the my tab's downloads list shows it. */
 	@Test
 	public void downloadSurvivesARestartAndIsListed() throws Exception {
