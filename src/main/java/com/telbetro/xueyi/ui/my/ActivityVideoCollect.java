@@ -44,6 +44,7 @@ public class ActivityVideoCollect extends ActivityBase implements AdapterView.On
 	 * Holds the entries of every page loaded so far. Each response appends to it.
 	 */
 	private List<Entry> entrys1;
+	private AdapterVideoCollect adapter;
 	/**
 	 * Next page to request. It advances only after a successful response.
 	 */
@@ -70,8 +71,13 @@ public class ActivityVideoCollect extends ActivityBase implements AdapterView.On
 			entry.setStrId(dto.vid);
 			entrys1.add(entry);
 		}
-		// A new adapter is built over the whole accumulated list.
-		listView.setAdapter(new AdapterVideoCollect(entrys1, this));
+		// The adapter is built once over the accumulated list, then refreshed.
+		if (adapter == null) {
+			adapter = new AdapterVideoCollect(entrys1, this);
+			listView.setAdapter(adapter);
+		} else {
+			adapter.notifyDataSetChanged();
+		}
 	}
 	
 	private void initView() {

@@ -46,6 +46,7 @@ public class ActivityVideoGroup extends ActivityBase implements AdapterView.OnIt
     private PullableListView listView;
     private PullToRefreshLayout refreshView;
     private List<Entry> datas;
+    private AdapterVideoGroup adapter;
     /**
      * One-based page number for the next request. It only advances after a non-empty page is
      * appended, so a load-more after an empty or failed response asks for the same page again.
@@ -95,7 +96,7 @@ public class ActivityVideoGroup extends ActivityBase implements AdapterView.OnIt
     }
 
     /**
-     * Each page's videos are added to datas, and a new adapter is bound over the whole list. The
+     * Each page's videos are added to datas; the adapter is bound once and then refreshed. The
      * header fields are rewritten from every page's response.
      */
     private void initData(StudyVideoListResponse resp) {
@@ -111,14 +112,18 @@ public class ActivityVideoGroup extends ActivityBase implements AdapterView.OnIt
             entry.setStrId(dto.vid);
             datas.add(entry);
         }
-        AdapterVideoGroup adapter=new AdapterVideoGroup(datas,this,true,new ICallback(){
-            @Override
-            public void callback(Object data) {
-                Entry entry=(Entry)data;
-                showDialog(entry);
-            }
-        });
-        listView.setAdapter(adapter);
+        if(adapter==null){
+            adapter=new AdapterVideoGroup(datas,this,true,new ICallback(){
+                @Override
+                public void callback(Object data) {
+                    Entry entry=(Entry)data;
+                    showDialog(entry);
+                }
+            });
+            listView.setAdapter(adapter);
+        }else{
+            adapter.notifyDataSetChanged();
+        }
     }
 
     private void showDetailsDialog(String msg) {
