@@ -193,6 +193,17 @@ public class OldNewsTest extends AppTest {
 	}
 
 	@Test
+	public void whileAnotherCategoryLoadsThePagerAndListOfferNoStaleItems() {
+		NewsMainActivity news = newsTab();
+		AutoPull2RefreshListView lv = (AutoPull2RefreshListView) news.findViewById(R.id.list_prview);
+		news.findViewById(R.id.btn_new_title_right).performClick();
+		tap(news.findViewById(R.id.vp));
+		assertEquals(0, rows(lv));
+		assertTrue(waitFor(() -> "省联考考场安排".equals(firstTitle(lv))));
+		assertNull(nextStarted());
+	}
+
+	@Test
 	public void newsDetailShowsTheArticleAndItsAdAndShares() throws Exception {
 		new sPreferences(RuntimeEnvironment.getApplication()).updateSp("c_code", "m42");
 		ActivityController<NewsDetailActivity> c = build(NewsDetailActivity.class, intent(NewsDetailActivity.class,
