@@ -166,6 +166,18 @@ public class OldChannelTest extends AppTest {
 	}
 
 	@Test
+	public void aTabChosenWhileAnotherStillLoadsShowsItsOwnTeachers() {
+		PingJuanActivity reviews = start(PingJuanActivity.class, extras(PingJuanActivity.class, "teacher_category_id", "4"));
+		LinearLayout tabs = (LinearLayout) reviews.findViewById(R.id.ll_pingjuan_titlebar);
+		assertTrue(waitFor(() -> tabs.getChildCount() == 4));
+		LinearLayout body = (LinearLayout) reviews.findViewById(R.id.ll_fragment_layout_to_add);
+		tabs.getChildAt(1).performClick();
+		tabs.getChildAt(2).performClick();
+		assertTrue(waitFor(() -> texts(body).contains("陈静")));
+		assertFalse(texts(body).contains("张伟"));
+	}
+
+	@Test
 	public void teacherPageShowsHisProfile() {
 		TeacherInfoActivity t = start(TeacherInfoActivity.class,
 				extras(TeacherInfoActivity.class, "id", "3", "name", "张伟", "description", "色彩", "imageUrl", ""));
