@@ -101,6 +101,14 @@ public class WelcomeActivity extends Activity {
 		JPushInterface.onPause(getApplicationContext());
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		handler2.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void loading() {
 
 		timer = new Timer();
