@@ -2,6 +2,7 @@ package com.telbetro.xueyi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -21,6 +22,7 @@ import com.telbetro.xueyi.utils.SpDataSaveUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start: splash, update check, guide, main screen. */
@@ -57,6 +59,16 @@ public class StartTest extends AppTest {
 		SpDataSaveUtils.saveIsOpen(RuntimeEnvironment.getApplication());
 		SpDataSaveUtils.saveVersion(RuntimeEnvironment.getApplication(), "1.0");
 		assertEquals(ActivityMain.class.getName(), splashRoutes().getComponent().getClassName());
+	}
+
+	@Test
+	public void backDuringSplashOpensNothing() {
+		ActivityController<WelComeActivity> splash = build(WelComeActivity.class).setup();
+		assertTrue(waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		splash.get().onBackPressed();
+		close(splash);
+		idleFor(2000);
+		assertNull(nextStarted());
 	}
 
 	@Test
