@@ -133,6 +133,17 @@ public class UserTest extends AppTest {
 	}
 
 	@Test
+	public void registerSendsChinesePasswordIntact() throws Exception {
+		open(false);
+		go(R.id.register, FragmentUserRegister.class);
+		type(R.id.phone_number, "13900000006");
+		type(R.id.verification_code, smsCode("13900000006"));
+		type(R.id.password, "学艺pass");
+		go(R.id.register, FragmentUserPerfect.class);
+		assertEquals("学艺pass", user("13900000006").getString("password"));
+	}
+
+	@Test
 	public void registerChecksFieldsBeforeSending() throws Exception {
 		open(false);
 		go(R.id.register, FragmentUserRegister.class);
