@@ -102,6 +102,24 @@ public class UserTest extends AppTest {
 	}
 
 	@Test
+	public void loginWithoutEmailKeepsVipAndCoin() throws Exception {
+		JSONObject u = serverUser(2);
+		u.remove("email");
+		u.put("vip", "YES").put("coin", 30);
+		try {
+			open(false);
+			go(R.id.login, FragmentUserLogin.class);
+			login("xiaohong", "654321");
+			assertEquals(ActivityMain.class.getName(), awaitStarted().getComponent().getClassName());
+			UserMo cur = PBGlobal.getGlobal().getCurUser();
+			assertTrue(cur.isVip());
+			assertEquals(30f, cur.getCoin(), 0f);
+		} finally {
+			u.put("email", "").put("vip", "NO").put("coin", 0);
+		}
+	}
+
+	@Test
 	public void triggeredLoginJustCloses() {
 		open(true);
 		go(R.id.login, FragmentUserLogin.class);
