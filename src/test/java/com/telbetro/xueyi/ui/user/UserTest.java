@@ -237,6 +237,19 @@ public class UserTest extends AppTest {
 	}
 
 	@Test
+	public void findPasswordRefusesACodeTooLongForANumber() {
+		open(false);
+		go(R.id.login, FragmentUserLogin.class);
+		go(R.id.forget_pass, FragmentUserFindPass.class);
+		type(R.id.phone_number, "13800000002");
+		type(R.id.verification_code, "13800000002");
+		type(R.id.new_password, "newpass");
+		a.findViewById(R.id.confirm).performClick();
+		assertTrue(toasted("验证码格式不正确"));
+		assertTrue(screen() instanceof FragmentUserFindPass);
+	}
+
+	@Test
 	public void code400LogsOutAndOpensSignIn() throws Exception {
 		registerUpToProfile("13900000005");
 		JSONArray users = server.data.getJSONArray("users");
