@@ -149,6 +149,22 @@ public class PaintTest extends AppTest {
 	}
 
 	@Test
+	public void tabIgnoresHeartAndStarWhileNoPaintingIsRecommended() throws Exception {
+		login(2);
+		image(101).put("recommend", false);
+		try {
+			ActivityMain m = start(ActivityMain.class);
+			((TabHost) m.findViewById(R.id.tabhost)).setCurrentTabByTag(m.getString(R.string.paint));
+			assertTrue(toastShown("暂无推荐"));
+			m.findViewById(R.id.heart).performClick();
+			m.findViewById(R.id.collect_img).performClick();
+			assertEquals(0, collects());
+		} finally {
+			image(101).put("recommend", true);
+		}
+	}
+
+	@Test
 	public void materialLibraryPagesItsCategoriesSearchesAndOpensAGroup() {
 		ActivityPaintMaterial a = start(ActivityPaintMaterial.class);
 		assertEquals("高清素材库", text(a, R.id.topbar_title_txt));
