@@ -285,6 +285,19 @@ public class PaintTest extends AppTest {
 	}
 
 	@Test
+	public void fullScreenCountsAPraiseTheServerRefusesNoMore() throws Exception {
+		login(2);
+		int praises = image(103).getInt("imgPraiseNum");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityPaintFullScreen.class);
+		ActivityPaintFullScreen a = start(ActivityPaintFullScreen.class, i.putExtra("PaintImageDto", dto(103)));
+		a.findViewById(R.id.praise_layout).performClick();
+		assertTrue(waitFor(() -> text(a, R.id.praise_num).equals(String.valueOf(praises + 1))));
+		a.findViewById(R.id.praise_layout).performClick();
+		assertTrue(toasted("已点赞"));
+		assertEquals(String.valueOf(praises + 1), text(a, R.id.praise_num));
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the album decodes the saved file
 	public void hdDownloadAsksForAnEmailThenChargesCoinsAfterARecharge() throws Exception {
 		UserMo me = login(2);
