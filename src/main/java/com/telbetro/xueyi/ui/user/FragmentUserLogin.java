@@ -26,6 +26,7 @@ import com.telbetro.xueyi.utils.LeHandler;
  */
 public class FragmentUserLogin extends FragmentBase{
 	private EditText account,password;
+	private String loginPassword;
 	
 	
 	
@@ -48,7 +49,8 @@ public class FragmentUserLogin extends FragmentBase{
 		super.onClick(v);
 		if(v.getId()==R.id.login) {
 			// No empty-field check here. Blank account or password text is sent as typed.
-			LoginRequest request=new LoginRequest(account.getText().toString(), password.getText().toString());
+			loginPassword=password.getText().toString();
+			LoginRequest request=new LoginRequest(account.getText().toString(), loginPassword);
 			HttpEngine.getEngine().executeHttp(getActivity(), request, LoginResponse.class, this);
 		}else if(v.getId()==R.id.forget_pass) {
 			((ActivityUserMain)getActivity()).getMyFrgManager().navigationView(new FragmentUserFindPass());
@@ -68,9 +70,8 @@ public class FragmentUserLogin extends FragmentBase{
 			}else {
 				UserInfoDTO dto=((LoginResponse)response).userInfo;
 				UserMo user=new UserMo(dto);
-				// The password is read from the field when the reply arrives, not when the request
-				// was sent.
-				user.setPassword(password.getText().toString());
+				// The password sent with the request is stored, not the field's current text.
+				user.setPassword(loginPassword);
 				PBGlobal.getGlobal().setCurUser(user);
 				PBGlobal.getGlobal().setLogin(true);
 				// When started with isTriggerLogin, finishing returns to whatever launched this
