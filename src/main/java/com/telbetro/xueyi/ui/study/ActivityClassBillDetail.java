@@ -327,6 +327,12 @@ public class ActivityClassBillDetail extends ActivityBase implements
 		findViewById(R.id.line).setVisibility(isSelect ? View.VISIBLE : View.GONE);
 		findViewById(R.id.download_menu).setVisibility(
 				isSelect ? View.VISIBLE : View.GONE);
+		// The downloaded marks follow the downloads queued since the bill loaded.
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Entry entry = (Entry) adapter.getItem(i);
+			entry.setSelectionable(VideosDownloadManage.getManager()
+					.isAlreadyDownload(entry.getStrId()));
+		}
 		adapter.setSelMode(isSelect);
 	}
 
