@@ -228,6 +228,34 @@ public class OldPictureVideoTest extends AppTest {
 		assertEquals("水彩", tabs.getTitle(0));
 	}
 
+	@Test
+	public void videoTabSortResultsGoToTheSectionTapped() {
+		VideoMainActivity main = start(VideoMainActivity.class);
+		LinearLayout sections = (LinearLayout) main.findViewById(R.id.ll_video_bodyer);
+		assertTrue(waitFor(() -> sections.getChildCount() == 2));
+		VideoPage sketch = (VideoPage) sections.getChildAt(0), colour = (VideoPage) sections.getChildAt(1);
+		int colours = colour.getAdapter().getCount();
+		button(sketch, "头像").performClick();
+		button(colour, "水彩").performClick(); // dropped: the first sort still runs
+		assertTrue(waitFor(() -> sketch.getAdapter().getCount() == 2));
+		assertEquals(colours, colour.getAdapter().getCount());
+	}
+
+	@Test
+	public void videoMoreRowsStayOpenableWhenARefreshFindsNone() throws Exception {
+		VideoMoreActivity more = start(VideoMoreActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				VideoMoreActivity.class).putExtra("bvc_title", "素描入门").putExtra("bvc_id", "1"));
+		assertTrue(waitFor(() -> count(more, R.id.gv_vedio_more_category) == 6));
+		JSONArray videos = server.data.getJSONArray("oldVideos");
+		server.data.put("oldVideos", new JSONArray()); // all taken down meanwhile
+		more.onRefresh();
+		boolean told = waitFor(() -> "没有更多数据了".equals(lastToast()));
+		server.data.put("oldVideos", videos);
+		assertTrue(told);
+		tap((AdapterView<?>) more.findViewById(R.id.gv_vedio_more_category), 0);
+		assertEquals(VideoDesActivity.class.getName(), awaitStarted().getComponent().getClassName());
+	}
+
 	private static List<View> views(View root, Class<?> type) {
 		List<View> out = new ArrayList<View>();
 		if (type.isInstance(root)) {

@@ -2,6 +2,7 @@ package com.telbetro.xueyi.activity.person;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,6 +111,16 @@ public class OldAccountTest extends OldPersonTest {
 	}
 
 	@Test
+	public void galleryLeftWithoutAPictureStartsNoCrop() {
+		loggedIn("2", "xiaohong", "0");
+		PersonInfoActivity info = start(PersonInfoActivity.class);
+		click(info, R.id.re_person_info_icon);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_alter_pic_photo).performClick();
+		shadowOf(info).receiveResult(nextStarted(), Activity.RESULT_CANCELED, new Intent());
+		assertNull(nextStarted());
+	}
+
+	@Test
 	public void avatarFromTheGalleryIsCroppedAndUploaded() throws Exception {
 		loggedIn("2", "xiaohong", "0");
 		PersonInfoActivity info = start(PersonInfoActivity.class);
@@ -147,6 +159,18 @@ public class OldAccountTest extends OldPersonTest {
 		assertTrue(waitFor(card::isFinishing));
 		assertEquals("擅长水彩风景", row("users", "id", "2").getString("card"));
 		assertEquals("擅长水彩风景", prefs().getSp().getString("c_summary", null));
+	}
+
+	@Test
+	public void aCardSwitchedOnAndOffBeforeTheReplyEndsOffOnTheServerToo() throws Exception {
+		loggedIn("2", "xiaohong", "0");
+		PersonCardActivity card = start(PersonCardActivity.class);
+		WiperSwitch open = (WiperSwitch) card.findViewById(R.id.switchbtn);
+		JSONObject user = row("users", "id", "2");
+		open.performClick();
+		open.performClick();
+		assertTrue(waitFor(() -> user.optInt("isOpen", 1) == 0 && ReflectionHelpers.getField(card, "cardAsyncTask") == null));
+		assertEquals(0, prefs().getSp().getInt("c_isopen", 1));
 	}
 
 	@Test

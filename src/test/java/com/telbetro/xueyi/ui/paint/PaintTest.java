@@ -149,6 +149,22 @@ public class PaintTest extends AppTest {
 	}
 
 	@Test
+	public void tabIgnoresHeartAndStarWhileNoPaintingIsRecommended() throws Exception {
+		login(2);
+		image(101).put("recommend", false);
+		try {
+			ActivityMain m = start(ActivityMain.class);
+			((TabHost) m.findViewById(R.id.tabhost)).setCurrentTabByTag(m.getString(R.string.paint));
+			assertTrue(toastShown("暂无推荐"));
+			m.findViewById(R.id.heart).performClick();
+			m.findViewById(R.id.collect_img).performClick();
+			assertEquals(0, collects());
+		} finally {
+			image(101).put("recommend", true);
+		}
+	}
+
+	@Test
 	public void materialLibraryPagesItsCategoriesSearchesAndOpensAGroup() {
 		ActivityPaintMaterial a = start(ActivityPaintMaterial.class);
 		assertEquals("高清素材库", text(a, R.id.topbar_title_txt));
@@ -266,6 +282,19 @@ public class PaintTest extends AppTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
 		PaintImageDto back = (PaintImageDto) shadowOf(a).getResultIntent().getSerializableExtra("PaintImageDto");
 		assertTrue(back.isPraise());
+	}
+
+	@Test
+	public void fullScreenCountsAPraiseTheServerRefusesNoMore() throws Exception {
+		login(2);
+		int praises = image(103).getInt("imgPraiseNum");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ActivityPaintFullScreen.class);
+		ActivityPaintFullScreen a = start(ActivityPaintFullScreen.class, i.putExtra("PaintImageDto", dto(103)));
+		a.findViewById(R.id.praise_layout).performClick();
+		assertTrue(waitFor(() -> text(a, R.id.praise_num).equals(String.valueOf(praises + 1))));
+		a.findViewById(R.id.praise_layout).performClick();
+		assertTrue(toasted("已点赞"));
+		assertEquals(String.valueOf(praises + 1), text(a, R.id.praise_num));
 	}
 
 	@Test

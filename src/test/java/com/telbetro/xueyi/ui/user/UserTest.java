@@ -102,6 +102,24 @@ public class UserTest extends AppTest {
 	}
 
 	@Test
+	public void loginWithoutEmailKeepsVipAndCoin() throws Exception {
+		JSONObject u = serverUser(2);
+		u.remove("email");
+		u.put("vip", "YES").put("coin", 30);
+		try {
+			open(false);
+			go(R.id.login, FragmentUserLogin.class);
+			login("xiaohong", "654321");
+			assertEquals(ActivityMain.class.getName(), awaitStarted().getComponent().getClassName());
+			UserMo cur = PBGlobal.getGlobal().getCurUser();
+			assertTrue(cur.isVip());
+			assertEquals(30f, cur.getCoin(), 0f);
+		} finally {
+			u.put("email", "").put("vip", "NO").put("coin", 0);
+		}
+	}
+
+	@Test
 	public void triggeredLoginJustCloses() {
 		open(true);
 		go(R.id.login, FragmentUserLogin.class);
@@ -130,6 +148,17 @@ public class UserTest extends AppTest {
 		assertEquals(u.getInt("id"), cur.getUserid());
 		assertEquals("13900000001", cur.getPhoneNum());
 		assertEquals("pass1", UserDAO.queryUser().getPassword());
+	}
+
+	@Test
+	public void registerSendsChinesePasswordIntact() throws Exception {
+		open(false);
+		go(R.id.register, FragmentUserRegister.class);
+		type(R.id.phone_number, "13900000006");
+		type(R.id.verification_code, smsCode("13900000006"));
+		type(R.id.password, "学艺pass");
+		go(R.id.register, FragmentUserPerfect.class);
+		assertEquals("学艺pass", user("13900000006").getString("password"));
 	}
 
 	@Test
@@ -205,6 +234,19 @@ public class UserTest extends AppTest {
 		} finally {
 			u.put("password", old);
 		}
+	}
+
+	@Test
+	public void findPasswordRefusesACodeTooLongForANumber() {
+		open(false);
+		go(R.id.login, FragmentUserLogin.class);
+		go(R.id.forget_pass, FragmentUserFindPass.class);
+		type(R.id.phone_number, "13800000002");
+		type(R.id.verification_code, "13800000002");
+		type(R.id.new_password, "newpass");
+		a.findViewById(R.id.confirm).performClick();
+		assertTrue(toasted("验证码格式不正确"));
+		assertTrue(screen() instanceof FragmentUserFindPass);
 	}
 
 	@Test
