@@ -94,11 +94,9 @@ public class FragmentUserPerfect extends FragmentBase {
 			}else {
 				PBGlobal.getGlobal().setLogin(true);
 				// The values saved are the ones sent with the request.
-				String nickStr=sentNick;
-				String customStr=sentSign;
 				UserMo curUser=PBGlobal.getGlobal().getCurUser();
-				curUser.setNick(nickStr);
-				curUser.setSign(customStr);
+				curUser.setNick(sentNick);
+				curUser.setSign(sentSign);
 				curUser.setIsMan(sentIsMale);
 				// The local user is updated and saved only after the server accepts the change.
 				UserDAO.addOrUdpdateData(curUser);
