@@ -8,10 +8,10 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
 import com.telbetro.xueyi.R;
 import com.telbetro.xueyi.widget.comFunction;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -104,16 +104,6 @@ public class BigPhotoActivity extends Activity implements PhotoViewAttacher.OnSi
         finish();
     }
 
-    private void closeQuietly(Closeable c) {
-        if (c == null)
-            return;
-        try {
-            c.close();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-    }
-
     private void getBigPhoto() {
         // Without a connection nothing is fetched. A non-null task means a download is already
         // running, so a second one is never started.
@@ -158,11 +148,11 @@ public class BigPhotoActivity extends Activity implements PhotoViewAttacher.OnSi
                 output.close();
             } catch (Exception e) {
                 e.printStackTrace();
-                closeQuietly(output);
+                IoUtils.closeSilently(output);
                 imageFile.delete();
             } finally {
-                closeQuietly(output);
-                closeQuietly(input);
+                IoUtils.closeSilently(output);
+                IoUtils.closeSilently(input);
                 if (conn != null)
                     conn.disconnect();
             }

@@ -8,10 +8,10 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import java.io.Closeable;
+import com.nostra13.universalimageloader.utils.IoUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -141,22 +141,13 @@ public class ImageLoader {
 		} catch (Exception e) {
 			return null;
 		} finally {
-			closeQuietly(out);
-			closeQuietly(in);
+			IoUtils.closeSilently(out);
+			IoUtils.closeSilently(in);
 			if (conn != null) {
 				conn.disconnect();
 			}
 			if (part != null) {
 				part.delete();
-			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
 			}
 		}
 	}

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import java.io.IOException;
+import com.nostra13.universalimageloader.utils.IoUtils;
+
 import java.io.InputStream;
 
 public class BitmapUtil {
@@ -18,10 +19,7 @@ public class BitmapUtil {
 		try {
 			return BitmapFactory.decodeStream(is, null, opt);
 		} finally {
-			try {
-				is.close();
-			} catch (IOException ignored) {
-			}
+			IoUtils.closeSilently(is);
 		}
 	}
 

@@ -1,7 +1,8 @@
 package com.telbetro.xueyi.widget;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
+
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -101,24 +102,14 @@ public class UploadUtil {
 			reply = bytes.toString("UTF-8");
 		} catch (Exception e) {
 			reply = e.getMessage();
-			closeQuietly(in);
-			closeQuietly(out);
+			IoUtils.closeSilently(in);
+			IoUtils.closeSilently(out);
 			if (conn != null) {
 				conn.disconnect();
 			}
 		}
 		if (listener != null) {
 			listener.onUploadDone(code, reply);
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null) {
-			return;
-		}
-		try {
-			c.close();
-		} catch (Exception ignored) {
 		}
 	}
 

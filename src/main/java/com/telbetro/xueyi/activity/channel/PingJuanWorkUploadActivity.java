@@ -29,8 +29,6 @@ import com.telbetro.xueyi.widget.sPreferences;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -264,7 +262,8 @@ public class PingJuanWorkUploadActivity extends Activity implements UploadUtil.O
 			file.mkdirs();
 		}
 		if (imageUri != null) {
-			Bitmap bitmap = decodeUriAsBitmap(imageUri);
+			// An unreadable Uri gives null; the JPEG save is then skipped.
+			Bitmap bitmap = comFunction.decodeUriAsBitmap(this, imageUri);
 			if (bitmap != null) {
 				comFunction.saveBitmapForJPEG(bitmap, mapSavePath);
 			}
@@ -286,28 +285,6 @@ public class PingJuanWorkUploadActivity extends Activity implements UploadUtil.O
 		}
 	}
 	 
-	private Bitmap decodeUriAsBitmap(Uri uri) {
-		Bitmap bitmap = null;
-		InputStream in = null;
-		try {
-			in = getContentResolver().openInputStream(uri);
-			bitmap = BitmapFactory.decodeStream(in);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			// An unreadable Uri gives null; the JPEG save is then skipped.
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		return bitmap;
-	}
-	
 	private void toUploadFile(String mapsavepath) {
 		iPDialog.setIndeterminate(true);
 		iPDialog.setMessage(getString(R.string.pdialog_map_upload));

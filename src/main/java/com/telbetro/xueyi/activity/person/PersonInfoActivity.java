@@ -31,8 +31,6 @@ import com.telbetro.xueyi.widget.sPreferences;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -433,7 +431,7 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
         }
         
 		if (imageUri != null) {			
-			Bitmap bitmap = decodeUriAsBitmap(imageUri);
+			Bitmap bitmap = comFunction.decodeUriAsBitmap(this, imageUri);
 			if(bitmap!=null){
 				comFunction.saveBitmapForJPEG(bitmap, mapSavePath);				
 			}			
@@ -444,32 +442,6 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 		} 
 	}
 
-	/**
-	 * 解析Uri为图片
-	 * 
-	 * @param uri
-	 *            图片Uri
-	 */
-	private Bitmap decodeUriAsBitmap(Uri uri) {
-		Bitmap bitmap = null;
-		InputStream in = null;
-		try {
-			in = getContentResolver().openInputStream(uri);
-			bitmap = BitmapFactory.decodeStream(in);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		return bitmap;
-	}
 	/**
 	 * 图片上传到服务器
 	 * @param mapSavePath 要上传的图片路径

@@ -252,8 +252,6 @@ public class HttpEngine extends BaseEngine {
 				requestHandle = httpClient.get(getURL, httpResponseHandler);
 			} else {
 				LogUtil.w(TAG, "请求方法或者请求体类型错误");
-				progress.dismiss();
-				return null;
 			}
 		} else if (request.getMethod().equals("POST")) {
 
@@ -262,8 +260,6 @@ public class HttpEngine extends BaseEngine {
 				requestHandle = post(context, request, httpResponseHandler);
 			} else {
 				LogUtil.w(TAG, "请求方法或者请求体类型错误");
-				progress.dismiss();
-				return null;
 			}
 		}
 
@@ -310,8 +306,6 @@ public class HttpEngine extends BaseEngine {
 						httpResponseHandler);
 			} else {
 				LogUtil.w(TAG, "请求方法或者请求体类型错误");
-				progress.dismiss();
-				return null;
 			}
 		}
 		// 如果发送DELETE请求
@@ -334,16 +328,13 @@ public class HttpEngine extends BaseEngine {
 						httpResponseHandler);
 			} else {
 				LogUtil.w(TAG, "请求方法或者请求体类型错误");
-				progress.dismiss();
-				return null;
 			}
 		} else {
 			// Method names are compared case-sensitively; any other method is rejected.
 			LogUtil.w(TAG, "请求方法或者请求体类型错误");
-			progress.dismiss();
-			return null;
 		}
 
+		// A rejected request sends nothing, so its dialog goes at once.
 		if (requestHandle == null) {
 			progress.dismiss();
 		}

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.nostra13.universalimageloader.utils.IoUtils;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -69,17 +71,7 @@ public class DownloadImgResponse extends BaseResponses
 			}
 			finally
 			{
-				if (oStream != null)
-				{
-					try
-					{
-						oStream.close();// 关闭流
-					}
-					catch (Exception e)
-					{
-						e.printStackTrace();
-					}
-				}
+				IoUtils.closeSilently(oStream);
 			}
 
 			this.imgFile = imgFile;

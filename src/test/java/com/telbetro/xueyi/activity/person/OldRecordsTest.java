@@ -88,14 +88,7 @@ public class OldRecordsTest extends OldPersonTest {
 		JSONArray review = row("opus", "opus_id", "3").getJSONArray("comments");
 		assertEquals("构图饱满，注意近实远虚", review.getJSONObject(0).getString("opus_comment_content"));
 
-		click(detail, R.id.btn_yuyin);
-		RecordButton record = (RecordButton) detail.findViewById(R.id.btn_yuyin_luyin);
-		long t = SystemClock.uptimeMillis();
-		touch(record, MotionEvent.ACTION_DOWN, 5, 5, t, t);
-		try (FileOutputStream out = new FileOutputStream((String) ReflectionHelpers.getField(record, "audioPath"))) {
-			out.write("#!AMR\n".getBytes());
-		}
-		touch(record, MotionEvent.ACTION_UP, 5, 5, t, t + 3200);
+		recordVoiceReview(detail);
 		assertTrue(waitFor(() -> review.length() == 2));
 		assertEquals("2", review.getJSONObject(1).getString("opus_comment_type"));
 		assertEquals("3", review.getJSONObject(1).getString("opus_comment_duration"));
@@ -115,12 +108,8 @@ public class OldRecordsTest extends OldPersonTest {
 		voice.delete();
 	}
 
-	@Test
-	public void aVoiceReviewIsListedWhenTheReviewsFailedToLoad() throws Exception {
-		loggedIn("3", "liming", "1");
-		server.old("opuscomment", q -> null);
-		WorksDetailsActivity detail = start(WorksDetailsActivity.class, intent(WorksDetailsActivity.class, "id", "3"));
-		assertTrue(toasted(str(R.string.err_net_link)));
+	/** Holds the voice button 3.2 s over a recording the test writes itself, then lets go. */
+	private static void recordVoiceReview(WorksDetailsActivity detail) throws Exception {
 		click(detail, R.id.btn_yuyin);
 		RecordButton record = (RecordButton) detail.findViewById(R.id.btn_yuyin_luyin);
 		long t = SystemClock.uptimeMillis();
@@ -129,6 +118,15 @@ public class OldRecordsTest extends OldPersonTest {
 			out.write("#!AMR\n".getBytes());
 		}
 		touch(record, MotionEvent.ACTION_UP, 5, 5, t, t + 3200);
+	}
+
+	@Test
+	public void aVoiceReviewIsListedWhenTheReviewsFailedToLoad() throws Exception {
+		loggedIn("3", "liming", "1");
+		server.old("opuscomment", q -> null);
+		WorksDetailsActivity detail = start(WorksDetailsActivity.class, intent(WorksDetailsActivity.class, "id", "3"));
+		assertTrue(toasted(str(R.string.err_net_link)));
+		recordVoiceReview(detail);
 		assertEquals(1, ((ListView) detail.findViewById(R.id.lv_works)).getAdapter().getCount());
 	}
 
