@@ -54,10 +54,10 @@ public class ClassBillLessonDto {
 	}
 
 	/**
-	 * Only the exact, case-sensitive value YES counts. The flag must have been set by the
-	 * constructor.
+	 * Only the exact, case-sensitive value YES counts. A flag the constructor could not read is
+	 * not YES.
 	 */
 	public boolean isTrySee() {
-		return this.freeTrySeeFlag.equals("YES");
+		return "YES".equals(this.freeTrySeeFlag);
 	}
 }

@@ -57,10 +57,10 @@ public class StudyRecordVideoDto implements ISortLongValue {
 	}
 	
 	/**
-	 * Exact, case-sensitive match on YES.
+	 * Exact, case-sensitive match on YES; a flag the constructor could not read is not YES.
 	 */
 	public boolean isTrySee(){
-		return freeTrySeeFlag.equals("YES");
+		return "YES".equals(freeTrySeeFlag);
 	}
 	
 }

@@ -18,12 +18,15 @@ import com.telbetro.xueyi.modle.Entry;
 import com.telbetro.xueyi.modle.EntryGroup;
 import com.telbetro.xueyi.modle.mo.UserMo;
 import com.telbetro.xueyi.modle.mo.VideoMo;
+import com.telbetro.xueyi.sdk.dto.ClassBillLessonDto;
+import com.telbetro.xueyi.sdk.dto.StudyRecordVideoDto;
 import com.telbetro.xueyi.server.CommentApi;
 import com.telbetro.xueyi.server.PaymentApi;
 import com.telbetro.xueyi.server.StudyApi;
 import com.telbetro.xueyi.ui.my.ActivityRecharge;
 import com.telbetro.xueyi.ui.user.ActivityUserMain;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 /** A class bill's detail: its videos, getting it with coins, its comments and the download selection. */
@@ -44,6 +47,13 @@ public class ClassBillTest extends StudyTestBase {
 	private static VideoMo played(Intent i) {
 		assertEquals(ActivityVideo.class.getName(), i.getComponent().getClassName());
 		return (VideoMo) i.getSerializableExtra("VideoMo");
+	}
+
+	@Test
+	public void videosWhoseTrialFlagCannotBeReadAreNoTrials() throws Exception {
+		JSONObject lacking = new JSONObject().put("account_id", 101).put("vid", "c9e3a5101_1");
+		assertFalse(new ClassBillLessonDto(lacking).isTrySee());
+		assertFalse(new StudyRecordVideoDto(lacking).isTrySee());
 	}
 
 	@Test
