@@ -153,7 +153,8 @@ public class WorksActivity extends FragmentActivity implements
 	// 获得作品
 	private void getData(int type) {
 		if (comFunction.isWiFi_3G(WorksActivity.this)) {
-			// A request already running is not restarted; getDateTask is reset in onPostExecute.
+			// A request already running is not restarted; getDateTask is reset in onPostExecute,
+			// which then loads a tab chosen meanwhile.
 			if (getDateTask == null) {
 				getDateTask = new GetDateTask();
 				getDateTask.execute(type);
@@ -198,6 +199,7 @@ public class WorksActivity extends FragmentActivity implements
 	// 获取作品列表
 	private class GetDateTask extends AsyncTask<Integer, Void, String> {
 		private ProgressDialog pd;
+		private int type;
 		private List<NameValuePair> paramsList;
 		JSONArray jArray;
 		JSONObject jObject;
@@ -232,6 +234,7 @@ public class WorksActivity extends FragmentActivity implements
 			String output = null, result = "";
 			// The tab index is sent as "type" and is known only from execute's argument, so it is
 			// added here rather than in onPreExecute.
+			type = params[0];
 			paramsList.add(new BasicNameValuePair("type", params[0] + ""));
 			String requery = comFunction.getDataFromServer("memberOpus",
 					paramsList, WorksActivity.this);
@@ -301,6 +304,11 @@ public class WorksActivity extends FragmentActivity implements
 			}
 			if (pd.isShowing())
 				pd.dismiss();
+			// A tab chosen while this task ran was dropped by getData, so it is loaded now.
+			if (type != index) {
+				page = 1;
+				getData(index);
+			}
 		}
 	}
 
@@ -317,8 +325,15 @@ public class WorksActivity extends FragmentActivity implements
 	public void onFootRefresh() {
 		pro.setVisibility(View.VISIBLE);
 		footview.setVisibility(View.VISIBLE);
-		// The page advances before the request, which reads it in onPreExecute.
-		page += 1;
+		// The page advances before the request, which reads it in onPreExecute. It only advances
+		// when a request can start, and the footer hides again when none runs.
+		if (getDateTask == null && comFunction.isWiFi_3G(WorksActivity.this)) {
+			page += 1;
+		}
 		getData(index);
+		if (getDateTask == null) {
+			pro.setVisibility(View.GONE);
+			footview.setVisibility(View.GONE);
+		}
 	}
 }

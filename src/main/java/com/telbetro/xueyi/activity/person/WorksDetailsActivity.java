@@ -697,8 +697,19 @@ public class WorksDetailsActivity extends Activity implements View.OnClickListen
 			if (jobj != null) {
 				code = jobj.getString("code");
 			}
-			code.equals(SERVICES_SUCCESS);
 		} catch (Exception e) {
+		}
+		// A failed upload is reported, and the reviews are reloaded from the server, which drops
+		// the voice entry that onFinishedRecord showed for it.
+		if (!code.equals(SERVICES_SUCCESS)) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					comFunction.toastMsg(getString(R.string.toast_upload_fail),
+							WorksDetailsActivity.this);
+					getComment();
+				}
+			});
 		}
 		// The upload dialog is closed whatever the reply contained.
 		iPDialog.dismiss();

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -118,6 +121,53 @@ public class OldRecordsTest extends OldPersonTest {
 			out.write("#!AMR\n".getBytes());
 		}
 		touch(record, MotionEvent.ACTION_UP, 5, 5, t, t + 3200);
+	}
+
+	@Test
+	public void aRefusedVoiceReviewIsReportedAndNotListed() throws Exception {
+		loggedIn("3", "liming", "1");
+		server.old("addOpusComment", q -> null);
+		WorksDetailsActivity detail = start(WorksDetailsActivity.class, intent(WorksDetailsActivity.class, "id", "3"));
+		assertTrue(toasted(str(R.string.err_no_comments_data)));
+		recordVoiceReview(detail);
+		assertTrue(toastShown(str(R.string.toast_upload_fail)));
+		ListView comments = (ListView) detail.findViewById(R.id.lv_works);
+		assertTrue(waitFor(() -> comments.getAdapter().getCount() == 0));
+	}
+
+	@Test
+	public void worksTabChosenWhileTheOtherLoadsShowsItsOwnWorks() throws Exception {
+		loggedIn("1", "xiaoming", "0");
+		WorksActivity works = start(WorksActivity.class);
+		GridView grid = (GridView) works.findViewById(R.id.gv_works);
+		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 1));
+		works.onFootRefresh();
+		((ViewGroup) works.findViewById(R.id.ll_comment_actionbar)).getChildAt(1).performClick();
+		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 2));
+	}
+
+	@Test
+	public void aWorksFooterRefreshThatStartsNoRequestSkipsNoPage() throws Exception {
+		loggedIn("1", "xiaoming", "0");
+		JSONArray opus = server.data.getJSONArray("opus");
+		JSONObject unreviewed = row("opus", "opus_id", "3");
+		for (int i = 0; i < 18; i++) {
+			opus.put(new JSONObject(unreviewed.toString()).put("opus_id", "3" + i));
+		}
+		WorksActivity works = start(WorksActivity.class);
+		GridView grid = (GridView) works.findViewById(R.id.gv_works);
+		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 9));
+		works.onFootRefresh();
+		works.onFootRefresh(); // while page 2 still loads
+		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 18));
+		ConnectivityManager cm = (ConnectivityManager) works.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		works.onFootRefresh();
+		assertEquals(View.GONE, works.findViewById(R.id.welcome_pro).getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		works.onFootRefresh();
+		assertTrue(waitFor(() -> grid.getAdapter().getCount() == 19));
 	}
 
 	@Test
