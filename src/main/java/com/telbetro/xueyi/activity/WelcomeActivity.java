@@ -264,6 +264,9 @@ public class WelcomeActivity extends Activity {
 						downloadDialog(version, url);
 					} else if (result.equals(SERVICES_IS_NEW)) {
 						loading();
+					} else {
+						// A check that failed goes on, as one made offline does.
+						loading();
 					}
 				}
 			} catch (Exception e) {

@@ -109,6 +109,17 @@ public class OldEntryTest extends AppTest {
 		shadowOf(cm).setActiveNetworkInfo(info);
 	}
 
+	@Test
+	public void anUpdateCheckWithoutAReplyGoesOn() throws Exception {
+		server.old("version", q -> null);
+		try {
+			start(WelcomeActivity.class);
+			assertEquals(MainPageActivity.class.getName(), nextScreen());
+		} finally {
+			freshServer();
+		}
+	}
+
 	static MainPageActivity mainPage() {
 		return build(MainPageActivity.class).setup().get();
 	}
