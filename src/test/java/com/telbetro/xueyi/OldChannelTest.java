@@ -2,6 +2,7 @@ package com.telbetro.xueyi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -231,6 +233,8 @@ public class OldChannelTest extends AppTest {
 		shadowOf(up).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpg)));
 		Intent crop = nextStarted();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		// The crop writes over what it is given: a copy, not the gallery's picture.
+		assertNotEquals(Uri.fromFile(jpg), crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		shadowOf(up).receiveResult(crop, Activity.RESULT_OK, new Intent());
 		assertEquals(2, photos.getAdapter().getCount());
 

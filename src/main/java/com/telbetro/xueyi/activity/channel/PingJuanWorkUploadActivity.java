@@ -204,7 +204,17 @@ public class PingJuanWorkUploadActivity extends Activity implements UploadUtil.O
 				if (data != null && data.getData() != null) {
 					if (!data.getData().equals("")
 							|| !data.getData().equals("null")) {
-						imageUri = data.getData();						
+						// The crop writes over its input, so it gets a temp copy and the gallery's
+						// picture stays as it was.
+						TMP_IMAGE_FILE_NAME = getTempName();
+						comFunction.mkFilePath(getString(R.string.app_path_image_temp));
+						Bitmap bitmap = comFunction.decodeUriAsBitmap(this, data.getData());
+						if (bitmap != null) {
+							comFunction.saveBitmapForJPEG(bitmap,
+									getString(R.string.app_path_image_temp) + TMP_IMAGE_FILE_NAME);
+						}
+						imageUri = Uri.fromFile(new File(getString(R.string.app_path_image_temp)
+								+ TMP_IMAGE_FILE_NAME));
 						startPhotoZoom(imageUri);
 					}
 				}
@@ -238,7 +248,7 @@ public class PingJuanWorkUploadActivity extends Activity implements UploadUtil.O
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
-	// Uses the same Uri as input and output, so the cropped JPEG replaces the source content.
+	// Uses the same Uri as input and output, so the cropped JPEG replaces the content it was given.
 	// return-data is false, so the bitmap must be read back from the Uri.
 	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -271,8 +281,8 @@ public class PingJuanWorkUploadActivity extends Activity implements UploadUtil.O
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			// The temp capture is deleted once its cropped content has been copied into the work
-			// directory.
+			// The temp capture or gallery copy is deleted once its cropped content has been copied
+			// into the work directory.
 			File tmpfile = new File(getString(R.string.app_path_image_temp)
 					+ TMP_IMAGE_FILE_NAME);
 			if (tmpfile.exists()) {
