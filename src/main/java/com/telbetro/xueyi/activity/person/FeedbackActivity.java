@@ -143,8 +143,11 @@ public class FeedbackActivity extends FragmentActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			submitFeedback=null;
-			// The text is cleared on every outcome, including a failed request.
-			edit_feedback.setText("");
+			// The text is cleared only once the server has taken it, so a failed request keeps it
+			// for another try.
+			if ("200".equals(result)) {
+				edit_feedback.setText("");
+			}
 			// A non-null result means a code was parsed, and the server message is shown whatever
 			// that code is.
 			if (result != null) {

@@ -187,6 +187,17 @@ public class OldAccountTest extends OldPersonTest {
 	}
 
 	@Test
+	public void feedbackThatGetsNoReplyStaysTyped() throws Exception {
+		loggedIn("1", "xiaoming", "0");
+		FeedbackActivity fb = start(FeedbackActivity.class);
+		type(fb, R.id.txt_feedback_advice, "希望多一些水彩课程");
+		server.old("memberFeedback", q -> null);
+		click(fb, R.id.btn_feedback_submit);
+		assertTrue(toasted(str(R.string.err_net_link)));
+		assertEquals("希望多一些水彩课程", text(fb, R.id.txt_feedback_advice));
+	}
+
+	@Test
 	public void aboutShowsTheServersTextWithItsImagesOnTheServer() {
 		AboutActivity about = start(AboutActivity.class);
 		WebView wv = (WebView) about.findViewById(R.id.wv_about);
