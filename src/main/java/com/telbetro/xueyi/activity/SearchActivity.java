@@ -279,8 +279,8 @@ public class SearchActivity extends Activity implements OnLoadMoreListener {
 
 	/**
 	 * Only one SearchTask runs at a time: while one is in flight, further calls are dropped, not
-	 * queued. The keyword is always re-read from the field, so the text at call time is what gets
-	 * sent.
+	 * queued; the task searches again when it ends if the text changed meanwhile. The keyword is
+	 * always re-read from the field, so the text at call time is what gets sent.
 	 */
 	private void search() {
 		keyword = edt_inputcagegory.getText().toString();
@@ -390,6 +390,7 @@ public class SearchActivity extends Activity implements OnLoadMoreListener {
 
 	private class SearchTask extends AsyncTask<Void, Void, String> {
 		private final String category_id = SearchActivity.this.category_id;
+		private final String keyword = SearchActivity.this.keyword;
 		private ProgressDialog pd = new ProgressDialog(SearchActivity.this);
 		private List<NameValuePair> paramsList;
 		private JSONObject jojb;
@@ -628,6 +629,11 @@ public class SearchActivity extends Activity implements OnLoadMoreListener {
 			if (pd.isShowing()) {
 				pd.dismiss();
 				pd = null;
+			}
+			// Text typed while this task ran was dropped by search(), so it is searched now.
+			if (!keyword.equals(SearchActivity.this.keyword)) {
+				pageCount = 1;
+				search();
 			}
 		}
 	}

@@ -286,6 +286,16 @@ public class OldNewsTest extends AppTest {
 	}
 
 	@Test
+	public void searchTypedOnWhileAnEarlierSearchRunsFindsTheLastText() {
+		SearchActivity search = start(SearchActivity.class);
+		EditText input = (EditText) search.findViewById(R.id.input_search_cagegory);
+		AutoPull2RefreshListView lv = (AutoPull2RefreshListView) search.findViewById(R.id.search_result);
+		input.setText("不存在");
+		input.setText("联考");
+		assertTrue(waitFor(() -> rows(lv) == 2));
+	}
+
+	@Test
 	public void searchInTheModesItsCallersPreset() {
 		MainPageActivity main = build(MainPageActivity.class).setup().get();
 		NewsMainActivity news = newsTab(main);
