@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
@@ -17,19 +19,19 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Loads an image from its URL into an ImageView off the main thread, keeping it in memory and in
- * the files folder (FileManager.getSaveFilePath()).
+ * Loads an image from its URL into an ImageView off the main thread, keeping it in memory (the
+ * most recently used, up to an eighth of the heap) and in the files folder
+ * (FileManager.getSaveFilePath()).
  */
 public class ImageLoader {
 	private static final ExecutorService POOL = Executors.newFixedThreadPool(4);
-	private final Map<String, Bitmap> memoryCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
+	private final MemoryCache memoryCache = new LruMemoryCache((int) (Runtime.getRuntime().maxMemory() / 8));
 	private final Map<ImageView, String> imageViews = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final File cacheDir;
