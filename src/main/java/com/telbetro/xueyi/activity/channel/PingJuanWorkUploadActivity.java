@@ -208,13 +208,12 @@ public class PingJuanWorkUploadActivity extends Activity implements UploadUtil.O
 						// picture stays as it was.
 						TMP_IMAGE_FILE_NAME = getTempName();
 						comFunction.mkFilePath(getString(R.string.app_path_image_temp));
+						String tmpPath = getString(R.string.app_path_image_temp) + TMP_IMAGE_FILE_NAME;
 						Bitmap bitmap = comFunction.decodeUriAsBitmap(this, data.getData());
 						if (bitmap != null) {
-							comFunction.saveBitmapForJPEG(bitmap,
-									getString(R.string.app_path_image_temp) + TMP_IMAGE_FILE_NAME);
+							comFunction.saveBitmapForJPEG(bitmap, tmpPath);
 						}
-						imageUri = Uri.fromFile(new File(getString(R.string.app_path_image_temp)
-								+ TMP_IMAGE_FILE_NAME));
+						imageUri = Uri.fromFile(new File(tmpPath));
 						startPhotoZoom(imageUri);
 					}
 				}
